@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garbemex.classes.QCHelper;
+import com.garbemex.qcop.QCSettings;
 import com.garbemex.qcop.ch.R;
 import com.garbemex.tables.tblChkListCategory;
 import com.garbemex.tables.tblChkListCategoryArrayList;
@@ -269,7 +270,7 @@ public class QCCustomerDashboard extends Activity
 
 	private void downloadImages(String imageName) throws IOException
 	{
-		String root = QCHelper.PathProjectFiles ;
+		String root = QCHelper.PathProjectFiles + "";
 		File myDir = new File(root+"/Photos/Project_Id_" + QCHelper.ActiveProject.PID);
 		if (!myDir.exists())
 			myDir.mkdirs();
@@ -288,9 +289,9 @@ public class QCCustomerDashboard extends Activity
 		{ 
 			String FileforURL = "";
 			if (QCHelper.IsOnLiveServer)
-				FileforURL = "http://203.0.113.12/QCop.Client/DfctImages/" + QCHelper.ActiveProject.PID +"/" + imageName;
+				FileforURL = "http://" + QCSettings.ServerAddress + "/QCop.Client/DfctImages/" + QCHelper.ActiveProject.PID +"/" + imageName;
 			else
-				FileforURL = "http://203.0.113.12/QCop.Client/DfctImages/" + QCHelper.ActiveProject.PID +"/" + imageName;
+				FileforURL = "http://" + QCSettings.ServerAddress + "/QCop.Client/DfctImages/" + QCHelper.ActiveProject.PID +"/" + imageName;
 			
 			URL url = new URL(FileforURL); 
 			connection = (HttpURLConnection) url.openConnection(); 

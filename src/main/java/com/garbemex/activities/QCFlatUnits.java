@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garbemex.classes.QCHelper;
+import com.garbemex.qcop.QCSettings;
 import com.garbemex.qcop.ch.R;
 import com.garbemex.tables.tblChkListCategory;
 import com.garbemex.tables.tblChkListCategoryArrayList;
@@ -170,8 +171,8 @@ public class QCFlatUnits extends Activity
         try 
         {
         	String strDownload = QCHelper.IsOnLiveServer
-        			? "http://203.0.113.12/QCop.Site/DfctImages/" + QCHelper.ActiveProject.PID + "/" +  fileName
-        			: "http://203.0.113.12/QCop.Site/DfctImages/" + QCHelper.ActiveProject.PID + "/" +  fileName;
+        			? "http://" + QCSettings.ServerAddress + "/QCop.Site/DfctImages/" + QCHelper.ActiveProject.PID + "/" +  fileName
+        			: "http://" + QCSettings.ServerAddress + "/QCop.Site/DfctImages/" + QCHelper.ActiveProject.PID + "/" +  fileName;
         	urlConn = (HttpURLConnection) new URL(strDownload).openConnection();	        	
 	        urlConn.connect();
 	        

@@ -548,6 +548,15 @@ public class QCRFIReportAct extends Activity {
 	                            }
 	                        });
 	                		LL_Rpt_Button_2.addView(btnDelete);
+	                		Button btnTrail = new Button(_activity.getApplicationContext());
+	                		btnTrail.setBackgroundResource(R.drawable.button_blue);
+	                		btnTrail.setText("Trail");
+	                		btnTrail.setOnClickListener(new View.OnClickListener() {
+	                			public void onClick(View v) {
+	                				ShowAuditTrail((tblRFIWorkMain) LL_Rpt_Details.getTag());
+	                			}
+	                		});
+	                		LL_Rpt_Button_2.addView(btnTrail);
 	                		
 	                		
 	           			 LinearLayout LL_Rpt_Details_Buttons = new LinearLayout(_activity.getApplicationContext());

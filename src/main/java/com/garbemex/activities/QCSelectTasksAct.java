@@ -186,6 +186,8 @@ public class QCSelectTasksAct  extends Activity
 		Button btnTaskObsPending = (Button) findViewById(R.id.btnTaskObsPending);
 		Button btnTaskMatPending = (Button) findViewById(R.id.btnTaskMatPending);
 		Button btnTaskWpPending = (Button) findViewById(R.id.btnTaskWpPending);
+		Button btnTaskWdc = (Button) findViewById(R.id.btnTaskWdc);
+		Button btnTaskWdcPending = (Button) findViewById(R.id.btnTaskWdcPending);
 		
 		// Only the exact value "Y" enables a module. Any other value, including lowercase,
 		// disables both of its buttons.
@@ -206,6 +208,10 @@ public class QCSelectTasksAct  extends Activity
 		
 		btnTaskWp.setEnabled((activeMapping.PmAccess.equals("Y")) ? true : false);
 		btnTaskWpPending.setEnabled((activeMapping.PmAccess.equals("Y")) ? true : false);
+		
+		// No mapping flag names WDC; its checker list (GetWdcCheckers) goes by PrjAccess.
+		btnTaskWdc.setEnabled((activeMapping.PrjAccess.equals("Y")) ? true : false);
+		btnTaskWdcPending.setEnabled((activeMapping.PrjAccess.equals("Y")) ? true : false);
 		
 		// Contractors and makers never see the dashboard buttons. The other module buttons stay
 		// visible and are only disabled.
@@ -245,6 +251,7 @@ public class QCSelectTasksAct  extends Activity
 		
 		Button btnTaskMatPending = (Button) findViewById(R.id.btnTaskMatPending);
 		Button btnTaskWpPending = (Button) findViewById(R.id.btnTaskWpPending);
+		Button btnTaskWdcPending = (Button) findViewById(R.id.btnTaskWdcPending);
 		
 		// Qa
 		long uid = QCHelper.ActiveUser.uid;
@@ -438,6 +445,8 @@ public class QCSelectTasksAct  extends Activity
 			wdc.open();
 			wdc.QueryGetPendingForAction(WhereWdc);
 			wdc.close();
+
+			btnTaskWdcPending.setText(String.valueOf(wdc.size()));
 		}
 		catch (SQLException e)
 		{
@@ -752,6 +761,24 @@ public class QCSelectTasksAct  extends Activity
 	}
 
 	
+	public void btnTaskWdc_click(View v)
+	{
+		QCHelper.TaskSelected = "Wdc";
+		startActivity(new Intent(QCSelectTasksAct.this, QCTabBarAct.class));
+	}
+
+	public void btnTaskWdcPending_click(View v)
+	{
+		Button btnTaskWdcPending = (Button) findViewById(R.id.btnTaskWdcPending);
+		int count = Integer.parseInt(btnTaskWdcPending.getText().toString());
+		if (count > 0)
+		{
+			QCHelper.TaskSelected = "Wdc_Pending";
+			QCHelper.QryWhere = WhereWdc;
+			startActivity(new Intent(QCSelectTasksAct.this, QCTabBarAct.class));
+		}
+	}
+
 	public void btnTaskBoQ_click(View v)
 	{
 		QCHelper.TaskSelected = "BoQ";

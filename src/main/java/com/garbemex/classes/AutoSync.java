@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
 import com.garbemex.tables.tblActAuditTrail;
+import com.garbemex.qcop.QCSettings;
 import com.garbemex.tables.tblActAuditTrailArrayList;
 import com.garbemex.tables.tblActivityRegister;
 import com.garbemex.tables.tblActivityRegisterArrayList;
@@ -78,13 +79,13 @@ import org.apache.commons.net.ftp.FTPReply;
 
 public class AutoSync {	
 	private Activity _activity;
-	private ProgressDialog _ProgressDialog;
+	ProgressDialog _ProgressDialog;
 	private String _ProgMsg;
 	private Connection pConnection=null;
-	private Statement pStatement=null;
-	private FTPClient pFTPClient=new FTPClient();
+	Statement pStatement=null;
+	FTPClient pFTPClient=new FTPClient();
 	private int mPrjID = 0;
-	private String Ver="";
+	String Ver="";
 	
 	public AutoSync(Activity activity) {
 		_activity = activity;
@@ -243,7 +244,7 @@ public class AutoSync {
 	}
 	
 	
-	private void UploadQA()
+	void UploadQA()
 	{
 		//uploading general data
 		try{
@@ -519,7 +520,7 @@ public class AutoSync {
 	}
 
 	
-	private void UploadHS()
+	void UploadHS()
 	{
 		//uploading general data
 		try{
@@ -784,7 +785,7 @@ public class AutoSync {
 	}
 	
 	
-	private void UploadSnag()
+	void UploadSnag()
 	{
 		//uploading snag data
 		try{
@@ -934,7 +935,7 @@ public class AutoSync {
 		return strReturn;
 	}
 	
-	private void UploadNC()
+	void UploadNC()
 	{
 		//uploading observation data
 		try{
@@ -2418,7 +2419,7 @@ public class AutoSync {
 		try 
 		{
 			pFTPClient.setDataTimeout(100000);
-			pFTPClient.connect(InetAddress.getByName("203.0.113.12"), 28);   
+			pFTPClient.connect(InetAddress.getByName(QCSettings.ServerAddress), 28);   
 		    
 			isConnected = pFTPClient.login("FTP_USER", "FTP_PASSWORD");
 		    if (FTPReply.isPositiveCompletion(pFTPClient.getReplyCode()))
@@ -2490,7 +2491,7 @@ public class AutoSync {
         
         String downloadFileUrl;
         
-        downloadFileUrl="http://203.0.113.12/QCop.Client/DfctImages/"+mPrjID+"/"+fName;        
+        downloadFileUrl="http://" + QCSettings.ServerAddress + "/QCop.Client/DfctImages/"+mPrjID+"/"+fName;        
         
         HttpURLConnection urlConnection = null;
         InputStream input = null;

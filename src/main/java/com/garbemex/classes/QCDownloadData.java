@@ -5,6 +5,8 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
 import com.garbemex.activities.QCInitialAct;
+import com.garbemex.activities.QCSyncAct;
+import com.garbemex.qcop.QCSettings;
 import com.garbemex.tables.tblActivityArrayList;
 import com.garbemex.tables.tblActivityRegisterArrayList;
 import com.garbemex.tables.tblChkListCategoryArrayList;
@@ -170,7 +172,10 @@ public class QCDownloadData {
             else
                 QCHelper.ShowInformationMessage(_activity, "Internet Failure, Sync Incomplete. Please try again.");
         } else {
-            if (_fromActivityNo == 2)
+            if (_fromActivityNo == 1) {
+                _ProgressDialog.dismiss();
+                ((QCSyncAct) _activity).LoadProjects();
+            } else if (_fromActivityNo == 2)
                 ((QCInitialAct) _activity).navigateToLoginAct();
             else if (_fromActivityNo > 1) {
                 if (QCHelper.SyncMod.length() > 0) {
@@ -1430,12 +1435,10 @@ public class QCDownloadData {
                 _ProgMsg = "Download Success!!";
                 publishProgress(100);
                 _ProgressDialog.dismiss();
-
-                if (_fromActivityNo == 2) {
-                    ((QCInitialAct) _activity).navigateToLoginAct();
-                }
             } catch (Exception ex) {
-                QCHelper.ShowInformationMessage(_activity, "There is some error:\n" + ex.getMessage());
+                ex.printStackTrace();
+                _Section = _ProgMsg;
+                return 0;
             }
             return 1;
         }
@@ -1473,9 +1476,9 @@ public class QCDownloadData {
             try {
                 String ImgPath = "";
                 if (QCHelper.IsOnLiveServer)
-                    ImgPath = "http://203.0.113.12/QCop.Client/DfctImages/" + QCHelper.SelectedProjectToDownload.PID + "/" + ImgName;
+                    ImgPath = "http://" + QCSettings.ServerAddress + "/QCop.Client/DfctImages/" + QCHelper.SelectedProjectToDownload.PID + "/" + ImgName;
                 else
-                    ImgPath = "http://203.0.113.12/QCop.Client/DfctImages/" + QCHelper.SelectedProjectToDownload.PID + "/" + ImgName;
+                    ImgPath = "http://" + QCSettings.ServerAddress + "/QCop.Client/DfctImages/" + QCHelper.SelectedProjectToDownload.PID + "/" + ImgName;
                 url = new URL(ImgPath);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.connect();
@@ -1521,9 +1524,9 @@ public class QCDownloadData {
             try {
                 String ImgPath = "";
                 if (QCHelper.IsOnLiveServer)
-                    ImgPath = "http://203.0.113.12/QCop.Client/DfctImages/" + QCHelper.SelectedProjectToDownload.PID + "/" + ImgName;
+                    ImgPath = "http://" + QCSettings.ServerAddress + "/QCop.Client/DfctImages/" + QCHelper.SelectedProjectToDownload.PID + "/" + ImgName;
                 else
-                    ImgPath = "http://203.0.113.12/QCop.Client/DfctImages/" + QCHelper.SelectedProjectToDownload.PID + "/" + ImgName;
+                    ImgPath = "http://" + QCSettings.ServerAddress + "/QCop.Client/DfctImages/" + QCHelper.SelectedProjectToDownload.PID + "/" + ImgName;
                 url = new URL(ImgPath);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.connect();

@@ -968,7 +968,7 @@ public class QCHelper {
 
     public static String GetSQLServerConnectionString() {
         String connectionString;
-        connectionString = "jdbc:jtds:sqlserver:/203.0.113.12:1833;instanceName=MSSQLServer;DatabaseName="
+        connectionString = "jdbc:jtds:sqlserver:/" + QCSettings.ServerAddress + ":1833;instanceName=MSSQLServer;DatabaseName="
                 + "QcopSite" + ";integratedSecurity=true;user=sa;password=DB_PASSWORD";
         return connectionString;
     }

@@ -9,6 +9,8 @@ public class QCSettings {
 	public double ApplicationVersion = 1.0;
 	public int TabID = 0;
 	public int AutoSync = 0;
+	/** The central server's host (SQL Server, FTP, photos); kept even while no Settings.xml is loaded. */
+	public static String ServerAddress = "203.0.113.12";
 	
 	public QCSettings() {
 		ApplicationVersion = 1.0;
@@ -22,6 +24,7 @@ public class QCSettings {
 		strSTR42 += "ApplicationVersion=\"" + String.valueOf(QCHelper.APP_VERSION) + "\" ";
 		strSTR42 += "TabID=\"" + String.valueOf(TabID) + "\" ";
 		strSTR42 += "AutoSync=\"" + String.valueOf(AutoSync) + "\" ";
+		strSTR42 += "ServerAddress=\"" + ServerAddress + "\" ";
 		strSTR42 += "/>";
 		return strSTR42;
 	}
@@ -41,6 +44,8 @@ public class QCSettings {
 				try {
 					objToReturn.ApplicationVersion = 2.0;
 					
+					if (!QCHelper.getNodeValue(xmlString, "ServerAddress").equals(""))
+						ServerAddress = QCHelper.getNodeValue(xmlString, "ServerAddress");
 					objToReturn.TabID          = QCHelper.getNodeValueInt(xmlString, "TabID");
 					objToReturn.AutoSync       = QCHelper.getNodeValueInt(xmlString, "AutoSync");
 					
