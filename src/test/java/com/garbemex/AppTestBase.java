@@ -1,0 +1,123 @@
+package com.garbemex;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.garbemex.activities.QCInitialAct;
+import com.garbemex.activities.QCLoginAct;
+import com.garbemex.activities.QCSelectTasksAct;
+import com.garbemex.classes.QCHelper;
+import com.garbemex.qcop.QCSettings;
+import com.garbemex.qcop.ch.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.sqlserver.SqlServerStandIn;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as Android starts it, against the server stand-ins on this machine: Settings.xml points
+ * the app at 127.0.0.1 before the launcher runs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected SqlServerStandIn server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = SqlServerStandIn.start();
+		QCHelper.Settings = null;
+		QCHelper.AutoSyncRunning = false;
+		QCHelper.GoForDownload = false;
+		QCHelper.FullDownload = false;
+		QCHelper.SyncMod = "";
+		QCHelper.UpdateAllPathsAndCreateFolders();
+		writeSettings(1, 0);
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		server.close();
+	}
+
+	protected void writeSettings(int tabId, int autoSync) throws Exception {
+		QCSettings s = new QCSettings();
+		s.TabID = tabId;
+		s.AutoSync = autoSync;
+		QCSettings.ServerAddress = SqlServerStandIn.HOST;
+		QCHelper.writeXMLFile(QCHelper.PathFileXmlSettings, s.getXMLString());
+	}
+
+	/** Runs the main looper until the condition holds, letting background tasks work. */
+	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 60000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	/** The activity that the given one started, created and resumed. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertTrue("no activity started by " + from, intent != null);
+		assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(expected.getName()));
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	protected static <T extends Activity> T waitForNext(Activity from, Class<T> expected) throws InterruptedException {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return next(from, expected);
+	}
+
+	/** From the launcher to the login screen (downloading the master data on a first start). */
+	protected QCLoginAct startApp() throws InterruptedException {
+		QCInitialAct initial = Robolectric.buildActivity(QCInitialAct.class).setup().get();
+		return waitForNext(initial, QCLoginAct.class);
+	}
+
+	protected QCSelectTasksAct login(String name, String password, String project) throws InterruptedException {
+		QCLoginAct login = startApp();
+		((EditText) login.findViewById(R.id.txtLoginName)).setText(name);
+		((EditText) login.findViewById(R.id.txtPassword)).setText(password);
+		select((Spinner) login.findViewById(R.id.cmbLoginProjects), project);
+		login.findViewById(R.id.btnLogin).performClick();
+		return next(login, QCSelectTasksAct.class);
+	}
+
+	protected static void select(Spinner spinner, String text) {
+		for (int i = 0; i < spinner.getCount(); i++) {
+			if (String.valueOf(spinner.getItemAtPosition(i)).equals(text)) {
+				spinner.setSelection(i);
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError(text + " not in spinner");
+	}
+
+	protected static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String lastDialogText() {
+		return String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle());
+	}
+}
