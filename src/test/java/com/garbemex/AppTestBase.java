@@ -2,7 +2,10 @@ package com.garbemex;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -10,6 +13,7 @@ import android.widget.Spinner;
 import com.garbemex.activities.QCInitialAct;
 import com.garbemex.activities.QCLoginAct;
 import com.garbemex.activities.QCSelectTasksAct;
+import com.garbemex.activities.QCTabBarAct;
 import com.garbemex.classes.QCHelper;
 import com.garbemex.qcop.QCSettings;
 import com.garbemex.qcop.ch.R;
@@ -19,12 +23,18 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import stubs.sqlserver.SqlServerStandIn;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,7 +127,32 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	protected static String lastDialogText() {
-		return String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle());
+	/** The message of the last alert the app showed. */
+	protected static String lastAlert() {
+		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	/** The task screen's button opens the tab bar; the tab's activity is returned (Location, Inspection, Sync, Report). */
+	protected static Activity openTab(QCSelectTasksAct tasks, int taskButton, String tab) {
+		click(tasks, taskButton);
+		QCTabBarAct bar = next(tasks, QCTabBarAct.class);
+		bar.getTabHost().setCurrentTabByTag(tab);
+		shadowOf(Looper.getMainLooper()).idle();
+		return bar.getLocalActivityManager().getActivity(tab);
+	}
+
+	/** Answers the camera intent that the activity started, as the camera would: a JPEG at EXTRA_OUTPUT. */
+	protected static File answerCamera(Activity activity) throws Exception {
+		Activity parent = activity.getParent() != null ? activity.getParent() : activity;
+		ShadowActivity.IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
+		Uri uri = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		File file = new File(Environment.getExternalStorageDirectory(), "QCop CH/ProjectFiles/Photos/"
+				+ uri.getPath().substring("/photos/".length()));
+		BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+		ImageIO.write(image, "jpg", file);
+		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+		shadowOf(Looper.getMainLooper()).idle();
+		return file;
 	}
 }

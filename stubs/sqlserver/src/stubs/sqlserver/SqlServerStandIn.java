@@ -77,7 +77,7 @@ public class SqlServerStandIn implements AutoCloseable {
 		return new SqlServerStandIn();
 	}
 
-	public void close() throws Exception {
+	public void close() throws IOException, SQLException {
 		http.stop(0);
 		ftp.stop();
 		tds.close();

@@ -97,6 +97,8 @@ public class TdsServer implements Closeable {
 			// client went away
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			clients.remove(s);
 		}
 	}
 
@@ -290,6 +292,7 @@ public class TdsServer implements Closeable {
 
 		Reply error(SQLException e) {
 			String msg = String.valueOf(e.getMessage()).split("; SQL statement:|\n")[0];
+			msg = msg.substring(0, Math.min(msg.length(), 4000));
 			Reply t = new Reply().i(50000).b(1).b(16).s(msg.length()).add(msg.getBytes(UCS2)).bvarchar("QCOP").bvarchar("").s(1);
 			return b(0xAA).s(t.size()).add(t);
 		}

@@ -59,7 +59,8 @@ public class QCQAInspectionSubAct extends Activity {
 	private tblQaWorkMain ptblWorkMain;
 	private tblQaWorkSubArrayList ptblQaSubList;
 	private tblHsWorkSubArrayList ptblHsSubList;
-	private boolean IsHs = QCHelper.TaskSelected.startsWith("HSE");
+	// The graph screens open QA items with no task chosen yet.
+	private boolean IsHs = String.valueOf(QCHelper.TaskSelected).startsWith("HSE");
 	private tblChkListItemArrayList ptblItemList;
 	// The maker and checker comment boxes of each card, in the order of ptblQaSubList.
 	private ArrayList<EditText[]> NotesList = new ArrayList<EditText[]>();
@@ -148,7 +149,6 @@ public class QCQAInspectionSubAct extends Activity {
 		}
 
 		LinearLayout ll_MainList = (LinearLayout) findViewById(R.id.LL_MatSub_ListMain);
-		ll_MainList.removeAllViews();
 		for (int i = 0; i < ptblQaSubList.size(); i++) {
 			ll_MainList.addView(MakeCard(ptblQaSubList.get(i), (i + 1) + "/" + ptblQaSubList.size()));
 		}

@@ -48,6 +48,6 @@ public class StartLoginTest extends AppTestBase {
 		select((android.widget.Spinner) login.findViewById(R.id.cmbLoginProjects), "Green Park");
 		click(login, R.id.btnLogin);
 		assertNull(shadowOf(login).getNextStartedActivity());
-		assertEquals("Invalid login name or password.", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("Invalid login name or password.", lastAlert());
 	}
 }
