@@ -1,0 +1,40 @@
+package com.garbemex;
+
+import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TabHost;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowViewGroup;
+
+/**
+ * Robolectric's own shadows of TabActivity, TabHost and TabSpec keep tabs in a list of their own (a new TabHost
+ * outside the layout, no tab views, no activities started). These shadows implement nothing, so the framework's
+ * code runs: the tab bar's layout, its tab views and the tabs' activities in the LocalActivityManager, as on a
+ * device. Named in src/test/resources/robolectric.properties.
+ */
+public class RealTabBar {
+	@Implements(TabActivity.class)
+	public static class Activity extends ShadowActivity {
+	}
+
+	@Implements(TabHost.class)
+	public static class Host extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class Spec {
+	}
+
+	/** A tab's activity is launched by ActivityThread.startActivityNow, which asks this with a system context Robolectric has not got. */
+	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+	public static class NoSandbox {
+		@Implementation
+		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+			return false;
+		}
+	}
+}
