@@ -1,5 +1,7 @@
 package com.garbemex;
 
+import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
@@ -8,7 +10,9 @@ import android.widget.TabHost;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Robolectric's own shadows of TabActivity, TabHost and TabSpec keep tabs in a list of their own (a new TabHost
@@ -18,7 +22,20 @@ import org.robolectric.shadows.ShadowViewGroup;
  */
 public class RealTabBar {
 	@Implements(TabActivity.class)
-	public static class Activity extends ShadowActivity {
+	public static class Bar extends ShadowActivityGroup {
+		@Implementation
+		protected Activity getCurrentActivity() {
+			return ((ActivityGroup) realActivity).getLocalActivityManager().getCurrentActivity();
+		}
+	}
+
+	/** A tab's activity has the tab bar as parent (ShadowActivity keeps a parent of its own, never set for them). */
+	@Implements(Activity.class)
+	public static class Child extends ShadowActivity {
+		@Implementation
+		protected Activity getParent() {
+			return ReflectionHelpers.getField(realActivity, "mParent");
+		}
 	}
 
 	@Implements(TabHost.class)

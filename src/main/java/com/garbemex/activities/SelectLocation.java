@@ -113,5 +113,7 @@ public class SelectLocation extends Activity
 
 		((TextView) findViewById(R.id.lblSelectedLevel)).setText(QCHelper.getLevelName(level));
 		QCHelper.UpdateSelectedLocation();
+		// The register screens show QCHelper.SelectedLevel as their heading when they resume.
+		QCHelper.UpdateSelectedLocationNew(QCHelper.getNodePathWithName(level), null, null, null, null);
 	}
 }

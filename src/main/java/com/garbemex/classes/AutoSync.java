@@ -1768,7 +1768,7 @@ public class AutoSync {
 		
 		String SQL_Img = "";
 	  	
-		SQL_Img="SELECT I.InternalID, I.ImageID, I.InspID, I.PrjID, I.ChkID, I.TabID, I.ImageName, I.New, I.AuditTrail_ID, I.ImageSubID, I.Cycle " +
+		SQL_Img="SELECT I.InternalID, I.ImageID, I.InspID, I.PrjID, I.ChkID, I.TabID, I.ImageName, I.New, I.AuditTrail_ID, I.ImageSubID, I.Cycle, I.ItemID " +
 				 " FROM tblPivotChklistImage I " +
 				 " INNER JOIN tblQaWorkSub S ON I.InspID=S.InspID And I.TabID=S.TabID AND I.PrjID=S.PrjID " +
 				 "INNER JOIN tblQaWorkMain M ON M.MainID=S.MainID And M.TabID=S.TabID And M.PrjID=S.PrjID WHERE M.PrjID="+

@@ -1,15 +1,27 @@
 package com.garbemex.activities;
 
+import android.app.AlertDialog;
+import android.os.Looper;
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.garbemex.AppTestBase;
 import com.garbemex.classes.QCHelper;
+import com.garbemex.classes.SyncTest;
 import com.garbemex.qcop.ch.R;
 import com.garbemex.tables.tblUsersArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,4 +62,107 @@ public class StartLoginTest extends AppTestBase {
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertEquals("Invalid login name or password.", lastAlert());
 	}
+
+	@Test
+	public void tabletIdDialogWritesSettingsAndOpensSyncTab() throws Exception {
+		new File(QCHelper.PathFileXmlSettings).delete();
+		QCSelectTasksAct tasks = login("checker", "pass", "Green Park");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText("7");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(QCHelper.readXMLFile(QCHelper.PathFileXmlSettings, true).contains("TabID=\"7\""));
+		QCTabBarAct bar = next(tasks, QCTabBarAct.class);
+		assertEquals("Sync", bar.getTabHost().getCurrentTabTag());
+		QCSyncAct sync = (QCSyncAct) bar.getCurrentActivity();
+		assertTrue(((CheckBox) sync.findViewById(R.id.chkSyncUsers)).isChecked());
+		Spinner projects = (Spinner) sync.findViewById(R.id.cmbSyncProjects);
+		waitFor(() -> projects.getCount() == 3);
+	}
+
+	/** Nothing in the code starts QCSettingsAct (its menu and the task screen's menus offer no way); it is run on its own. */
+	@Test
+	public void settingsScreenSavesTabletId() throws Exception {
+		startApp();
+		QCSettingsAct settings = Robolectric.buildActivity(QCSettingsAct.class).setup().get();
+		EditText tabId = (EditText) settings.findViewById(R.id.txtTabletID);
+		assertEquals("1", tabId.getText().toString());
+		tabId.setText("");
+		settings.btnSaveSettings_click(null);
+		assertEquals("Please select 'Tablet ID'", ShadowToast.getTextOfLatestToast());
+		tabId.setText("5");
+		settings.btnSaveSettings_click(null);
+		assertTrue(QCHelper.readXMLFile(QCHelper.PathFileXmlSettings, true).contains("TabID=\"5\""));
+	}
+
+	@Test
+	public void taskButtonsOpenTabBarWithTheirTabs() throws Exception {
+		QCSelectTasksAct tasks = login("checker", "pass", "Green Park");
+		assertEquals("Location:SelectLocation Inspection:QCQAInspectionAct Sync:QCSyncAct Report:QCReportAct", tabs(tasks, R.id.btnTaskQA));
+		assertEquals("Inspection:QCWdcAct Sync:QCSyncAct Report:QCWdcReportAct", tabs(tasks, R.id.btnTaskWdc));
+		assertEquals("Location:SelectLocation Inspection:QCLaborAct Sync:QCSyncAct", tabs(tasks, R.id.btnTaskDlr));
+	}
+
+	private static String tabs(QCSelectTasksAct tasks, int button) throws Exception {
+		click(tasks, button);
+		QCTabBarAct bar = next(tasks, QCTabBarAct.class);
+		String tabs = "";
+		for (int i = 0; i < bar.getTabWidget().getTabCount(); i++) {
+			bar.getTabHost().setCurrentTab(i);
+			tabs += " " + bar.getTabHost().getCurrentTabTag() + ":" + bar.getCurrentActivity().getClass().getSimpleName();
+		}
+		Spinner projects = (Spinner) bar.getLocalActivityManager().getActivity("Sync").findViewById(R.id.cmbSyncProjects);
+		waitFor(() -> projects.getCount() == 3);
+		return tabs.trim();
+	}
+
+	@Test
+	public void pendingCounterOpensReportWithItsFilter() throws Exception {
+		QCSelectTasksAct tasks = login("checker", "pass", "Green Park");
+		SyncTest.download(tasks, "Green Park");
+		assertEquals("1", ((Button) tasks.findViewById(R.id.btnTaskQaPending)).getText().toString());
+		click(tasks, R.id.btnTaskQaPending);
+		QCTabBarAct bar = next(tasks, QCTabBarAct.class);
+		assertEquals("Report", bar.getTabHost().getCurrentTabTag());
+		assertTrue(bar.getCurrentActivity() instanceof QCReportAct);
+		assertEquals("IntimatedTo=1 And (Status='New' OR Status='Open') And NextActionBy='C'", QCHelper.QryWhere);
+	}
+
+	@Test
+	public void locationTabSetsLevelForOtherTabs() throws Exception {
+		QCSelectTasksAct tasks = login("checker", "pass", "Green Park");
+		QCTabBarAct bar = (QCTabBarAct) SyncTest.download(tasks, "Green Park").getParent();
+		bar.getTabHost().setCurrentTabByTag("Inspection");
+		bar.getTabHost().setCurrentTabByTag("Location");
+		ListView levels = (ListView) bar.getCurrentActivity().findViewById(R.id.lstLevels);
+		int flat = 0;
+		while (!levels.getItemAtPosition(flat).equals("Tower A\\Floor 1\\Flat 101"))
+			flat++;
+		levels.performItemClick(null, flat, 0);
+		assertEquals(111, QCHelper.Level2ID);
+		assertEquals(771, QCHelper.Level3ID);
+		bar.getTabHost().setCurrentTabByTag("Inspection");
+		assertEquals("Green Park\\Tower A\\Floor 1\\Flat 101",
+				((TextView) bar.getCurrentActivity().findViewById(R.id.lblHeading)).getText().toString());
+	}
+
+	@Test
+	public void logoutRefusedWhileRowsWaitForUpload() throws Exception {
+		QCSelectTasksAct tasks = login("maker", "pass", "Green Park");
+		SyncTest.newQaInspection(1);
+		logout(tasks);
+		assertEquals("There are items pending to be uploaded. Please Sync them.", lastAlert());
+		assertFalse(tasks.isFinishing());
+
+		SyncTest.local("UPDATE tblQaWorkMain SET NewRec='N'");
+		logout(tasks);
+		assertTrue(tasks.isFinishing());
+	}
+
+	private static void logout(QCSelectTasksAct tasks) {
+		SyncTest.contextItem(tasks, R.id.imgUser, "Logout");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 }
+
