@@ -16,9 +16,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Robolectric's own shadows of TabActivity, TabHost and TabSpec keep tabs in a list of their own (a new TabHost
- * outside the layout, no tab views, no activities started). These shadows implement nothing, so the framework's
- * code runs: the tab bar's layout, its tab views and the tabs' activities in the LocalActivityManager, as on a
- * device. Named in src/test/resources/robolectric.properties.
+ * outside the layout, no tab views, no activities started). These shadows let the framework's code run instead:
+ * the tab bar's layout, its tab views and the tabs' activities in the LocalActivityManager, as on a device
+ * (getCurrentActivity the current tab's activity, getParent of a tab's activity the tab bar).
+ * Named in src/test/resources/robolectric.properties.
  */
 public class RealTabBar {
 	@Implements(TabActivity.class)

@@ -2,6 +2,7 @@ package com.garbemex.activities;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -50,10 +51,11 @@ public class StartLoginTest extends AppTestBase {
 		assertEquals("Lake View", QCHelper.ActiveProject.ProjectName);
 		assertTrue(((Button) tasks.findViewById(R.id.btnTaskQA)).isEnabled());
 		assertFalse(((Button) tasks.findViewById(R.id.btnTaskMat)).isEnabled());
+		assertEquals(View.GONE, tasks.findViewById(R.id.btnTaskDb).getVisibility());
 	}
 
 	@Test
-	public void wrongPasswordIsRefused() throws Exception {
+	public void loginRefusesWrongPasswordMissingProjectAndUnassignedProject() throws Exception {
 		QCLoginAct login = startApp();
 		((android.widget.EditText) login.findViewById(R.id.txtLoginName)).setText("checker");
 		((android.widget.EditText) login.findViewById(R.id.txtPassword)).setText("wrong");
@@ -61,6 +63,17 @@ public class StartLoginTest extends AppTestBase {
 		click(login, R.id.btnLogin);
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertEquals("Invalid login name or password.", lastAlert());
+
+		((android.widget.EditText) login.findViewById(R.id.txtPassword)).setText("pass");
+		select((android.widget.Spinner) login.findViewById(R.id.cmbLoginProjects), "Select");
+		click(login, R.id.btnLogin);
+		assertEquals("Please select a project.", lastAlert());
+
+		((android.widget.EditText) login.findViewById(R.id.txtLoginName)).setText("store");
+		select((android.widget.Spinner) login.findViewById(R.id.cmbLoginProjects), "Lake View");
+		click(login, R.id.btnLogin);
+		assertEquals("You are not assigned to this project.", lastAlert());
+		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
 	@Test
@@ -117,15 +130,21 @@ public class StartLoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void pendingCounterOpensReportWithItsFilter() throws Exception {
-		QCSelectTasksAct tasks = login("checker", "pass", "Green Park");
+	public void pendingCountersOpenReportTabWithTheirFilter() throws Exception {
+		QCSelectTasksAct tasks = login("subcon", "pass", "Green Park");
 		SyncTest.download(tasks, "Green Park");
-		assertEquals("1", ((Button) tasks.findViewById(R.id.btnTaskQaPending)).getText().toString());
+		assertEquals("0", ((Button) tasks.findViewById(R.id.btnTaskQaPending)).getText().toString());
 		click(tasks, R.id.btnTaskQaPending);
+		assertNull(shadowOf(tasks).getNextStartedActivity());
+
+		assertEquals("2", ((Button) tasks.findViewById(R.id.btnTaskSnagPending)).getText().toString());
+		click(tasks, R.id.btnTaskSnagPending);
 		QCTabBarAct bar = next(tasks, QCTabBarAct.class);
+		// A subcontractor's Snag has no Inspection tab, so Report is the third tab.
+		assertEquals(3, bar.getTabWidget().getTabCount());
 		assertEquals("Report", bar.getTabHost().getCurrentTabTag());
-		assertTrue(bar.getCurrentActivity() instanceof QCReportAct);
-		assertEquals("IntimatedTo=1 And (Status='New' OR Status='Open') And NextActionBy='C'", QCHelper.QryWhere);
+		assertTrue(bar.getCurrentActivity() instanceof QCSnagReportAct);
+		assertEquals("(IntimatedTo=3 OR ReAssignedTo=3) And (Status='New' OR Status='Re-Open' OR Status='Overdue')", QCHelper.QryWhere);
 	}
 
 	@Test

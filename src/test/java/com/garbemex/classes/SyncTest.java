@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.Spinner;
@@ -160,14 +161,18 @@ public class SyncTest extends AppTestBase {
 
 	@Test
 	public void syncMenuUploadsOneModuleAndRefreshesCounts() throws Exception {
-		QCSelectTasksAct tasks = login("maker", "pass", "Green Park");
+		QCSelectTasksAct tasks = login("checker", "pass", "Green Park");
+		Button pending = (Button) tasks.findViewById(R.id.btnTaskQaPending);
+		assertEquals("0", pending.getText().toString());
 		newQaInspection(8);
 		contextItem(tasks, R.id.btnSyncTask, "QA (1)");
 		waitFor(() -> QCHelper.SyncMod.isEmpty());
 
 		assertEquals("Columns cast", server("SELECT Notes FROM tblQaWorkMain WHERE TabID=1 AND MainID=8"));
+		assertEquals("1", server("SELECT COUNT(*) FROM tblQaWorkMainAuditTrail WHERE TabID=1 AND MainID=8"));
 		assertEquals("qa_8.jpg", server("SELECT ImageName FROM tblPivotChkListImage WHERE TabID=1"));
-		assertEquals("0", value(QCHelper.PathProjectDbQCop, "SELECT COUNT(*) FROM tblPivotChkListImage WHERE New='Yes'"));
-		contextItem(tasks, R.id.btnSyncTask, "QA (0)");
+		assertEquals("0", value(QCHelper.PathProjectDbQCop, "SELECT COUNT(*) FROM tblQaWorkMain WHERE NewRec='Yes'"));
+		// The seed's inspection for the checker and the uploaded one, both downloaded back.
+		assertEquals("2", pending.getText().toString());
 	}
 }
