@@ -2,12 +2,9 @@ package com.garbemex.activities;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.LocalActivityManager;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.view.Window;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -25,76 +22,21 @@ import org.h2.util.DateTimeUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.time.LocalDate;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.TimeZone;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Daily labour (issue 16): the Dlr task's Register tab (QCLaborAct) and its upload from the task screen's sync menu. */
-@Config(shadows = {DlrModuleTest.RealTabHost.class, DlrModuleTest.RealTabSpec.class, DlrModuleTest.RealTabActivity.class, DlrModuleTest.TabActivities.class})
 public class DlrModuleTest extends AppTestBase {
-
-	/** Robolectric's own TabHost shadows keep the tabs in a list and start no tab activity; these let the real ones run. */
-	@Implements(android.widget.TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(android.widget.TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
-
-	@Implements(android.app.TabActivity.class)
-	public static class RealTabActivity extends ShadowActivityGroup {
-	}
-
-	/** Starts a tab's activity as LocalActivityManager would (created, resumed, not shown in a window of its own). */
-	@Implements(LocalActivityManager.class)
-	public static class TabActivities {
-		@RealObject LocalActivityManager real;
-		final Map<String, ActivityController<? extends Activity>> started = new HashMap<>();
-		ActivityController<? extends Activity> resumed;
-
-		@Implementation
-		protected Window startActivity(String id, Intent intent) throws Exception {
-			ActivityController<? extends Activity> ac = started.get(id);
-			if (resumed != null && resumed != ac)
-				resumed.pause();
-			if (ac == null) {
-				Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-				ac = Robolectric.buildActivity(c, intent);
-				ReflectionHelpers.setField(Activity.class, ac.get(), "mParent", ReflectionHelpers.getField(real, "mParent"));
-				ac.create().start().postCreate(null).resume();
-				started.put(id, ac);
-			} else if (resumed != ac)
-				ac.resume();
-			resumed = ac;
-			return ac.get().getWindow();
-		}
-
-		@Implementation
-		protected Activity getActivity(String id) {
-			return started.containsKey(id) ? started.get(id).get() : null;
-		}
-	}
 
 	QCTabBarAct bar;
 	QCSelectTasksAct tasks;
