@@ -53,7 +53,7 @@ public class QCUploadData extends AutoSync {
 	private static final String MAT_MAIN = "MainID,PrjID,TabID,Cycle,Level1ID,Level2ID,Level3ID,Level4ID,Level5ID,Level6ID,RaisedBy,ChkdBy,OrigDate,ChkdDate,ExpDate,CloseDate,CategoryID,GroupID,Notes,Contractor,Status,Vendor,VehicleNo,BrandName,ChallanNo,Spec,IntimatedTo,IntimatedToKL,Quantity,Unit";
 	private static final String MAT_SUB = "MainID,InspID,PrjID,TabID,Cycle,ChkdBy,ChkdDate,GroupID,ItemID,Specification,Description,DescriptionKL,CurrentStatus,Status_Cont,Status_Client,Status_KL";
 	private static final String WDC_MAIN = "MainID,PrjID,TabID,Cycle,Level1ID,Level2ID,Level3ID,Level4ID,Level5ID,Level6ID,RaisedBy,ChkdBy,OrigDate,ChkdDate,CloseDate,CategoryID,GroupID,Notes,Status,IntimatedTo";
-	private static final String WP_MAIN = "MainID,PrjID,TabID,Cycle,Level1ID,Level2ID,Level3ID,Level4ID,Level5ID,Level6ID,Location1,RaisedBy,ChkdBy,OrigDate,ChkdDate,ExpDate,CloseDate,CategoryID,GroupID,Notes,Contractor,Status,DwgNo,WI_Spec,IntimatedTo,NextActionBy";
+	private static final String WP_MAIN = "MainID,PrjID,TabID,Cycle,Level1ID,Level2ID,Level3ID,Level4ID,Level5ID,Level6ID,Location1,RaisedBy,ChkdBy,OrigDate,ChkdDate,ExpDate,CloseDate,CategoryID,GroupID,Notes,Contractor,Status,DwgNo,WI_Spec,IntimatedTo";
 	private static final String CHECKLIST_SUB = "MainID,InspID,PrjID,TabID,Cycle,ChkdBy,ChkdDate,GroupID,ItemID,Specification,Description,CurrentStatus,Status_Cont,Status_Client";
 	private static final String CHECKLIST_IMAGE = "ImageID,ImageSubID,InspID,ItemID,PrjID,ChkID,TabID,Cycle,ImageName,AuditTrail_ID";
 	private static final String DLR = "DlrID,PrjID,TabID,Level1ID,Level2ID,ContractorID,TradeID,SubTradeID,OrigDate,LastChkdDate,RaisedBy,LastChkdBy";
@@ -349,14 +349,21 @@ public class QCUploadData extends AutoSync {
 		mains.QuerySelectAllModifiedsAreYes();
 		for (int i = 0; i < mains.size(); i++) {
 			tblWpWorkMain r = mains.get(i);
+			// A new row that was modified too is in both lists; its insert sent it already.
+			if (i >= newRows && r.NewRec.equals("Yes"))
+				continue;
 			try {
 				List<Object> v = new ArrayList<Object>(Arrays.asList(r.MainID, r.PrjID, r.TabID, r.Cycle, r.Level1ID, r.Level2ID, r.Level3ID, r.Level4ID, r.Level5ID, r.Level6ID,
 						r.Location1, r.RaisedBy, r.ChkdBy, T(r.OrigDate), T(r.ChkdDate), T(r.ExpDate), T(r.CloseDate), r.CategoryID, r.GroupID, r.Notes, r.Contractor,
-						r.Status, r.DwgNo, r.WI_Spec, r.IntimatedTo, r.NextActionBy));
+						r.Status, r.DwgNo, r.WI_Spec, r.IntimatedTo));
+				// The trail row is the permit as sent; the next action falls to the other role.
+				List<Object> trail = new ArrayList<Object>(v);
+				v.add(GetNextActionBy());
 				if (i < newRows)
-					Insert("tblWpWorkMain", WP_MAIN, v);
+					Insert("tblWpWorkMain", WP_MAIN + ",NextActionBy", v);
 				else
-					Update("tblWpWorkMain", WP_MAIN, "PrjID,TabID,MainID", v, r.PrjID, r.TabID, r.MainID);
+					Update("tblWpWorkMain", WP_MAIN + ",NextActionBy", "PrjID,TabID,MainID", v, r.PrjID, r.TabID, r.MainID);
+				Insert("tblWpWorkMainAuditTrail", WP_MAIN, trail);
 				mains.MarkAsUploaded(r.InternalID);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -374,6 +381,8 @@ public class QCUploadData extends AutoSync {
 		subs.QuerySelectAllModifiedsAreYes();
 		for (int i = 0; i < subs.size(); i++) {
 			tblWpWorkSub r = subs.get(i);
+			if (i >= newRows && r.NewRec.equals("Yes"))
+				continue;
 			try {
 				if (i < newRows)
 					Insert("tblWpWorkSub", CHECKLIST_SUB, Values(r));
