@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import android.support.v4.content.FileProvider;
+
 import com.garbemex.activities.QCInitialAct;
 import com.garbemex.activities.QCLoginAct;
 import com.garbemex.activities.QCSelectTasksAct;
@@ -28,6 +30,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -54,6 +58,12 @@ public abstract class AppTestBase {
 		QCHelper.GoForDownload = false;
 		QCHelper.FullDownload = false;
 		QCHelper.SyncMod = "";
+		QCHelper.ReturnFromQaSub = QCHelper.ReturnFromHsSub = QCHelper.ReturnFromMatSub = false;
+		QCHelper.ReturnFromWpSub = QCHelper.ReturnFromWdcSub = QCHelper.ReturnFromConfirm = false;
+		// FileProvider keeps the roots it read first, and each test has its own storage folder.
+		Field cache = FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
 		QCHelper.UpdateAllPathsAndCreateFolders();
 		writeSettings(1, 0);
 	}

@@ -3,8 +3,6 @@ package com.garbemex.activities;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TabActivity;
-import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -17,66 +15,27 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
-import android.support.v4.content.FileProvider;
 
 import com.garbemex.AppTestBase;
 import com.garbemex.classes.QCHelper;
 import com.garbemex.qcop.ch.R;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Work permits. The tab bar runs the framework's TabActivity and TabHost, which start the tabs' activities. */
-@Config(shadows = { WpModuleTest.RealTab.class, WpModuleTest.RealHost.class, WpModuleTest.RealSpec.class, WpModuleTest.NoSandbox.class })
 public class WpModuleTest extends AppTestBase {
-	@Implements(TabActivity.class)
-	public static class RealTab extends ShadowActivity {
-	}
-
-	@Implements(TabHost.class)
-	public static class RealHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealSpec {
-	}
-
-	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
-	public static class NoSandbox {
-		@Implementation
-		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
-			return false;
-		}
-	}
-
 	private QCTabBarAct bar;
-
-	/** FileProvider keeps the roots it read first (each test has its own storage); an earlier test's item screen set the flag. */
-	@Before
-	public void freshState() throws Exception {
-		QCHelper.ReturnFromWpSub = false;
-		Field cache = FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
-	}
 
 	/** Logs in, opens the Wp task and downloads checklists, levels and work from the Sync tab. */
 	private QCSelectTasksAct start(String user) throws Exception {
