@@ -853,7 +853,7 @@ public class QCSelectTasksAct  extends Activity
 		if (v.getId()==R.id.btnSyncTask)
 		{
 			// Each count comes from a fresh query on the project database, run every time the menu
-			// opens. The short tags QA, NC, SG, MT, DLR, HS and WP are what onContextItemSelected
+			// opens. The short tags QA, NC, SG, MT, DLR, HS, WP and WDC are what onContextItemSelected
 			// matches on.
 			menu.add(0, v.getId(), 0, "QA (" + GetQaPending() + ")"); 
 			menu.add(0, v.getId(), 0, "NC (" + GetNcPending() + ")");
@@ -863,6 +863,7 @@ public class QCSelectTasksAct  extends Activity
 			
 			menu.add(0, v.getId(), 0, "HS (" + GetHsPending() + ")");
 			menu.add(0, v.getId(), 0, "WP (" + GetWpPending() + ")");
+			menu.add(0, v.getId(), 0, "WDC (" + GetWdcPending() + ")");
 		}
 	}
 	

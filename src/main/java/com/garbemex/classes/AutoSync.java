@@ -1113,7 +1113,7 @@ public class AutoSync {
 	}	
 	
 	
-	private String GetNextActionBy(){
+	String GetNextActionBy(){
 		boolean c=QCHelper.ActiveUser.IsSubContractor();		
 		boolean m=QCHelper.ActiveUser.IsMaker();
 		String strReturn="";

@@ -261,9 +261,12 @@ public class QCUploadData extends AutoSync {
 		mains.QuerySelectAllModifiedsAreYes();
 		for (int i = 0; i < mains.size(); i++) {
 			tblWdcWorkMain r = mains.get(i);
+			// A new row is listed again among the modified ones; its insert already carried it.
+			if (i >= newRows && r.NewRec.equals("Yes"))
+				continue;
 			try {
 				List<Object> v = Values(r);
-				v.add(r.NextActionBy);
+				v.add(GetNextActionBy());
 				if (i < newRows)
 					Insert("tblWdcWorkMain", WDC_MAIN + ",NextActionBy", v);
 				else
@@ -299,6 +302,8 @@ public class QCUploadData extends AutoSync {
 		subs.QuerySelectAllModifiedsAreYes();
 		for (int i = 0; i < subs.size(); i++) {
 			tblWdcWorkSub r = subs.get(i);
+			if (i >= newRows && r.NewRec.equals("Yes"))
+				continue;
 			try {
 				if (i < newRows)
 					Insert("tblWdcWorkSub", CHECKLIST_SUB, Values(r));

@@ -1,0 +1,309 @@
+package com.garbemex.activities;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.ListView;
+import androidx.test.platform.app.InstrumentationRegistry;
+import com.android.internal.view.menu.ContextMenuBuilder;
+import android.widget.TextView;
+import java.io.File;
+
+import com.garbemex.AppTestBase;
+import com.garbemex.classes.QCHelper;
+import com.garbemex.qcop.ch.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowViewGroup;
+import android.app.ActivityGroup;
+import android.app.LocalActivityManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Window;
+import java.util.HashMap;
+import java.util.Map;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+import android.app.TabActivity;
+import android.widget.TabHost;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@Config(shadows = { WdcModuleTest.RealTabHost.class, WdcModuleTest.RealTabSpec.class, WdcModuleTest.RealTabActivity.class,
+		WdcModuleTest.RealActivityGroup.class, WdcModuleTest.TabActivities.class })
+public class WdcModuleTest extends AppTestBase {
+
+	// Robolectric's TabHost/TabActivity shadows neither add tab views nor start the tabs' activities:
+	// these let the real classes run, and TabActivities starts each tab's activity as a child of the
+	// tab bar, resuming the shown one as the bar resumes.
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	@Implements(ActivityGroup.class)
+	public static class RealActivityGroup extends ShadowActivity {
+	}
+
+	@Implements(TabActivity.class)
+	public static class RealTabActivity extends ShadowActivity {
+	}
+
+	@Implements(LocalActivityManager.class)
+	public static class TabActivities {
+		@RealObject
+		private LocalActivityManager real;
+		private final Map<String, ActivityController<? extends Activity>> tabs = new HashMap<>();
+		private ActivityController<? extends Activity> current;
+		private boolean resumed;
+
+		@Implementation
+		protected Window startActivity(String id, Intent intent) throws Exception {
+			ActivityController<? extends Activity> c = tabs.get(id);
+			if (resumed && current != null && current != c)
+				current.pause();
+			if (c == null) {
+				c = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).create();
+				Activity parent = ReflectionHelpers.getField(real, "mParent");
+				ReflectionHelpers.setField(c.get(), "mParent", parent);
+				shadowOf(c.get()).setParent(parent);
+				c.start().postCreate(null);
+				tabs.put(id, c);
+			}
+			if (resumed && current != c)
+				c.resume();
+			current = c;
+			return c.get().getWindow();
+		}
+
+		@Implementation
+		protected Activity getActivity(String id) {
+			return tabs.containsKey(id) ? tabs.get(id).get() : null;
+		}
+
+		@Implementation
+		protected Activity getCurrentActivity() {
+			return current == null ? null : current.get();
+		}
+
+		@Implementation
+		protected void dispatchResume() {
+			if (!resumed) {
+				resumed = true;
+				if (current != null)
+					current.resume();
+			}
+		}
+
+		@Implementation
+		protected void dispatchPause(boolean finishing) {
+			if (resumed && current != null)
+				current.pause();
+			resumed = false;
+		}
+
+		@Implementation
+		protected void dispatchCreate(Bundle state) {
+		}
+
+		@Implementation
+		protected void dispatchStop() {
+		}
+
+		@Implementation
+		protected void dispatchDestroy(boolean finishing) {
+		}
+
+		@Implementation
+		protected Bundle saveInstanceState() {
+			return null;
+		}
+	}
+
+	/** Logs in and downloads the libraries and locations of Green Park through the WDC Sync tab. */
+	private QCSelectTasksAct loginAndSync(String user) throws Exception {
+		QCSelectTasksAct tasks = login(user, "pass", "Green Park");
+		Activity sync = openTab(tasks, R.id.btnTaskWdc, "Sync");
+		Spinner projects = (Spinner) sync.findViewById(R.id.cmbSyncProjects);
+		waitFor(() -> projects.getCount() > 1);
+		select(projects, "Green Park");
+		((CheckBox) sync.findViewById(R.id.chkSyncChecklists)).setChecked(true);
+		((CheckBox) sync.findViewById(R.id.chkSyncLevels)).setChecked(true);
+		((CheckBox) sync.findViewById(R.id.chkSyncInspections)).setChecked(true);
+		click(sync, R.id.btnSyncDownload);
+		waitFor(() -> QCHelper.SyncMod.isEmpty());
+		sync.getParent().finish();
+		return tasks;
+	}
+
+	/** Raises "Slab casting" at Tower A / Floor 1 for the PM and returns the item screen. */
+	private QCWdcSubInspectionAct raise(QCSelectTasksAct tasks) {
+		QCWdcAct wdc = (QCWdcAct) openTab(tasks, R.id.btnTaskWdc, "Inspection");
+		select((Spinner) wdc.findViewById(R.id.cmbWdcCat), "Structure");
+		select((Spinner) wdc.findViewById(R.id.cmbWdcChecklist), "Slab casting");
+		select((Spinner) wdc.findViewById(R.id.cmbLevel1Wdc), "Tower A");
+		select((Spinner) wdc.findViewById(R.id.cmbWdcIntimatedTo), "Prakash Manager");
+		wdc.btnNext_click(null);
+		assertEquals("Please select a check Level2", ShadowToast.getTextOfLatestToast());
+		select((Spinner) wdc.findViewById(R.id.cmbLevel2Wdc), "Floor 1");
+		wdc.btnNext_click(null);
+		return next(wdc, QCWdcSubInspectionAct.class);
+	}
+
+	/** The one card of the item screen. */
+	private static ViewGroup card(Activity sub) {
+		return (ViewGroup) ((ViewGroup) sub.findViewById(R.id.LL_MatSub_ListMain)).getChildAt(0);
+	}
+
+	/** Answers the card's status buttons of a role (0 raiser, 1 PM) with a comment. */
+	private static void answer(ViewGroup card, int role, String status, String comment) {
+		((EditText) card.getChildAt(4 + 3 * role)).setText(comment);
+		ViewGroup buttons = (ViewGroup) card.getChildAt(5 + 3 * role);
+		for (int i = 0; i < buttons.getChildCount(); i++)
+			if (((Button) buttons.getChildAt(i)).getText().toString().equals(status))
+				buttons.getChildAt(i).performClick();
+	}
+
+	private static void saveAndNext(Activity sub) {
+		ViewGroup list = (ViewGroup) sub.findViewById(R.id.LL_MatSub_ListMain);
+		list.getChildAt(list.getChildCount() - 1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The first row of a query on the project database, its columns joined by "|". */
+	private static String row(String sql) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(QCHelper.PathProjectDbQCop, null, SQLiteDatabase.OPEN_READONLY);
+		Cursor c = db.rawQuery(sql, null);
+		String r = null;
+		if (c.moveToFirst()) {
+			r = c.getString(0);
+			for (int i = 1; i < c.getColumnCount(); i++)
+				r += "|" + c.getString(i);
+		}
+		c.close();
+		db.close();
+		return r;
+	}
+
+	/** The first button under root with this text. */
+	private static Button button(View root, String text) {
+		if (root instanceof Button && ((Button) root).getText().toString().equals(text))
+			return (Button) root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				Button b = button(((ViewGroup) root).getChildAt(i), text);
+				if (b != null)
+					return b;
+			}
+		return null;
+	}
+
+	/** Back from a screen over the tab bar: the bar pauses and resumes with its shown tab. */
+	private static void backTo(Activity bar) {
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(bar);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(bar);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The report tab's list once its rows are drawn. */
+	private static ViewGroup reportRows(Activity bar) throws InterruptedException {
+		Activity report = ((QCTabBarAct) bar).getLocalActivityManager().getActivity("Report");
+		waitFor(() -> report.findViewById(R.id.loadingPanelWdc).getVisibility() == View.GONE);
+		return (ViewGroup) report.findViewById(R.id.LL_Rpt_ListMainWdc);
+	}
+
+	/** Picks the WDC entry of the task screen's sync menu and waits for the upload and download. */
+	private static void syncWdc(QCSelectTasksAct tasks) throws InterruptedException {
+		ContextMenuBuilder menu = new ContextMenuBuilder(tasks);
+		tasks.onCreateContextMenu(menu, tasks.findViewById(R.id.btnSyncTask), null);
+		for (int i = 0; i < menu.size(); i++)
+			if (menu.getItem(i).getTitle().toString().startsWith("WDC"))
+				tasks.onContextItemSelected(menu.getItem(i));
+		waitFor(() -> QCHelper.SyncMod.isEmpty());
+	}
+
+	private String serverRow(String sql) throws Exception {
+		java.sql.ResultSet rs = server.db.createStatement().executeQuery(sql);
+		String r = null;
+		if (rs.next()) {
+			r = rs.getString(1);
+			for (int i = 2; i <= rs.getMetaData().getColumnCount(); i++)
+				r += "|" + rs.getString(i);
+		}
+		return r;
+	}
+
+	@Test
+	public void beRaisesWdcWithItsItemStatusCommentAndPhoto() throws Exception {
+		QCWdcSubInspectionAct sub = raise(loginAndSync("maker"));
+		assertEquals("1|1|1|11|111|2|6|New|Yes|", row("SELECT MainID, CategoryID, GroupID, Level1ID, Level2ID, RaisedBy, IntimatedTo, Status, NewRec, Confirmed FROM tblWdcWorkMain"));
+		ViewGroup card = card(sub);
+		assertEquals("Slab casting", ((TextView) card.getChildAt(1)).getText().toString());
+		((ViewGroup) card.getChildAt(2)).getChildAt(0).performClick();
+		File photo = answerCamera(sub);
+		answer(card, 0, "Yes", "Slab cured 7 days");
+		saveAndNext(sub);
+		assertTrue(sub.isFinishing());
+		assertEquals("1|1|1|Yes|Completed|Slab cured 7 days|Yes", row("SELECT MainID, InspID, ItemID, Status_Cont, CurrentStatus, Specification, Modified FROM tblWdcWorkSub"));
+		assertEquals(photo.getName() + "|1|1|Yes", row("SELECT ImageName, InspID, ItemID, New FROM tblPivotWdcImage"));
+	}
+
+	@Test
+	public void beConfirmsAndSyncsRowsAndPhotoUpAndBack() throws Exception {
+		QCSelectTasksAct tasks = loginAndSync("maker");
+		QCWdcSubInspectionAct sub = raise(tasks);
+		Activity bar = QCHelper.QCTabBarAct;
+		((ViewGroup) card(sub).getChildAt(2)).getChildAt(0).performClick();
+		File photo = answerCamera(sub);
+		answer(card(sub), 0, "Yes", "Done");
+		saveAndNext(sub);
+		backTo(bar);
+		ViewGroup rows = reportRows(bar);
+		assertEquals(1, rows.getChildCount());
+		button(rows, "Trail").performClick();
+		assertEquals("No Inspection Trail found", ShadowToast.getTextOfLatestToast());
+		button(rows, "Confirm").performClick();
+		QCWdcConfirmAct confirm = next(bar, QCWdcConfirmAct.class);
+		((EditText) confirm.findViewById(R.id.txtConfNotes)).setText("Ready for PM");
+		click(confirm, R.id.btnConfirm);
+		backTo(bar);
+		assertEquals("Queued", button(reportRows(bar), "Queued").getText().toString());
+		assertEquals("1|Yes|Yes", row("SELECT Cycle, Confirmed, Modified FROM tblWdcWorkMain"));
+
+		syncWdc(tasks);
+		assertEquals("1|1|New|C|Ready for PM|1", serverRow("SELECT MainID, TabID, Status, NextActionBy, Notes, Cycle FROM tblWdcWorkMain"));
+		assertEquals("Yes|Completed|Done", serverRow("SELECT Status_Cont, CurrentStatus, Specification FROM tblWdcWorkSub"));
+		assertEquals(photo.getName() + "|1", serverRow("SELECT ImageName, InspID FROM tblPivotWdcImage"));
+		assertTrue(new File(server.files, "Client/DfctImages/1/" + photo.getName()).exists());
+		assertEquals("1", serverRow("SELECT COUNT(*) FROM tblWdcWorkMainAuditTrail"));
+		assertEquals("C||", row("SELECT NextActionBy, NewRec, Modified FROM tblWdcWorkMain"));
+		assertEquals(photo.getName() + "|", row("SELECT ImageName, New FROM tblPivotWdcImage"));
+		backTo(bar);
+		rows = reportRows(bar);
+		assertFalse(button(rows, "Syncd").isEnabled());
+		button(rows, "Trail").performClick();
+		QCWdcAuditMainAct trail = next(bar, QCWdcAuditMainAct.class);
+		ListView list = (ListView) trail.findViewById(R.id.lvAuditTrail);
+		assertEquals(1, list.getCount());
+		assertTrue(list.getItemAtPosition(0).toString().contains("New\nBy: Mohan Maker\nNotes: Ready for PM"));
+	}
+}
