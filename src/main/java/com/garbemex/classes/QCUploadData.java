@@ -262,7 +262,7 @@ public class QCUploadData extends AutoSync {
 		for (int i = 0; i < mains.size(); i++) {
 			tblWdcWorkMain r = mains.get(i);
 			// A new row is listed again among the modified ones; its insert already carried it.
-			if (i >= newRows && r.NewRec.equals("Yes"))
+			if (i >= newRows && "Yes".equals(r.NewRec))
 				continue;
 			try {
 				List<Object> v = Values(r);
@@ -302,7 +302,7 @@ public class QCUploadData extends AutoSync {
 		subs.QuerySelectAllModifiedsAreYes();
 		for (int i = 0; i < subs.size(); i++) {
 			tblWdcWorkSub r = subs.get(i);
-			if (i >= newRows && r.NewRec.equals("Yes"))
+			if (i >= newRows && "Yes".equals(r.NewRec))
 				continue;
 			try {
 				if (i < newRows)

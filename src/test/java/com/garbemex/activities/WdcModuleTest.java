@@ -1,46 +1,51 @@
 package com.garbemex.activities;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.LocalActivityManager;
+import android.app.TabActivity;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.Spinner;
 import android.widget.ListView;
-import androidx.test.platform.app.InstrumentationRegistry;
-import com.android.internal.view.menu.ContextMenuBuilder;
+import android.widget.Spinner;
+import android.widget.TabHost;
 import android.widget.TextView;
-import java.io.File;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
 import com.garbemex.AppTestBase;
 import com.garbemex.classes.QCHelper;
 import com.garbemex.qcop.ch.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
-import android.app.ActivityGroup;
-import android.app.LocalActivityManager;
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.Window;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.util.ReflectionHelpers;
-import android.app.TabActivity;
-import android.widget.TabHost;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,11 +106,6 @@ public class WdcModuleTest extends AppTestBase {
 		}
 
 		@Implementation
-		protected Activity getCurrentActivity() {
-			return current == null ? null : current.get();
-		}
-
-		@Implementation
 		protected void dispatchResume() {
 			if (!resumed) {
 				resumed = true;
@@ -120,23 +120,12 @@ public class WdcModuleTest extends AppTestBase {
 				current.pause();
 			resumed = false;
 		}
+	}
 
-		@Implementation
-		protected void dispatchCreate(Bundle state) {
-		}
-
-		@Implementation
-		protected void dispatchStop() {
-		}
-
-		@Implementation
-		protected void dispatchDestroy(boolean finishing) {
-		}
-
-		@Implementation
-		protected Bundle saveInstanceState() {
-			return null;
-		}
+	/** FileProvider keeps the photo root of the first test's storage folder; each test has its own. */
+	@Before
+	public void forgetPhotoRoot() {
+		ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
 	}
 
 	/** Logs in and downloads the libraries and locations of Green Park through the WDC Sync tab. */
@@ -181,6 +170,12 @@ public class WdcModuleTest extends AppTestBase {
 		for (int i = 0; i < buttons.getChildCount(); i++)
 			if (((Button) buttons.getChildAt(i)).getText().toString().equals(status))
 				buttons.getChildAt(i).performClick();
+	}
+
+	/** Takes a photo of the card's item with the camera. */
+	private static File photo(Activity sub) throws Exception {
+		((ViewGroup) card(sub).getChildAt(2)).getChildAt(0).performClick();
+		return answerCamera(sub);
 	}
 
 	private static void saveAndNext(Activity sub) {
@@ -258,8 +253,11 @@ public class WdcModuleTest extends AppTestBase {
 		assertEquals("1|1|1|11|111|2|6|New|Yes|", row("SELECT MainID, CategoryID, GroupID, Level1ID, Level2ID, RaisedBy, IntimatedTo, Status, NewRec, Confirmed FROM tblWdcWorkMain"));
 		ViewGroup card = card(sub);
 		assertEquals("Slab casting", ((TextView) card.getChildAt(1)).getText().toString());
-		((ViewGroup) card.getChildAt(2)).getChildAt(0).performClick();
-		File photo = answerCamera(sub);
+		File photo = photo(sub);
+		shadowOf(sub).clearNextStartedActivities();
+		((ViewGroup) card.getChildAt(2)).getChildAt(1).performClick();
+		assertEquals(QCImagesAct.class.getName(), shadowOf(sub).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(photo.getName(), QCHelper.PhotosListToShow.get(0));
 		answer(card, 0, "Yes", "Slab cured 7 days");
 		saveAndNext(sub);
 		assertTrue(sub.isFinishing());
@@ -272,8 +270,7 @@ public class WdcModuleTest extends AppTestBase {
 		QCSelectTasksAct tasks = loginAndSync("maker");
 		QCWdcSubInspectionAct sub = raise(tasks);
 		Activity bar = QCHelper.QCTabBarAct;
-		((ViewGroup) card(sub).getChildAt(2)).getChildAt(0).performClick();
-		File photo = answerCamera(sub);
+		File photo = photo(sub);
 		answer(card(sub), 0, "Yes", "Done");
 		saveAndNext(sub);
 		backTo(bar);
@@ -300,10 +297,70 @@ public class WdcModuleTest extends AppTestBase {
 		backTo(bar);
 		rows = reportRows(bar);
 		assertFalse(button(rows, "Syncd").isEnabled());
+		shadowOf(bar).clearNextStartedActivities();
+		rows.getChildAt(0).performClick();
+		assertNull(shadowOf(bar).getNextStartedActivity());
 		button(rows, "Trail").performClick();
 		QCWdcAuditMainAct trail = next(bar, QCWdcAuditMainAct.class);
 		ListView list = (ListView) trail.findViewById(R.id.lvAuditTrail);
 		assertEquals(1, list.getCount());
 		assertTrue(list.getItemAtPosition(0).toString().contains("New\nBy: Mohan Maker\nNotes: Ready for PM"));
+	}
+
+	@Test
+	public void unattendedItemRefusesSaveAndConfirmAndNewRecordIsDeleted() throws Exception {
+		QCWdcSubInspectionAct sub = raise(loginAndSync("maker"));
+		Activity bar = QCHelper.QCTabBarAct;
+		photo(sub);
+		answer(card(sub), 0, "No", "");
+		assertEquals("A Comment is must for a NO status", ShadowToast.getTextOfLatestToast());
+		saveAndNext(sub);
+		assertEquals("All items must be attended", lastAlert());
+		assertFalse(sub.isFinishing());
+		sub.finish();
+		backTo(bar);
+		ViewGroup rows = reportRows(bar);
+		rows.getChildAt(0).performClick();
+		assertEquals(1, ((ViewGroup) next(bar, QCWdcSubInspectionAct.class).findViewById(R.id.LL_MatSub_ListMain)).getChildCount() - 1);
+		ShadowDialog.reset();
+		shadowOf(bar).clearNextStartedActivities();
+		button(rows, "Confirm").performClick();
+		assertEquals("All items must be attended", lastAlert());
+		assertNull(shadowOf(bar).getNextStartedActivity());
+		button(rows, "Delete").performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("0|0|0", row("SELECT (SELECT COUNT(*) FROM tblWdcWorkMain), (SELECT COUNT(*) FROM tblWdcWorkSub), (SELECT COUNT(*) FROM tblPivotWdcImage)"));
+	}
+
+	@Test
+	public void pmAttendsPendingWdcWithPhotoAndClosesIt() throws Exception {
+		server.db.createStatement().execute("INSERT INTO tblWdcWorkMain (MainID, PrjID, TabID, Cycle, Level1ID, Level2ID, Level3ID, Level4ID, Level5ID, Level6ID,"
+				+ " RaisedBy, ChkdBy, OrigDate, ChkdDate, CategoryID, GroupID, Notes, Status, IntimatedTo, NextActionBy)"
+				+ " VALUES (5, 1, 90, 1, 11, 111, 0, 0, 0, 0, 2, 2, '2024-05-01T10:00:00', '2024-05-01T10:00:00', 1, 1, 'Ready', 'New', 6, 'C')");
+		server.db.createStatement().execute("INSERT INTO tblWdcWorkSub (MainID, InspID, PrjID, TabID, Cycle, ChkdBy, ChkdDate, GroupID, ItemID,"
+				+ " Specification, Description, CurrentStatus, Status_Cont, Status_Client) VALUES (5, 7, 1, 90, 1, 2, '2024-05-01T10:00:00', 1, 1, 'Done', '', 'Completed', 'Yes', '')");
+		QCSelectTasksAct tasks = loginAndSync("pm");
+		assertEquals("1", ((Button) tasks.findViewById(R.id.btnTaskWdcPending)).getText().toString());
+		click(tasks, R.id.btnTaskWdcPending);
+		QCTabBarAct bar = next(tasks, QCTabBarAct.class);
+		reportRows(bar).getChildAt(0).performClick();
+		QCWdcSubInspectionAct sub = next(bar, QCWdcSubInspectionAct.class);
+		answer(card(sub), 1, "Yes", "Checked");
+		assertEquals("Please capture photo first", ShadowToast.getTextOfLatestToast());
+		File photo = photo(sub);
+		answer(card(sub), 1, "Yes", "Checked");
+		saveAndNext(sub);
+		backTo(bar);
+		button(reportRows(bar), "Confirm").performClick();
+		QCWdcConfirmAct confirm = next(bar, QCWdcConfirmAct.class);
+		((EditText) confirm.findViewById(R.id.txtConfNotes)).setText("Approved");
+		click(confirm, R.id.btnConfirm);
+
+		syncWdc(tasks);
+		assertEquals("Closed|M|Approved|2|6", serverRow("SELECT Status, NextActionBy, Notes, Cycle, ChkdBy FROM tblWdcWorkMain WHERE CloseDate IS NOT NULL"));
+		assertEquals("Yes|Closed|Checked|2", serverRow("SELECT Status_Client, CurrentStatus, Description, Cycle FROM tblWdcWorkSub"));
+		assertEquals(photo.getName() + "|7", serverRow("SELECT ImageName, InspID FROM tblPivotWdcImage"));
+		assertEquals("0", ((Button) tasks.findViewById(R.id.btnTaskWdcPending)).getText().toString());
 	}
 }
