@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -60,6 +61,7 @@ public abstract class AppTestBase {
 		QCHelper.SyncMod = "";
 		QCHelper.ReturnFromQaSub = QCHelper.ReturnFromHsSub = QCHelper.ReturnFromMatSub = false;
 		QCHelper.ReturnFromWpSub = QCHelper.ReturnFromWdcSub = QCHelper.ReturnFromConfirm = false;
+		QCHelper.level1ID = QCHelper.Level2ID = QCHelper.Level3ID = QCHelper.Level4ID = QCHelper.Level5ID = QCHelper.Level6ID = 0;
 		// FileProvider keeps the roots it read first, and each test has its own storage folder.
 		Field cache = FileProvider.class.getDeclaredField("sCache");
 		cache.setAccessible(true);
@@ -147,7 +149,7 @@ public abstract class AppTestBase {
 		click(tasks, taskButton);
 		QCTabBarAct bar = next(tasks, QCTabBarAct.class);
 		bar.getTabHost().setCurrentTabByTag(tab);
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // laid out as on a device
 		return bar.getLocalActivityManager().getActivity(tab);
 	}
 
