@@ -75,6 +75,12 @@ public class tblLocalMaxIDsArrayList extends ArrayList<tblLocalMaxIDs> {
             if (strTableName.equals("HSSub"))
                 strMaxIDCol = "SELECT HsSubMaxID As MaxID FROM ";
 
+            if (strTableName.equals("Mat"))
+                strMaxIDCol = "SELECT MatMaxID As MaxID FROM ";
+
+            if (strTableName.equals("MatSub"))
+                strMaxIDCol = "SELECT MatSubMaxID As MaxID FROM ";
+
             if (strTableName.equals("NC"))
                 strMaxIDCol = "SELECT NcMaxID As MaxID FROM ";
 
