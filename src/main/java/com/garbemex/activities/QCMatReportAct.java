@@ -671,6 +671,7 @@ public class QCMatReportAct extends Activity {
 				LL_Row7.addView(txtChkdNotes); // Add Notes separately
 				LL_Row9.addView(txtLevelName); // View Location
 
+				LL_Row8.addView(LL_Btn1);
 				// Show the delete button only for new records not yet with the contractor
 				if (!ptbl.Status.equals("Approved") && !ptbl.NextActionBy.equals("C") && ptbl.Status.equals("New"))
 				{

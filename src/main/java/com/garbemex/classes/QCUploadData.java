@@ -13,6 +13,8 @@ import com.garbemex.tables.tblMatWorkMainAuditTrail;
 import com.garbemex.tables.tblMatWorkMainAuditTrailArrayList;
 import com.garbemex.tables.tblMatWorkSub;
 import com.garbemex.tables.tblMatWorkSubArrayList;
+import com.garbemex.tables.tblMatWorkSubAuditTrail;
+import com.garbemex.tables.tblMatWorkSubAuditTrailArrayList;
 import com.garbemex.tables.tblPivotMatImage;
 import com.garbemex.tables.tblPivotMatImageArrayList;
 import com.garbemex.tables.tblPivotWdcImage;
@@ -141,9 +143,11 @@ public class QCUploadData extends AutoSync {
 		mains.QuerySelectAllModifiedsAreYes();
 		for (int i = 0; i < mains.size(); i++) {
 			tblMatWorkMain r = mains.get(i);
+			if (i >= newRows && r.NewRec.equals("Yes"))
+				continue;
 			try {
 				List<Object> v = Values(r);
-				v.add(r.NextActionBy);
+				v.add(MatNextActionBy(r, i < newRows));
 				if (i < newRows)
 					Insert("tblMatWorkMain", MAT_MAIN + ",NextActionBy", v);
 				else
@@ -169,6 +173,9 @@ public class QCUploadData extends AutoSync {
 		}
 		mainAudits.close();
 
+		tblMatWorkSubAuditTrailArrayList subAudits = new tblMatWorkSubAuditTrailArrayList(mActivity);
+		subAudits.open();
+
 		tblMatWorkSubArrayList subs = new tblMatWorkSubArrayList(mActivity);
 		subs.open();
 		subs.QuerySelectAllNewRecordsAreYes();
@@ -176,19 +183,34 @@ public class QCUploadData extends AutoSync {
 		subs.QuerySelectAllModifiedsAreYes();
 		for (int i = 0; i < subs.size(); i++) {
 			tblMatWorkSub r = subs.get(i);
+			if (i >= newRows && r.NewRec.equals("Yes"))
+				continue;
 			try {
-				List<Object> v = new ArrayList<Object>(Arrays.asList(r.MainID, r.InspID, r.PrjID, r.TabID, r.Cycle, r.ChkdBy, T(r.ChkdDate), r.GroupID, r.ItemID,
-						r.Specification, r.Description, r.DescriptionKL, r.CurrentStatus, r.Status_Cont, r.Status_Client, r.Status_KL));
+				List<Object> v = Values(r);
 				if (i < newRows)
 					Insert("tblMatWorkSub", MAT_SUB, v);
 				else
 					Update("tblMatWorkSub", MAT_SUB, "PrjID,TabID,MainID,InspID", v, r.PrjID, r.TabID, r.MainID, r.InspID);
 				subs.MarkAsUploaded(r.InternalID);
+				subAudits.addAuditTrial(r);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 		subs.close();
+
+		subAudits.QuerySelectAllNewRecordsAreYes();
+		for (tblMatWorkSubAuditTrail r : subAudits) {
+			try {
+				List<Object> v = Values(r);
+				v.add(0, r.Audit_ID);
+				Insert("tblMatWorkSubAuditTrail", "Audit_ID," + MAT_SUB, v);
+				subAudits.MarkAsUploaded(r);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		subAudits.close();
 
 		tblPivotMatImageArrayList images = new tblPivotMatImageArrayList(mActivity);
 		images.open();
@@ -420,6 +442,22 @@ public class QCUploadData extends AutoSync {
 		return new ArrayList<Object>(Arrays.asList(r.MainID, r.PrjID, r.TabID, r.Cycle, r.Level1ID, r.Level2ID, r.Level3ID, r.Level4ID, r.Level5ID, r.Level6ID,
 				r.RaisedBy, r.ChkdBy, T(r.OrigDate), T(r.ChkdDate), T(r.ExpDate), T(r.CloseDate), r.CategoryID, r.GroupID, r.Notes, r.Contractor, r.Status,
 				r.Vendor, r.VehicleNo, r.BrandName, r.ChallanNo, r.Spec, r.IntimatedTo, r.IntimatedToKL, r.Quantity, r.Unit));
+	}
+
+	private List<Object> Values(tblMatWorkSub r) {
+		return new ArrayList<Object>(Arrays.asList(r.MainID, r.InspID, r.PrjID, r.TabID, r.Cycle, r.ChkdBy, T(r.ChkdDate), r.GroupID, r.ItemID,
+				r.Specification, r.Description, r.DescriptionKL, r.CurrentStatus, r.Status_Cont, r.Status_Client, r.Status_KL));
+	}
+
+	/**
+	 * Whose turn it is next, in the codes the Mat screens and the pending counts read: the checker
+	 * (C) once the raiser's record is up, the approver (A) when the checker passes it on, else the
+	 * raiser (R), who sees it approved or rejected.
+	 */
+	private String MatNextActionBy(tblMatWorkMain r, boolean isNew) {
+		if (isNew)
+			return "C";
+		return r.Status.equals("Confirmed") ? "A" : "R";
 	}
 
 	private List<Object> Values(tblWdcWorkMain r) {

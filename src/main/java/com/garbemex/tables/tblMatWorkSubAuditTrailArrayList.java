@@ -33,6 +33,25 @@ public class tblMatWorkSubAuditTrailArrayList extends ArrayList<tblMatWorkSubAud
 		_SQLiteDB.close();
 	}
 	
+	/**
+	 * Call open() first: the row takes its Audit_ID from the same handle.
+	 */
+	public void addAuditTrial(tblMatWorkSub tblMatSub) throws SQLException {
+		new tblMatWorkSubAuditTrail(tblMatSub, _SQLiteDatabase).insertValues(_SQLiteDatabase);
+	}
+
+	public void QuerySelectAllNewRecordsAreYes() {
+		Cursor C = _SQLiteDatabase.query(TABLE_NAME, null, "NewRec='Yes'", null, null, null, null);
+		while (C.moveToNext()) {
+			add(tblMatWorkSubAuditTrail.cursorToTable(C));
+		}
+		C.close();
+	}
+
+	public void MarkAsUploaded(tblMatWorkSubAuditTrail Table) {
+		Table.updateNewRecordsToBlank(_SQLiteDatabase, Table.Audit_ID);
+	}
+
 	public void ExportDBDataToSQLite(ResultSet ResultTable) throws SQLException {
 		UpdateValuesFromDB(ResultTable);
 		writeDataToSQLite();

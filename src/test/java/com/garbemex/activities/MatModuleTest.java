@@ -1,6 +1,7 @@
 package com.garbemex.activities;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
 import android.content.Intent;
@@ -9,7 +10,12 @@ import android.widget.TabHost;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -17,6 +23,8 @@ import android.widget.Spinner;
 import com.garbemex.AppTestBase;
 import com.garbemex.classes.QCHelper;
 import com.garbemex.qcop.ch.R;
+import com.garbemex.tables.tblMatWorkMain;
+import com.garbemex.tables.tblMatWorkSub;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,9 +34,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -160,5 +171,150 @@ public class MatModuleTest extends AppTestBase {
 						+ "||'|'||BrandName||'|'||ChallanNo||'|'||Spec||'|'||Quantity||'|'||Unit||'|'||Status||'|'||NewRec FROM tblMatWorkMain"));
 		assertEquals(Arrays.asList("10|1|New", "11|2|New"), local("SELECT InspID||'|'||ItemID||'|'||CurrentStatus FROM tblMatWorkSub ORDER BY ItemID"));
 		assertEquals("Report", QCHelper.QCTabBarAct.getTabHost().getCurrentTabTag());
+	}
+
+	/** The views of the given type under root, in layout order, that pass the filter. */
+	private static <V extends View> List<V> views(View root, Class<V> type, String text) {
+		List<V> out = new ArrayList<>();
+		if (type.isInstance(root) && (text == null || text.equals(String.valueOf(((TextView) root).getText()))))
+			out.add(type.cast(root));
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+				out.addAll(views(((ViewGroup) root).getChildAt(i), type, text));
+		return out;
+	}
+
+	/** A material inspection on the server, raised by the store keeper on tablet 90 at Tower A. */
+	private void serverMat(int mainId, int groupId, String status, int intimatedTo, int approver, String nextAction) throws Exception {
+		server.db.createStatement().execute(String.format("INSERT INTO tblMatWorkMain (MainID, PrjID, TabID, Cycle, Level1ID, Level2ID, Level3ID, Level4ID, Level5ID,"
+				+ " Level6ID, RaisedBy, ChkdBy, OrigDate, ChkdDate, CategoryID, GroupID, Notes, Contractor, Status, Vendor, VehicleNo, BrandName, ChallanNo, Spec,"
+				+ " IntimatedTo, IntimatedToKL, NextActionBy, Quantity, Unit) VALUES (%d, 1, 90, 1, 11, 0, 0, 0, 0, 0, 4, 4, '2024-06-01T10:00:00.0',"
+				+ " '2024-06-01T10:00:00.0', 1, %d, 'Lot %1$d', 0, '%s', 'Ultra Cements', 'MH12 AB 1234', 'UltraTech', 'CH-77', 'OPC 53', %d, %d, '%s', 200, 'Bags')",
+				mainId, groupId, status, intimatedTo, approver, nextAction));
+	}
+
+	/** Items as the checker left them on the server: Yes, Confirmed. */
+	private void serverItems(int mainId, int groupId, int... items) throws Exception {
+		for (int item : items)
+			server.db.createStatement().execute(String.format("INSERT INTO tblMatWorkSub (MainID, InspID, PrjID, TabID, Cycle, ChkdBy, ChkdDate, GroupID, ItemID,"
+					+ " Specification, Description, DescriptionKL, CurrentStatus, Status_Cont, Status_Client, Status_KL) VALUES (%d, %d, 1, 90, 1, 2,"
+					+ " '2024-06-02T10:00:00.0', %d, %d, '', 'ok', '', 'Confirmed', 'Yes', 'Yes', '')", mainId, mainId * 10 + item, groupId, item));
+	}
+
+	/** Taps the first card of the report, which opens its items. */
+	private static QCMatInspectionSubAct openItems(Activity report) {
+		((ViewGroup) report.findViewById(R.id.LL_Rpt_MatListMain)).getChildAt(0).performClick();
+		return next(report, QCMatInspectionSubAct.class);
+	}
+
+	private static ViewGroup item(Activity sub, int i) {
+		return (ViewGroup) ((ViewGroup) sub.findViewById(R.id.LL_MatSub_ListMain)).getChildAt(i);
+	}
+
+	/** Presses the i-th button with this text on the card: 0 the checker's, 1 the approver's. */
+	private static void press(ViewGroup card, String text, int i) {
+		views(card, Button.class, text).get(i).performClick();
+	}
+
+	private static void saveAndNext(Activity sub) {
+		views(sub.findViewById(R.id.LL_MatSub_ListMain), Button.class, "Save & Next  >").get(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Job 2: the checker answers each item (photo first where needed, comment for No), then the approver. */
+	@Test
+	public void checkerAndApproverCheckItems() throws Exception {
+		serverMat(1, 1, "New", 2, 0, "C");
+		serverMat(2, 2, "Confirmed", 9, 7, "A");
+		serverItems(2, 2, 3);
+		QCMatInspectionSubAct sub = openItems(openMat(login("maker", "pass", "Green Park"), "Report"));
+		ViewGroup item1 = item(sub, 0), item2 = item(sub, 1);
+		assertFalse(views(item1, Button.class, "Yes").get(1).isEnabled());
+		press(item1, "Yes", 0);
+		assertEquals("New", ((tblMatWorkSub) item1.getTag()).CurrentStatus);
+		saveAndNext(sub);
+		assertEquals("All items must be attended", lastAlert());
+		views(item1, ImageView.class, null).get(0).performClick();
+		File photo = answerCamera(sub);
+		press(item1, "Yes", 0);
+		press(item2, "No", 0);
+		assertEquals("A Comment is must for a NO status", ShadowToast.getTextOfLatestToast());
+		views(item2, EditText.class, null).get(0).setText("Two bags torn");
+		press(item2, "No", 0);
+		saveAndNext(sub);
+		assertTrue(sub.isFinishing());
+		assertEquals(Arrays.asList("1|Yes|Confirmed|", "2|No|Rejected|Two bags torn"),
+				local("SELECT ItemID||'|'||Status_Client||'|'||CurrentStatus||'|'||Description FROM tblMatWorkSub WHERE MainID=1 AND Modified='Yes' ORDER BY ItemID"));
+		assertEquals(Arrays.asList(photo.getName()), local("SELECT ImageName FROM tblPivotMatImage WHERE New='Yes'"));
+
+		sub = openItems(openMat(login("quality", "pass", "Green Park"), "Report"));
+		ViewGroup item = item(sub, 0);
+		assertFalse(views(item, Button.class, "Yes").get(0).isEnabled());
+		press(item, "Yes", 1);
+		saveAndNext(sub);
+		assertEquals(Arrays.asList("3|Yes|Yes|Approved"), local("SELECT ItemID||'|'||Status_Client||'|'||Status_KL||'|'||CurrentStatus FROM tblMatWorkSub WHERE MainID=2"));
+	}
+
+	/** The card of the given inspection on the report. */
+	private static ViewGroup card(Activity report, int mainId) {
+		ViewGroup list = (ViewGroup) report.findViewById(R.id.LL_Rpt_MatListMain);
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (((tblMatWorkMain) list.getChildAt(i).getTag()).MainID == mainId)
+				return (ViewGroup) list.getChildAt(i);
+		throw new AssertionError("no card for " + mainId);
+	}
+
+	/** The tab bar comes back to the front when a screen it started closes. */
+	private static void backToTabs() {
+		LocalActivityManager tabs = QCHelper.QCTabBarAct.getLocalActivityManager();
+		tabs.dispatchPause(false);
+		tabs.dispatchResume();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The task screen's sync button, MT in its menu: Mat goes up, then comes down again. Returns the menu label. */
+	private static String syncMat(QCSelectTasksAct tasks) throws Exception {
+		click(tasks, R.id.btnSyncTask);
+		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+		String label = String.valueOf(menu.getListView().getAdapter().getItem(3));
+		shadowOf(menu).clickOnItem(3);
+		waitFor(() -> QCHelper.SyncMod.isEmpty());
+		return label;
+	}
+
+	private List<String> serverRows(String sql) throws Exception {
+		ResultSet rs = server.db.createStatement().executeQuery(sql);
+		List<String> out = new ArrayList<>();
+		while (rs.next())
+			out.add(rs.getString(1));
+		return out;
+	}
+
+	/** Job 3, the raiser: a comment confirms the new record, which then goes up to the checker and shows its trail. */
+	@Test
+	public void raiserConfirmsWithCommentThenSyncs() throws Exception {
+		QCSelectTasksAct tasks = login("store", "pass", "Green Park");
+		raise(tasks, "Mohan Maker");
+		Activity report = QCHelper.QCTabBarAct.getLocalActivityManager().getActivity("Report");
+		
+		press(card(report, 1), "Confirm", 0);
+		AlertDialog comment = (AlertDialog) ShadowDialog.getLatestDialog();
+		views(comment.getWindow().getDecorView(), EditText.class, null).get(0).setText("Unloaded at gate 2");
+		comment.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("Unloaded at gate 2|Yes|1"), local("SELECT Notes||'|'||Confirmed||'|'||Cycle FROM tblMatWorkMain"));
+		assertEquals("MT (1)", syncMat(tasks));
+		assertEquals(Arrays.asList("1|C|Unloaded at gate 2"), serverRows("SELECT MainID||'|'||NextActionBy||'|'||Notes FROM tblMatWorkMain WHERE TabID=1"));
+		assertEquals(Arrays.asList("1|New"), serverRows("SELECT MainID||'|'||Status FROM tblMatWorkMainAuditTrail"));
+		assertEquals(Arrays.asList("C|No"), local("SELECT NextActionBy||'|'||Confirmed FROM tblMatWorkMain"));
+		backToTabs();
+		ViewGroup card = card(report, 1);
+		assertTrue(views(card, Button.class, "Delete").isEmpty());
+		assertFalse(views(card, Button.class, "Syncd").get(0).isEnabled());
+		press(card, "Trail", 0);
+		QCAuditMainAct trail = next(report, QCAuditMainAct.class);
+		ListView rows = (ListView) trail.findViewById(R.id.lvAuditTrail);
+		assertEquals(1, rows.getCount());
+		assertTrue(String.valueOf(rows.getItemAtPosition(0)), String.valueOf(rows.getItemAtPosition(0)).contains("New\nBy: Sunil Keeper\nNotes: Unloaded at gate 2"));
 	}
 }
