@@ -9,7 +9,9 @@ import android.view.Window;
 import android.widget.TabHost;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -26,6 +28,7 @@ import com.garbemex.qcop.ch.R;
 import com.garbemex.tables.tblMatWorkMain;
 import com.garbemex.tables.tblMatWorkSub;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -34,17 +37,22 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
@@ -93,6 +101,13 @@ public class MatModuleTest extends AppTestBase {
 		}
 	}
 
+
+	/** Statics outlive a test here: the Mat return flags, and FileProvider's roots in an earlier test's storage folder. */
+	@Before
+	public void clearStatics() {
+		QCHelper.ReturnFromMatSub = QCHelper.ReturnFromConfirm = QCHelper.ForMatMainEdit = false;
+		((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+	}
 
 	private static void text(Activity a, int id, String value) {
 		((EditText) a.findViewById(id)).setText(value);
@@ -161,7 +176,7 @@ public class MatModuleTest extends AppTestBase {
 	}
 
 	@Test
-	public void storeKeeperRaisesInspection() throws Exception {
+	public void storeKeeperRaisesThenDeletesInspection() throws Exception {
 		// Another user's inspection from this tablet is on the server: the new numbers follow it.
 		server.db.createStatement().execute("INSERT INTO tblMatWorkMain (MainID, PrjID, TabID, RaisedBy, IntimatedTo, IntimatedToKL) VALUES (5, 1, 1, 6, 6, 0);"
 				+ "INSERT INTO tblMatWorkSub (MainID, InspID, PrjID, TabID) VALUES (5, 9, 1, 1)");
@@ -171,6 +186,15 @@ public class MatModuleTest extends AppTestBase {
 						+ "||'|'||BrandName||'|'||ChallanNo||'|'||Spec||'|'||Quantity||'|'||Unit||'|'||Status||'|'||NewRec FROM tblMatWorkMain"));
 		assertEquals(Arrays.asList("10|1|New", "11|2|New"), local("SELECT InspID||'|'||ItemID||'|'||CurrentStatus FROM tblMatWorkSub ORDER BY ItemID"));
 		assertEquals("Report", QCHelper.QCTabBarAct.getTabHost().getCurrentTabTag());
+
+		// Job 3: a new record not yet sent can be deleted, with its items.
+		Activity report = QCHelper.QCTabBarAct.getLocalActivityManager().getActivity("Report");
+		press(card(report, 6), "Delete", 0);
+		assertEquals("Are you sure you want to delete?", lastAlert());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, ((ViewGroup) report.findViewById(R.id.LL_Rpt_MatListMain)).getChildCount());
+		assertEquals(Arrays.asList("0"), local("SELECT (SELECT COUNT(*) FROM tblMatWorkMain) + (SELECT COUNT(*) FROM tblMatWorkSub)"));
 	}
 
 	/** The views of the given type under root, in layout order, that pass the filter. */
@@ -316,5 +340,135 @@ public class MatModuleTest extends AppTestBase {
 		ListView rows = (ListView) trail.findViewById(R.id.lvAuditTrail);
 		assertEquals(1, rows.getCount());
 		assertTrue(String.valueOf(rows.getItemAtPosition(0)), String.valueOf(rows.getItemAtPosition(0)).contains("New\nBy: Sunil Keeper\nNotes: Unloaded at gate 2"));
+	}
+
+	/** Answers every item of the card's inspection with Yes, or No with a comment, and saves. */
+	private static void answer(Activity report, int mainId, String... answers) {
+		card(report, mainId).performClick();
+		QCMatInspectionSubAct sub = next(report, QCMatInspectionSubAct.class);
+		boolean approver = ((tblMatWorkMain) card(report, mainId).getTag()).IntimatedToKL == QCHelper.ActiveUser.uid;
+		for (int i = 0; i < answers.length; i++) {
+			views(item(sub, i), EditText.class, null).get(approver ? 1 : 0).setText(answers[i].equals("No") ? "Not as ordered" : "");
+			press(item(sub, i), answers[i], approver ? 1 : 0);
+		}
+		saveAndNext(sub);
+		backToTabs();
+	}
+
+	private static QCMatConfirmAct openConfirm(Activity report, int mainId) {
+		press(card(report, mainId), "Confirm", 0);
+		return next(report, QCMatConfirmAct.class);
+	}
+
+	private static void continueWith(QCMatConfirmAct confirm, String notes) {
+		((EditText) confirm.findViewById(R.id.txtMatConfNotes)).setText(notes);
+		views(confirm.getWindow().getDecorView(), Button.class, "Continue").get(0).performClick();
+		assertTrue(confirm.isFinishing());
+		backToTabs();
+	}
+
+	/** Job 3, the checker: a rejected item leaves only No; all Yes must name an approver and passes the record on. */
+	@Test
+	public void checkerRejectsOrPassesToApprover() throws Exception {
+		serverMat(1, 1, "New", 2, 0, "C");
+		serverMat(2, 2, "New", 2, 0, "C");
+		Activity report = openMat(login("maker", "pass", "Green Park"), "Report");
+		QCHelper.QCTabBarAct.getTabHost().setCurrentTabByTag("Inspection");
+		assertEquals(View.GONE, QCHelper.QCTabBarAct.getLocalActivityManager().getActivity("Inspection").findViewById(R.id.btnMatSubmit).getVisibility());
+		QCHelper.QCTabBarAct.getTabHost().setCurrentTabByTag("Report");
+		answer(report, 1, "No", "Yes");
+		QCMatConfirmAct confirm = openConfirm(report, 1);
+		assertFalse(confirm.findViewById(R.id.btnMatConfYes).isEnabled());
+		click(confirm, R.id.btnMatConfNo);
+		continueWith(confirm, "Returned to vendor");
+
+		answer(report, 2, "Yes");
+		confirm = openConfirm(report, 2);
+		click(confirm, R.id.btnMatConfYes);
+		assertEquals("Please select Approver first", ShadowToast.getTextOfLatestToast());
+		select((Spinner) confirm.findViewById(R.id.cmbMatIntimateTo2), "Qadir Quality");
+		click(confirm, R.id.btnMatConfYes);
+		continueWith(confirm, "Fit for use");
+		assertEquals(Arrays.asList("1|Rejected|0|Returned to vendor|2|Yes|2", "2|Confirmed|7|Fit for use|2|Yes|2"),
+				local("SELECT MainID||'|'||Status||'|'||IntimatedToKL||'|'||Notes||'|'||Cycle||'|'||Confirmed||'|'||ChkdBy FROM tblMatWorkMain ORDER BY MainID"));
+		assertEquals(Arrays.asList("1|Rejected|1|Yes", "1|Confirmed|1|Yes", "2|Confirmed|1|Yes"),
+				local("SELECT MainID||'|'||CurrentStatus||'|'||Cycle||'|'||Confirmed FROM tblMatWorkSub ORDER BY MainID, ItemID"));
+	}
+
+	/** Job 3, the approver approves without choosing anyone; after sync the raiser has it under Mat pending. */
+	@Test
+	public void approverApprovesAndRaiserSeesItPending() throws Exception {
+		serverMat(1, 2, "Confirmed", 2, 7, "A");
+		serverItems(1, 2, 3);
+		QCSelectTasksAct tasks = login("quality", "pass", "Green Park");
+		Activity report = openMat(tasks, "Report");
+		answer(report, 1, "Yes");
+		QCMatConfirmAct confirm = openConfirm(report, 1);
+		assertEquals(View.GONE, confirm.findViewById(R.id.LL_MatInitmateTo).getVisibility());
+		click(confirm, R.id.btnMatConfYes);
+		continueWith(confirm, "Approved for use");
+		syncMat(tasks);
+		assertEquals(Arrays.asList("Approved|R|Approved for use"), serverRows("SELECT Status||'|'||NextActionBy||'|'||Notes FROM tblMatWorkMain"));
+		assertEquals(Arrays.asList("3|Yes|Approved"), serverRows("SELECT ItemID||'|'||Status_KL||'|'||CurrentStatus FROM tblMatWorkSub"));
+
+		tasks = login("store", "pass", "Green Park");
+		openMat(tasks, "Report");
+		click(tasks, R.id.btnTaskMatPending);
+		report = next(tasks, QCTabBarAct.class).getLocalActivityManager().getActivity("Report");
+		ViewGroup card = card(report, 1);
+		assertEquals(1, views(card, TextView.class, "Approved").size());
+		assertTrue(views(card, Button.class, "Confirm").get(0).getVisibility() == View.GONE);
+	}
+
+	/** Another tablet: nothing of this one's files is left. */
+	private void newTablet(int tabId) throws Exception {
+		try (Stream<Path> files = Files.walk(new File(Environment.getExternalStorageDirectory(), QCHelper.ProjectName).toPath())) {
+			files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+		}
+		QCHelper.Settings = null;
+		QCHelper.UpdateAllPathsAndCreateFolders();
+		writeSettings(tabId, 0);
+	}
+
+	/** Job 4: the checker's answers, photo and hand-over go up; on another tablet the approver finds them pending, with the photo. */
+	@Test
+	public void checkerSyncsPhotoUpAndApproverGetsItBack() throws Exception {
+		serverMat(1, 1, "New", 2, 0, "C");
+		QCSelectTasksAct tasks = login("maker", "pass", "Green Park");
+		Activity report = openMat(tasks, "Report");
+		card(report, 1).performClick();
+		QCMatInspectionSubAct sub = next(report, QCMatInspectionSubAct.class);
+		views(item(sub, 0), ImageView.class, null).get(0).performClick();
+		String photo = answerCamera(sub).getName();
+		press(item(sub, 0), "Yes", 0);
+		press(item(sub, 1), "Yes", 0);
+		saveAndNext(sub);
+		backToTabs();
+		QCMatConfirmAct confirm = openConfirm(report, 1);
+		select((Spinner) confirm.findViewById(R.id.cmbMatIntimateTo2), "Qadir Quality");
+		click(confirm, R.id.btnMatConfYes);
+		continueWith(confirm, "Fit for use");
+		assertEquals("MT (1)", syncMat(tasks));
+		assertEquals(Arrays.asList("Confirmed|A|7"), serverRows("SELECT Status||'|'||NextActionBy||'|'||IntimatedToKL FROM tblMatWorkMain"));
+		assertEquals(Arrays.asList("1|Confirmed", "2|Confirmed"), serverRows("SELECT ItemID||'|'||CurrentStatus FROM tblMatWorkSub ORDER BY ItemID"));
+		assertEquals(Arrays.asList("1|Confirmed", "2|Confirmed"), serverRows("SELECT ItemID||'|'||CurrentStatus FROM tblMatWorkSubAuditTrail ORDER BY ItemID"));
+		assertEquals(Arrays.asList(photo), serverRows("SELECT ImageName FROM tblPivotMatImage"));
+		assertTrue(new File(server.files, "Client/DfctImages/1/" + photo).exists());
+
+		while (shadowOf(tasks).getNextStartedActivity() != null)
+			; // the camera's intent is still on record: the next start must not take it for the login screen
+		newTablet(2);
+		tasks = login("quality", "pass", "Green Park");
+		report = openMat(tasks, "Report");
+		assertTrue(new File(QCHelper.PathPhotosOfProject, photo).exists());
+		assertEquals("1", ((Button) tasks.findViewById(R.id.btnTaskMatPending)).getText().toString());
+		click(tasks, R.id.btnTaskMatPending);
+		QCTabBarAct bar = next(tasks, QCTabBarAct.class);
+		report = bar.getLocalActivityManager().getActivity("Report");
+		card(report, 1).performClick();
+		sub = next(report, QCMatInspectionSubAct.class);
+		views(item(sub, 0), ImageView.class, null).get(1).performClick();
+		next(sub, QCImagesAct.class);
+		assertEquals(Arrays.asList(photo), QCHelper.PhotosListToShow);
 	}
 }
