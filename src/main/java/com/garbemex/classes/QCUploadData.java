@@ -135,7 +135,8 @@ public class QCUploadData extends AutoSync {
 		tblMatWorkMainAuditTrailArrayList mainAudits = new tblMatWorkMainAuditTrailArrayList(mActivity);
 		mainAudits.open();
 
-		// New rows come first in the list and are inserted; the modified ones after them are updated.
+		// New rows come first in the list and are inserted; the modified ones after them are updated,
+		// but for new rows also modified (confirmed ones are), which went up with the inserts.
 		tblMatWorkMainArrayList mains = new tblMatWorkMainArrayList(mActivity);
 		mains.open();
 		mains.QuerySelectAllNewRecordsAreYes();
