@@ -946,7 +946,7 @@ public class AutoSync {
 			{
 				String SQL="INSERT INTO tblObsWorkMain (MainID, PrjID, TabID, Level1ID, Level2ID, Level3ID, Level4ID, Level5ID, Level6ID, RaisedBy,ChkdBy, OrigDate, ChkdDate,ExpDate,CategoryID, GroupID, ItemID, Observation, Notes, RootCause, CorrectiveAction, PreventiveAction,Contractor, Status, NcType, IntimatedTo,NextActionBy,LastTabAction,MI,AppVersion)"+
 						   "SELECT "+Record.MainID+","+Record.PrjID+","+Record.TabID+","+Record.Level1ID+","+Record.Level2ID+","+Record.Level3ID+","+Record.Level4ID+","+Record.Level5ID+","+Record.Level6ID+","+
-						   Record.RaisedBy+","+Record.ChkdBy+",'"+getDateWithT(Record.OrigDate)+"','"+getDateWithT(Record.ChkdDate)+"','"+getDateWithT(Record.ExpDate)+"',"+Record.CategoryID+","+
+						   Record.RaisedBy+","+Record.ChkdBy+",'"+getDateWithT(Record.OrigDate)+"','"+getDateWithT(Record.ChkdDate)+"',"+(Record.ExpDate == null ? "NULL" : "'"+getDateWithT(Record.ExpDate)+"'")+","+Record.CategoryID+","+
 						   Record.GroupID+","+Record.ItemID+",'"+ReplaceApostrophe(Record.Observation)+"','"+ReplaceApostrophe(Record.Notes)+"','"+Record.RootCause+"','"+Record.CorrectiveAction+"','"+
 						   Record.PreventiveAction+"',"+Record.Contractor+",'"+Record.Status+"','"+Record.NcType+"',"+Record.IntimatedTo+",'C','"+getDateWithT(QCHelper.GetCurrentDateTime())+"','"+Record.MI+"','"+Ver+"'";				
 				try{
@@ -1002,7 +1002,7 @@ public class AutoSync {
 				String SQL="INSERT INTO tblObsWorkMainAuditTrail (Audit_ID, MainID, PrjID, TabID, Level1ID, Level2ID, Level3ID, Level4ID, Level5ID, Level6ID, RaisedBy, ChkdBy, OrigDate, ChkdDate,ExpDate,CategoryID,GroupID,ItemID,Observation,Notes,RootCause,CorrectiveAction,PreventiveAction,Contractor, Status, NcType, IntimatedTo,ReAssignedTo,LastTabAction,MI,AppVersion)"+
 
 						   "SELECT "+Record.Audit_ID+","+Record.MainID+","+Record.PrjID+","+Record.TabID+","+Record.Level1ID+","+Record.Level2ID+","+Record.Level3ID+","+Record.Level4ID+","+Record.Level5ID+","+Record.Level6ID+","+
-						   Record.RaisedBy+","+Record.ChkdBy+",'"+getDateWithT(Record.OrigDate)+"','"+getDateWithT(Record.ChkdDate)+"','"+getDateWithT(Record.ExpDate)+"',"+Record.CategoryID+","+
+						   Record.RaisedBy+","+Record.ChkdBy+",'"+getDateWithT(Record.OrigDate)+"','"+getDateWithT(Record.ChkdDate)+"',"+(Record.ExpDate == null ? "NULL" : "'"+getDateWithT(Record.ExpDate)+"'")+","+Record.CategoryID+","+
 						   Record.GroupID+","+Record.ItemID+",'"+ReplaceApostrophe(Record.Observation)+"','"+ReplaceApostrophe(Record.Notes)+"','"+ReplaceApostrophe(Record.RootCause)+"','"+ReplaceApostrophe(Record.CorrectiveAction)+"','"+ReplaceApostrophe(Record.PreventiveAction)+
 						   "',"+Record.Contractor+",'"+Record.Status+"','"+Record.NcType+"',"+Record.IntimatedTo+","+Record.ReAssignedTo+",'"+getDateWithT(QCHelper.GetCurrentDateTime())+"','"+Record.MI+"','"+Ver+"'";				
 				
