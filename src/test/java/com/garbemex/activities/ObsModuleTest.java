@@ -2,15 +2,19 @@ package com.garbemex.activities;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import android.support.v4.content.FileProvider;
 
 import com.garbemex.AppTestBase;
 import com.garbemex.classes.QCHelper;
@@ -23,18 +27,24 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Map;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ObsModuleTest extends AppTestBase {
 
-	/** A device tells a spinner's listener of a selection at its next layout; Robolectric by default also at once, in setSelection. */
+	/**
+	 * A device tells a spinner's listener of a selection at its next layout; Robolectric by default also at once, in
+	 * setSelection. FileProvider keeps the roots of the first test's storage, which the next test's photos are not under.
+	 */
 	@Before
-	public void spinnersAsOnDevice() {
+	public void asOnDevice() {
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
 	}
 
 	@After
@@ -112,29 +122,26 @@ public class ObsModuleTest extends AppTestBase {
 	@Test
 	public void editDetails() throws Exception {
 		QCTabBarAct bar = obsTask("checker");
-		QCNcAct nc = (QCNcAct) bar.getCurrentActivity();
-		select((Spinner) nc.findViewById(R.id.cmbObsCategory), "Civil");
-		select((Spinner) nc.findViewById(R.id.cmbObsCheckList), "Concreting");
-		select((Spinner) nc.findViewById(R.id.cmbObsCheckPoint), "Cover blocks placed");
-		((EditText) nc.findViewById(R.id.txtObservation)).setText("Cover blocks missing");
-		press(nc, "Submit");
-		ViewGroup list = cards(bar);
-		assertEquals(1, list.getChildCount());
-		list.getChildAt(0).performClick();
+		row(1, 1, 0, "New", "");
+		SyncTest.local("UPDATE tblNcWorkMain SET Severity='', ExpDate=NULL");
+		cards(bar).getChildAt(0).performClick();
 		QCNcEditDetails edit = next(bar, QCNcEditDetails.class);
-		assertEquals("Cover blocks placed", ((Spinner) edit.findViewById(R.id.cmbObsCheckPointEditDetails)).getSelectedItem().toString());
+		assertEquals("Shuttering checked", ((Spinner) edit.findViewById(R.id.cmbObsCheckPointEditDetails)).getSelectedItem().toString());
 		((EditText) edit.findViewById(R.id.txtRCEditDetails)).setText("Blocks not ordered");
 		((EditText) edit.findViewById(R.id.txtCAEditDetails)).setText("Place blocks");
 		((EditText) edit.findViewById(R.id.txtPAEditDetails)).setText("Check list before pour");
-		click(edit, R.id.btnHighEditDetails);
-		((android.widget.CheckBox) edit.findViewById(R.id.chkMIEditDetails)).setChecked(true);
-		((android.widget.CheckBox) edit.findViewById(R.id.chkNotRectifiableEditDetails)).setChecked(true);
+		((CheckBox) edit.findViewById(R.id.chkMIEditDetails)).setChecked(true);
+		((CheckBox) edit.findViewById(R.id.chkNotRectifiableEditDetails)).setChecked(true);
 		select((Spinner) edit.findViewById(R.id.cmbObsIntimateToEditDetails), "Suresh Contractor");
 		press(edit, "Set Date");
-		android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(2030, 6, 20);
-		picker.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		click(edit, R.id.btnObsSubmitEditDetails);
+		assertEquals("Please set Severity", ShadowToast.getTextOfLatestToast());
+		assertEquals("rc", db("SELECT RootCause FROM tblNcWorkMain"));
+
+		click(edit, R.id.btnHighEditDetails);
 		click(edit, R.id.btnObsSubmitEditDetails);
 		assertTrue(edit.isFinishing());
 		assertEquals("Blocks not ordered|Place blocks|Check list before pour|20/07/2030|High|Y|N|3|2|Yes",
@@ -181,7 +188,7 @@ public class ObsModuleTest extends AppTestBase {
 	public void raiserConfirmsDeletesClosesAndReopens() throws Exception {
 		QCTabBarAct bar = obsTask("checker");
 		row(1, 1, 3, "New", "");
-		row(2, 1, 3, "New", "");
+		row(2, 1, 0, "New", "");
 		row(3, 1, 3, "Completed", "M");
 		row(4, 1, 3, "Completed", "M");
 		ViewGroup list = cards(bar);
@@ -195,6 +202,11 @@ public class ObsModuleTest extends AppTestBase {
 		tap(card(list, "1/1"), "Confirm");
 		assertEquals("New|Yes|Yes", db("SELECT Status||'|'||Confirmed||'|'||Modified FROM tblNcWorkMain WHERE MainID=1"));
 
+		// No assignee yet: the photo is there but the details are not all filled.
+		photo(bar, card(list, "1/2"));
+		tap(card(list, "1/2"), "Confirm");
+		assertEquals("Please fill all details", ShadowToast.getTextOfLatestToast());
+		assertEquals("No", db("SELECT Confirmed FROM tblNcWorkMain WHERE MainID=2"));
 		tap(card(list, "1/2"), "Delete");
 		answer(null);
 		assertEquals("0", db("SELECT COUNT(*) FROM tblNcWorkMain WHERE MainID=2"));
@@ -203,6 +215,15 @@ public class ObsModuleTest extends AppTestBase {
 
 		ViewGroup closing = card(list, "1/3"), reopening = card(list, "1/4");
 		assertNull(byText(closing, "Delete"));
+		photo(bar, closing);
+		// The photo shown from the gallery icon is deleted there while it waits for upload.
+		((ViewGroup) closing.getChildAt(3)).getChildAt(1).performClick();
+		QCImagesAct images = next(bar, QCImagesAct.class);
+		assertEquals("1_1_3_1_Obs.jpg", images.findViewById(R.id.imageView1).getTag());
+		images.findViewById(R.id.imageView1).performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("0", db("SELECT COUNT(*) FROM tblPivotNcImage WHERE InspID=3"));
+		assertFalse(new File(QCHelper.PathPhotosOfProject, "1_1_3_1_Obs.jpg").exists());
 		tap(closing, "Close");
 		assertEquals("Please take a Photo.", ShadowToast.getTextOfLatestToast());
 		photo(bar, closing);
@@ -286,5 +307,32 @@ public class ObsModuleTest extends AppTestBase {
 		assertTrue(photo.isFile());
 		assertEquals("Open", db("SELECT Status FROM tblNcWorkMain WHERE MainID=2"));
 		pending(tasks, "2");
+	}
+
+	@Test
+	public void managementOnlyViewsWorkAndContractorWaitsForItsTurn() throws Exception {
+		QCTabBarAct bar = obsTask("quality");
+		row(1, 7, 1, "New", "");
+		row(2, 7, 1, "Completed", "M");
+		ViewGroup list = cards(bar);
+		assertNotNull(byText(card(list, "1/1"), "Confirm"));
+		assertNull(byText(card(list, "1/2"), "Close"));
+		// Management assigns to checkers.
+		card(list, "1/1").performClick();
+		Spinner users = (Spinner) next(bar, QCNcEditDetails.class).findViewById(R.id.cmbObsIntimateToEditDetails);
+		assertEquals("Chitra Checker", users.getSelectedItem().toString());
+
+		bar = obsTask("subcon");
+		row(3, 1, 3, "New", "C");
+		row(4, 1, 3, "Open", "M");
+		SyncTest.local("UPDATE tblNcWorkMain SET ChkdBy=3 WHERE MainID=4");
+		list = cards(bar);
+		assertNotNull(byText(card(list, "1/3"), "Completed"));
+		assertNull(byText(card(list, "1/4"), "Completed"));
+		assertFalse(((ViewGroup) card(list, "1/4").getChildAt(3)).getChildAt(0).isEnabled());
+		card(list, "1/3").performClick();
+		QCNcEditDetails edit = next(bar, QCNcEditDetails.class);
+		assertEquals(View.GONE, edit.findViewById(R.id.btnObsSubmitEditDetails).getVisibility());
+		assertFalse(edit.findViewById(R.id.txtRCEditDetails).isEnabled());
 	}
 }
