@@ -189,6 +189,8 @@ private tblQaWorkMain pMainWork;
 	private void AddItemsForChecklist()
 	{
 		Spinner pSpinner = (Spinner) findViewById (R.id.cmbCheckList);
+		// The groups are master data; the Location and Report tabs leave the path on the project database.
+		QCHelper.PathFileDbQCop = QCHelper.PathMasterDbQCop;
 		
 		Spinner pCmbCategory = (Spinner) findViewById (R.id.cmbCategory);
 		// Right after AddItemsToCategory this is the "Select" placeholder, so category ID 0 is
