@@ -31,8 +31,8 @@ public class HseModuleTest extends AppTestBase {
 	}
 
 	@Test
-	public void makerRaisesHseInspectionIntoTheHsTables() throws Exception {
-		QCTabBarAct bar = task(login("maker", "pass", "Green Park"), R.id.btnTaskEHS);
+	public void subContractorRaisesHseInspectionIntoTheHsTables() throws Exception {
+		QCTabBarAct bar = task(login("subcon", "pass", "Green Park"), R.id.btnTaskEHS);
 		Activity register = register(bar, "Safety", "Work at height");
 		select((Spinner) register.findViewById(R.id.cmbIntimateTo), "Chitra Checker");
 		assertEquals("Please select a location from 'SELECT LOCATION' tab", submit(register));
@@ -42,7 +42,7 @@ public class HseModuleTest extends AppTestBase {
 		File file = photo(items, 0);
 		save(items);
 		assertTrue(items.isFinishing());
-		assertEquals("1,1,1,771,2,1,New;", rows("SELECT MainID,CategoryID,GroupID,Level3ID,RaisedBy,IntimatedTo,Status FROM tblHsWorkMain"));
+		assertEquals("1,1,1,771,3,2,1,New;", rows("SELECT MainID,CategoryID,GroupID,Level3ID,RaisedBy,Contractor,IntimatedTo,Status FROM tblHsWorkMain"));
 		assertEquals("1,Yes,,Completed;2,No,rail loose,Completed;", rows("SELECT ItemID,Status_Cont,Specification,CurrentStatus FROM tblHsWorkSub ORDER BY ItemID"));
 		assertEquals("1," + file.getName() + ";", rows("SELECT InspID,ImageName FROM tblPivotHsImage"));
 		assertEquals("", rows("SELECT MainID FROM tblQaWorkMain UNION SELECT InspID FROM tblQaWorkSub"));

@@ -22,7 +22,6 @@ import com.garbemex.qcop.ch.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -65,8 +64,6 @@ public class QaModuleTest extends AppTestBase {
 
 	/** Statics outlive a test; the seed's work rows are dropped so that each test makes its own. */
 	static void reset(SqlServerStandIn server) throws Exception {
-		// The report screens build their cards off the main thread: Material buttons animate on setEnabled there.
-		RuntimeEnvironment.getApplication().setTheme(android.R.style.Theme_Holo_Light_DarkActionBar);
 		((Map<?, ?>) ReflectionHelpers.getStaticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
 		QCHelper.ReturnFromQaSub = QCHelper.ReturnFromHsSub = QCHelper.ReturnFromConfirm = false;
 		QCHelper.level1ID = QCHelper.Level2ID = QCHelper.Level3ID = QCHelper.Level4ID = QCHelper.Level5ID = QCHelper.Level6ID = 0;
