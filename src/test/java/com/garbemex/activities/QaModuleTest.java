@@ -62,7 +62,7 @@ public class QaModuleTest extends AppTestBase {
 		reset(server);
 	}
 
-	/** Statics outlive a test; the seed's work rows are dropped so that each test makes its own. */
+	/** Statics outlive a test (FileProvider keeps the first test's storage root); the seed's work rows are dropped. */
 	static void reset(SqlServerStandIn server) throws Exception {
 		((Map<?, ?>) ReflectionHelpers.getStaticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
 		QCHelper.ReturnFromQaSub = QCHelper.ReturnFromHsSub = QCHelper.ReturnFromConfirm = false;
