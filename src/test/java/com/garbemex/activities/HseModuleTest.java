@@ -11,7 +11,6 @@ import com.garbemex.qcop.ch.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,7 +21,6 @@ import static com.garbemex.activities.QaModuleTest.*;
 import static org.junit.Assert.*;
 
 /** HSE inspections (issue 8): QA's screens over the HS tables, with QaModuleTest's helpers. */
-@Config(shadows = { TabActivityShadow.class, TabHostShadow.class, TabSpecShadow.class, NoSandbox.class })
 public class HseModuleTest extends AppTestBase {
 
 	@Before

@@ -2,24 +2,18 @@ package com.garbemex.activities;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.LocalActivityManager;
-import android.app.TabActivity;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.garbemex.AppTestBase;
@@ -28,19 +22,9 @@ import com.garbemex.qcop.ch.R;
 import com.garbemex.tables.tblMatWorkMain;
 import com.garbemex.tables.tblMatWorkSub;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -48,9 +32,7 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,60 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * makers of his company (maker); the checker passes the record to an approver with Quality rights
  * (quality), who approves.
  */
-@Config(shadows = {MatModuleTest.RealTabHost.class, MatModuleTest.RealTabSpec.class, MatModuleTest.RealTabActivity.class, MatModuleTest.TabContent.class})
 public class MatModuleTest extends AppTestBase {
-	// Robolectric's TabHost shadow makes no tabs: the real one runs, its LocalActivityManager building activities as Robolectric does.
-	@Implements(TabHost.class) public static class RealTabHost extends ShadowViewGroup {}
-	@Implements(TabHost.TabSpec.class) public static class RealTabSpec {}
-	@Implements(TabActivity.class) public static class RealTabActivity extends ShadowActivityGroup {}
-
-	@Implements(LocalActivityManager.class)
-	public static class TabContent {
-		@RealObject LocalActivityManager real;
-		private final Map<String, ActivityController<? extends Activity>> tabs = new HashMap<>();
-		private ActivityController<? extends Activity> current, resumed;
-		private boolean parentResumed;
-
-		@Implementation
-		protected Window startActivity(String id, Intent intent) throws Exception {
-			current = tabs.get(id);
-			if (current == null) {
-				current = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-				shadowOf(current.get()).setParent(ReflectionHelpers.getField(real, "mParent"));
-				tabs.put(id, current.create().start().postCreate(null));
-			}
-			if (parentResumed)
-				dispatchResume();
-			return current.get().getWindow();
-		}
-
-		@Implementation protected Activity getActivity(String id) { return tabs.containsKey(id) ? tabs.get(id).get() : null; }
-
-		@Implementation
-		protected void dispatchResume() {
-			parentResumed = true;
-			if (current != null && resumed != current) {
-				dispatchPause(false);
-				parentResumed = true;
-				resumed = current.resume();
-			}
-		}
-
-		@Implementation
-		protected void dispatchPause(boolean finishing) {
-			parentResumed = false;
-			if (resumed != null)
-				resumed.pause();
-			resumed = null;
-		}
-	}
-
-	/** Statics outlive a test: the Mat return flags, and FileProvider's roots in an earlier test's storage folder. */
-	@Before
-	public void clearStatics() {
-		QCHelper.ReturnFromMatSub = QCHelper.ReturnFromConfirm = false;
-		((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-	}
 
 	/** The Mat task's tabs; first, as on a fresh tablet, the Sync tab brings libraries, levels and inspections, and Location picks Tower A. */
 	private Activity openMat(QCSelectTasksAct tasks, String tab) throws Exception {

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import android.support.v4.content.FileProvider;
 
 import com.garbemex.AppTestBase;
 import com.garbemex.classes.QCHelper;
@@ -27,10 +26,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.Map;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,12 +36,11 @@ public class ObsModuleTest extends AppTestBase {
 
 	/**
 	 * A device tells a spinner's listener of a selection at its next layout; Robolectric by default also at once, in
-	 * setSelection. FileProvider keeps the roots of the first test's storage, which the next test's photos are not under.
+	 * setSelection.
 	 */
 	@Before
 	public void asOnDevice() {
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-		((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
 	}
 
 	@After

@@ -1,9 +1,7 @@
 package com.garbemex.activities;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -22,19 +20,12 @@ import com.garbemex.qcop.ch.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.sql.ResultSet;
-import java.util.Map;
 
 import stubs.sqlserver.SqlServerStandIn;
 
@@ -42,31 +33,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** QA inspections (issue 7) from the task screen; the helpers serve HseModuleTest too. */
-@Config(shadows = { QaModuleTest.TabActivityShadow.class, QaModuleTest.TabHostShadow.class, QaModuleTest.TabSpecShadow.class, QaModuleTest.NoSandbox.class })
 public class QaModuleTest extends AppTestBase {
-	// Robolectric's tab shadows start no tab activity; with these the framework's TabHost runs.
-	@Implements(android.app.TabActivity.class)
-	public static class TabActivityShadow extends ShadowActivity {}
-	@Implements(android.widget.TabHost.class)
-	public static class TabHostShadow extends ShadowViewGroup {}
-	@Implements(android.widget.TabHost.TabSpec.class)
-	public static class TabSpecShadow {}
-	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
-	public static class NoSandbox {
-		@Implementation
-		protected static boolean isSdkSandboxActivityIntent(Context c, Intent i) { return false; }
-	}
 
 	@Before
 	public void reset() throws Exception {
 		reset(server);
 	}
 
-	/** Statics outlive a test (FileProvider keeps the first test's storage root); the seed's work rows are dropped. */
+	/** The seed's work rows are dropped. */
 	static void reset(SqlServerStandIn server) throws Exception {
-		((Map<?, ?>) ReflectionHelpers.getStaticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
-		QCHelper.ReturnFromQaSub = QCHelper.ReturnFromHsSub = QCHelper.ReturnFromConfirm = false;
-		QCHelper.level1ID = QCHelper.Level2ID = QCHelper.Level3ID = QCHelper.Level4ID = QCHelper.Level5ID = QCHelper.Level6ID = 0;
 		for (String t : new String[] { "tblQaWorkMain", "tblQaWorkSub", "tblHsWorkMain" })
 			server.db.createStatement().execute("DELETE FROM " + t);
 	}
