@@ -1537,7 +1537,6 @@ private void ShowPhotos(tblActivityRegister _item) throws SQLException{
 		// record even if the save then fails.
 		tblActivityRegister WorkTblRegister = PvttblRegister;
 		 WorkTblRegister.PrjID = QCHelper.ActiveProject.PID;
-		 WorkTblRegister.PDA_ID = QCHelper.Settings.TabID;
 
 		EditText txtBoqConsume  = (EditText) findViewById(R.id.txtBoqConsumed);
 		EditText txtBoqTarget  = (EditText) findViewById(R.id.txtBoqTarget);

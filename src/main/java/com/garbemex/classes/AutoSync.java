@@ -1143,7 +1143,7 @@ public class AutoSync {
 						   "SELECT "+Record.ActID+","+Record.PrjID+","+Record.PDA_ID+","+Record.Level1ID+","+Record.Level2ID+","+Record.Level3ID+","+Record.Level4ID+","+Record.Level5ID+","+Record.Level6ID+","+Record.PackageID+","+Record.ActivityID+","+Record.SubActivityID+",'"+ReplaceApostrophe(Record.Notes)+"',"+Record.BoqTotal+","+Record.BoqConsumed+",'"+getDateWithT(Record.OrigDate)+"',"+Record.ChkdUser+",'"+getDateWithT(Record.ChkdDate)+"',"+Record.ContractorID+","+Record.BoqTarget;
 				try{
 					pStatement.execute(SQL);
-					dbActReg.MarkAsUploaded(Record.ActID);
+					dbActReg.MarkAsUploaded(Record.InternalID);
 				}
 				catch(Exception e){
 					e.printStackTrace();	
@@ -1170,7 +1170,7 @@ public class AutoSync {
 					{
 						try{
 							pStatement.execute(SQL);
-							dbActReg.MarkAsUploaded(Record.ActID);
+							dbActReg.MarkAsUploaded(Record.InternalID);
 						}
 						catch(Exception e){
 							e.printStackTrace();	
@@ -1260,11 +1260,11 @@ public class AutoSync {
 		try{
 			if(Record.CloseDate != null)
 			{
-				SQL="UPDATE tblActivityRegister SET ChkdUser="+Record.ChkdUser+",ChkdDate='"+getDateWithT(Record.ChkdDate)+"',CloseDate='"+getDateWithT(Record.CloseDate)+"',Closed='Y',Notes='"+ReplaceApostrophe(Record.Notes)+"',TabID="+Record.PDA_ID+",BoqTotal="+Record.BoqTotal+",BoqConsumed="+Record.BoqConsumed+",BoqUnit='"+Record.BoqUnit+"'  WHERE PrjID="+Record.PrjID+"AND ActID="+Record.ActID+";";				
+				SQL="UPDATE tblActivityRegister SET ChkdUser="+Record.ChkdUser+",ChkdDate='"+getDateWithT(Record.ChkdDate)+"',CloseDate='"+getDateWithT(Record.CloseDate)+"',Closed='Y',Notes='"+ReplaceApostrophe(Record.Notes)+"',TabID="+Record.PDA_ID+",BoqTotal="+Record.BoqTotal+",BoqConsumed="+Record.BoqConsumed+",BoqUnit='"+Record.BoqUnit+"'  WHERE PrjID="+Record.PrjID+" AND PDA_ID="+Record.PDA_ID+" AND ActID="+Record.ActID+";";				
 			}
 			else
 			{
-					SQL = "UPDATE tblActivityRegister SET ChkdUser="+Record.ChkdUser+",ChkdDate='"+getDateWithT(Record.ChkdDate)+"',Notes='"+ReplaceApostrophe(Record.Notes)+"',TabID="+Record.PDA_ID+",BoqTotal="+Record.BoqTotal+",BoqConsumed="+Record.BoqConsumed+",BoqUnit='"+Record.BoqUnit+"'  WHERE PrjID="+Record.PrjID+"AND ActID="+Record.ActID+";";
+					SQL = "UPDATE tblActivityRegister SET ChkdUser="+Record.ChkdUser+",ChkdDate='"+getDateWithT(Record.ChkdDate)+"',Notes='"+ReplaceApostrophe(Record.Notes)+"',TabID="+Record.PDA_ID+",BoqTotal="+Record.BoqTotal+",BoqConsumed="+Record.BoqConsumed+",BoqUnit='"+Record.BoqUnit+"'  WHERE PrjID="+Record.PrjID+" AND PDA_ID="+Record.PDA_ID+" AND ActID="+Record.ActID+";";
 			}
 		}catch(Exception ex)
 		{

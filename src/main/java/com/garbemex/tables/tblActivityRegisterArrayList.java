@@ -443,16 +443,17 @@ public String QueryGetTabIDsNotUploaded()
 	
 	
 	/**
-	 * 'N' matches none of the pending queries above. Every row with this ActID is cleared.
+	 * 'N' matches none of the pending queries above. Only the one row is cleared: another tablet's
+	 * row may share its ActID and still wait for upload.
 	 */
-	public void MarkAsUploaded(int intActID)
+	public void MarkAsUploaded(int InternalIDPara)
 	{
 		ContentValues contentValues4= new ContentValues();
 		
 		contentValues4.put("Modified","N");	
 		contentValues4.put("NewRec","N");	
 		
-		String where= "ActID="+intActID;
+		String where= "InternalID="+InternalIDPara;
 		_SQLiteDatabase.update(TABLE_NAME, contentValues4,where,null);
 
 	}
