@@ -93,6 +93,7 @@ public class QCPMReportAct extends Activity {
     }
 
     private void PrepareAndExecute() {
+        QCHelper.PathFileDbQCop = QCHelper.PathProjectDbQCop;
         ptblProgressActivityRegisterArrayList = new tblProgressActivityRegisterArrayList(this);
         // Any failure opening or querying is ignored. The size check below then decides what is
         // shown from whatever the list holds.
