@@ -309,8 +309,8 @@ public class QCImagesAct extends Activity {
 		QCHelper.PathFileDbQCop = QCHelper.PathProjectDbQCop;
 		_SQLiteDatabase = _SQLiteDB.getWritableDatabase();
 
-		// Only photos not yet synchronised (New='Y') can be deleted
-		String Cnd = "ImageName=? AND New='Y'";
+		// Only photos not yet synchronised (New='Y', or 'Yes' as most image tables store it) can be deleted
+		String Cnd = "ImageName=? AND (New='Y' OR New='Yes')";
 		String[] CndArgs = new String[] { String.valueOf(PhotoName) };
 		int resp = 0;
 		try {
@@ -331,8 +331,8 @@ public class QCImagesAct extends Activity {
 
 			_SQLiteDB.close();
 
-			// The file is removed only when a row was deleted. A photo whose row is not New='Y'
-			// keeps both its row and its file.
+			// The file is removed only when a row was deleted. A photo already synchronised keeps
+			// both its row and its file.
 			if (resp > 0) {
 				File mFile = new File(QCHelper.PathPhotosOfProject + "/" + PhotoName);
 				if (mFile.exists()) {
