@@ -33,6 +33,7 @@ public class SqlServerStandIn implements AutoCloseable {
 
 	private SqlServerStandIn() throws Exception {
 		String url = "jdbc:h2:mem:qcop" + (++count) + ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE";
+		org.h2.Driver.load(); // DriverManager only knows the driver of the first Robolectric sandbox (a test class in another graphics mode gets another)
 		db = DriverManager.getConnection(url);
 		try (Statement st = db.createStatement()) {
 			st.execute("RUNSCRIPT FROM 'stubs/sqlserver/schema.sql'");

@@ -646,6 +646,9 @@ public class QCSnagReportAct extends Activity {
             e.printStackTrace();
         }
 
+        // After the camera, onResume has rebuilt the list since the long press: the row on screen is
+        // the one whose details column carries this InternalID.
+        LL_Rpt_Details = (LinearLayout) findViewById(R.id.LL_Rpt_SnagListMain).findViewWithTag(InternalID);
         TextView Status = (TextView) LL_Rpt_Details.findViewById(2);
         Status.setText(status);
         if (status.equals("Closed")) {

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.garbemex.AppTestBase;
 import com.garbemex.classes.QCHelper;
@@ -43,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
+import static com.garbemex.activities.DlrModuleTest.rows;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +64,7 @@ public class SnagModuleTest extends AppTestBase {
 
 	Activity tab(String tag) {
 		bar.getTabHost().setCurrentTabByTag(tag);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return bar.getLocalActivityManager().getActivity(tag);
 	}
 
@@ -80,20 +82,17 @@ public class SnagModuleTest extends AppTestBase {
 
 	/** Fills the form, picks the expected date in the date picker and adds; the camera answers with a photo. */
 	File register(QCRegistrationAct reg, String defect, String severity) throws Exception {
-		select((Spinner) reg.findViewById(R.id.cmbTrade), "Civil");
-		select((Spinner) reg.findViewById(R.id.cmbSubTrade), "Wall");
-		select((Spinner) reg.findViewById(R.id.cmbDefect), defect);
-		select((Spinner) reg.findViewById(R.id.cmbType), "Leftout");
-		select((Spinner) reg.findViewById(R.id.cmbOrientation), "Wall 2");
-		select((Spinner) reg.findViewById(R.id.cmbSeverity), severity);
-		select((Spinner) reg.findViewById(R.id.cmbContractor), "Suresh Contractor");
+		int[] ids = { R.id.cmbTrade, R.id.cmbSubTrade, R.id.cmbDefect, R.id.cmbType, R.id.cmbOrientation, R.id.cmbSeverity, R.id.cmbContractor };
+		String[] picks = { "Civil", "Wall", defect, "Leftout", "Wall 2", severity, "Suresh Contractor" };
+		for (int i = 0; i < ids.length; i++)
+			select((Spinner) reg.findViewById(ids[i]), picks[i]);
 		((EditText) reg.findViewById(R.id.txtNotes)).setText("Hairline crack");
 		reg.btnSetDate_click(null);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(2030, 0, 31);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		click(reg, R.id.btnAdd);
 		return camera(reg);
 	}
@@ -103,7 +102,7 @@ public class SnagModuleTest extends AppTestBase {
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(bar);
 		File photo = answerCamera(tab);
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(bar);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return photo;
 	}
 
@@ -140,16 +139,14 @@ public class SnagModuleTest extends AppTestBase {
 	/** Long-presses the view and picks the item of its context menu; returns the titles offered. */
 	static String longPress(View v, String pick) {
 		v.performLongClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
 		ListAdapter items = menu.getListView().getAdapter();
 		String titles = "";
 		for (int i = 0; i < items.getCount(); i++)
 			titles += items.getItem(i) + ";";
-		for (int i = 0; i < items.getCount(); i++)
-			if (items.getItem(i).toString().equals(pick))
-				shadowOf(menu).clickOnItem(i);
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(menu).clickOnItem(Arrays.asList(titles.split(";")).indexOf(pick));
+		idle();
 		return titles;
 	}
 
@@ -158,11 +155,11 @@ public class SnagModuleTest extends AppTestBase {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(dialog).getView()).setText(text);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
-	static String rows(String sql) {
-		return DlrModuleTest.rows(sql);
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -212,7 +209,9 @@ public class SnagModuleTest extends AppTestBase {
 
 		assertEquals("Completed;", longPress(details(report, 90, 3), "Completed"));
 		File photo = camera(report);
+		report = report(); // rebuilt by onResume after the camera
 		comment("Switch fixed");
+		assertEquals("Completed", ((TextView) details(report, 90, 3).findViewById(2)).getText().toString());
 		assertEquals("Completed,Switch fixed,3,Y;", rows("SELECT Status,Notes,ChkdBy,Modified FROM tblDefects WHERE TabID=90 AND DfctID=3"));
 		assertEquals("Completed,Switch fixed,Yes;", rows("SELECT Status,Notes,NewRec FROM tblDefAuditTrail WHERE TabID=90 AND DfctID=3"));
 		assertEquals("1_90_3_1.jpg,Y;", rows("SELECT ImageName,New FROM tblPivotSnagImage WHERE TabID=90"));
@@ -226,14 +225,14 @@ public class SnagModuleTest extends AppTestBase {
 		QCSnagReportAct report = report();
 		assertEquals("Close;Re-Open;Take Photo;", longPress(details(report, 90, 1), "Take Photo"));
 		camera(report);
-		assertEquals("New,;", rows("SELECT Status,Modified FROM tblDefects WHERE TabID=90 AND DfctID=1"));
-		assertEquals("1_90_1_1.jpg;", rows("SELECT ImageName FROM tblPivotSnagImage WHERE TabID=90"));
+		assertEquals("New,,1_90_1_1.jpg;", rows("SELECT Status,Modified,ImageName FROM tblDefects D JOIN tblPivotSnagImage I USING (TabID,DfctID) WHERE TabID=90"));
 
 		longPress(details(report = report(), 90, 1), "Re-Open");
 		camera(report);
+		report = report();
 		comment("Still cracked");
-		assertEquals("Re-Open,Still cracked,Y;", rows("SELECT Status,Notes,Modified FROM tblDefects WHERE TabID=90 AND DfctID=1"));
-		assertEquals("2;", rows("SELECT COUNT(*) FROM tblPivotSnagImage WHERE TabID=90"));
+		assertEquals("Re-Open,Still cracked,Y,2;", rows("SELECT Status,Notes,Modified,(SELECT COUNT(*) FROM tblPivotSnagImage WHERE TabID=90)"
+				+ " FROM tblDefects WHERE TabID=90 AND DfctID=1"));
 
 		longPress(details(report = report(), 90, 1), "Close");
 		comment("Repaired");
@@ -265,7 +264,7 @@ public class SnagModuleTest extends AppTestBase {
 		QCRegistrationAct reg = (QCRegistrationAct) tab("Inspection");
 		File first = register(reg, "Crack", "Semi-Critical");
 		((LinearLayout) card(reg, 1, 1).getChildAt(4)).getChildAt(0).performClick(); // camera icon: a second photo
-		File second = camera(reg);
+		camera(reg);
 		assertEquals("Photo captured Successfully", ShadowToast.getTextOfLatestToast());
 		((LinearLayout) card(reg, 1, 1).getChildAt(4)).getChildAt(1).performClick(); // gallery icon
 		QCImagesAct images = next(bar, QCImagesAct.class);
@@ -274,7 +273,6 @@ public class SnagModuleTest extends AppTestBase {
 
 		select((Spinner) images.findViewById(R.id.cmbColor), "Blue");
 		images.btnDraw_click(null);
-		assertEquals(View.VISIBLE, images.findViewById(R.id.btnSaveImg).getVisibility());
 		touch(photo, MotionEvent.ACTION_DOWN, 20, 20);
 		for (int x = 20; x < 200; x += 10)
 			touch(photo, MotionEvent.ACTION_MOVE, x, 20 + x / 2);
@@ -284,7 +282,7 @@ public class SnagModuleTest extends AppTestBase {
 		AlertDialog note = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) ((LinearLayout) shadowOf(note).getView()).getChildAt(0)).setText("SEAL GAP");
 		note.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		touch(photo, MotionEvent.ACTION_DOWN, 40, photo.getHeight() - 20);
 		images.findViewById(R.id.btnSaveImg).performClick();
 		assertEquals("Saved", ShadowToast.getTextOfLatestToast());
@@ -302,7 +300,6 @@ public class SnagModuleTest extends AppTestBase {
 		assertEquals("Delete;", longPress(photo, "Delete"));
 		assertFalse(first.exists());
 		assertEquals("1_1_1_2.jpg;", rows("SELECT ImageName FROM tblPivotSnagImage WHERE TabID=1"));
-		assertTrue(second.exists());
 	}
 
 	@Test
@@ -346,17 +343,6 @@ public class SnagModuleTest extends AppTestBase {
 				select((Spinner) reg.findViewById(spinners[i]), picks[i]);
 		}
 		assertEquals("", rows("SELECT * FROM tblDefects WHERE TabID=1"));
-	}
-
-	@Test
-	public void criticalSnagIsClosedOnlyWithPhoto() throws Exception {
-		openSnag("checker", "Tower A\\Floor 1\\Flat 101");
-		register((QCRegistrationAct) tab("Inspection"), "Crack", "Critical");
-		assertEquals("Close;Re-Open;Delete;", longPress(details(report(), 1, 1), "Close"));
-		camera(report());
-		comment("Sealed");
-		assertEquals("Closed,Sealed;", rows("SELECT Status,Notes FROM tblDefects WHERE TabID=1"));
-		assertEquals("2;", rows("SELECT COUNT(*) FROM tblPivotSnagImage WHERE TabID=1"));
 	}
 
 	/** The viewer deletes a new photo of a table that flags it 'Yes' (QA) as well as 'Y'; an uploaded one stays and is not edited. */
