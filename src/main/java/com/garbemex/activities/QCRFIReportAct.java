@@ -252,9 +252,9 @@ public class QCRFIReportAct extends Activity {
       	   boolean IsMaker = QCHelper.ActiveUser.IsMaker();
 
       	   for(tblRFIWorkMain rec : ptblQaArray) {
-      		   // Approved rows are always hidden from subcontractors and makers. Checkers see them
+      		   // Approved ("Approve") rows are always hidden from subcontractors and makers. Checkers see them
       		   // only while NextActionBy is not 'C'.
-      		   if ((rec.Status.equals("Approved")) && ((IsSubContractor) || (IsMaker) || (rec.NextActionBy.equals("C"))))
+      		   if ((rec.Status.equals("Approve")) && ((IsSubContractor) || (IsMaker) || (rec.NextActionBy.equals("C"))))
       			   continue;
       		   try {
 
@@ -749,7 +749,7 @@ public class QCRFIReportAct extends Activity {
 	                 	 
 	                 	 // Approved is green, New is blue, both rejection states are magenta, and
 	                 	 // every other status is black.
-	                 	 if (Status.equals("Approved"))
+	                 	 if (Status.equals("Approve"))
 	                 		tvStatus.setTextColor(Color.GREEN);
 	                 	 else if (Status.equals("New"))
 	                 		tvStatus.setTextColor(Color.BLUE);

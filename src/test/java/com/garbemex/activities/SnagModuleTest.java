@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -28,21 +27,18 @@ import com.garbemex.tables.tblDefects;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Map;
 
 import static com.garbemex.activities.DlrModuleTest.rows;
 import static org.junit.Assert.*;
@@ -54,13 +50,6 @@ public class SnagModuleTest extends AppTestBase {
 
 	QCSelectTasksAct tasks;
 	QCTabBarAct bar;
-
-	/** Statics outlive a test: FileProvider's cached roots (the first test's storage folder) and the picked location. */
-	@Before
-	public void forgetStatics() {
-		((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-		QCHelper.level1ID = QCHelper.Level2ID = QCHelper.Level3ID = 0;
-	}
 
 	Activity tab(String tag) {
 		bar.getTabHost().setCurrentTabByTag(tag);
