@@ -211,9 +211,9 @@ public class QCGraphEHSContractorStacked extends Activity {
 
 
     /**
-     * Looks up the local id for QCHelper.Tower. It first points the global QCHelper.PathFileDbQCop
-     * at the master database, which stays changed for later readers. Returns 0 if the lookup
-     * throws SQLException.
+     * Looks up the local id for QCHelper.Tower. It points the global QCHelper.PathFileDbQCop at
+     * the master database; the caller points it back at the project database. Returns 0 if the
+     * lookup throws SQLException.
      */
     private int FindTowerID(){
         QCHelper.PathFileDbQCop = QCHelper.PathMasterDbQCop;
@@ -376,6 +376,8 @@ public class QCGraphEHSContractorStacked extends Activity {
                     // Runs on the background thread and reads the local database, using
                     // QCHelper.Tower set by the tap.
                     int tempTowerID = FindTowerID();
+                    // The online rows go to the project database, where the report reads them.
+                    QCHelper.PathFileDbQCop = QCHelper.PathProjectDbQCop;
                     String condition = "";
                     ResultSet pRsltSetChecklists = null;
 

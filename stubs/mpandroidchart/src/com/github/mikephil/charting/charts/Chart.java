@@ -46,6 +46,8 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         invalidate();
     }
 
+    public T getData() { return mData; }
+
     public void setDescription(Description desc) { mDescription = desc; }
     public Legend getLegend() { return mLegend; }
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener l) { mSelectionListener = l; }
