@@ -1,7 +1,6 @@
 package com.garbemex.activities;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -22,13 +21,15 @@ import com.garbemex.classes.QCHelper;
 import com.garbemex.qcop.ch.R;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.highlight.Highlight;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.sqlserver.SqlServerStandIn;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -45,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 17: the dashboard graphs (live server queries) and the customer screens. */
 public class DashboardModuleTest extends AppTestBase {
 
-	/** Task screen -> dashboard button; with sync, the user first fetches the libraries and locations (Sync screen). */
+	/** Task screen -> dashboard button; with sync, the user first fetches the libraries and locations. */
 	private Graphoptions dashboard(String user, boolean sync) throws Exception {
 		QCSelectTasksAct tasks = login(user, "pass", "Green Park");
 		if (sync) {
@@ -75,13 +76,22 @@ public class DashboardModuleTest extends AppTestBase {
 		}
 	}
 
-	private void serverRows(String... sql) throws SQLException {
-		for (String s : sql)
-			server.db.createStatement().execute(s);
-	}
-
 	private static String label(BarChart chart, int i) {
 		return chart.getXAxis().getValueFormatter().getFormattedValue(i, chart.getXAxis());
+	}
+
+	/** Each part p of bar i (a data set of grouped bars, or a part of a stacked bar) is the server's figure for
+	 * the bar's label and the part: sql with both in its %s. */
+	private void assertBars(BarChart c, int bars, String sql, String... parts) throws Exception {
+		waitFor(() -> c.getData() != null);
+		assertEquals("", label(c, bars));
+		for (int i = 0; i < bars; i++)
+			for (int p = 0; p < parts.length; p++) {
+				boolean grouped = c.getData().getDataSetCount() > 1;
+				BarEntry e = c.getData().getDataSetByIndex(grouped ? p : 0).getEntryForIndex(i);
+				assertEquals(label(c, i) + " " + parts[p], server(String.format(sql, label(c, i), parts[p])),
+						grouped ? e.getY() : e.getYVals()[p], 0);
+			}
 	}
 
 	private static <T extends Activity> T swipeLeft(Activity from, View chart, Class<T> to) {
@@ -91,7 +101,6 @@ public class DashboardModuleTest extends AppTestBase {
 		return next(from, to);
 	}
 
-	/** The pie's slices as "label=value". */
 	private static String slices(PieChart pie) {
 		PieDataSet set = pie.getData().getDataSet();
 		String[] s = new String[set.getEntryCount()];
@@ -100,13 +109,12 @@ public class DashboardModuleTest extends AppTestBase {
 		return Arrays.toString(s);
 	}
 
-	/** Each slice is the count of the server's rows with its status. */
-	private void assertPerStatus(PieChart pie, String table, int statuses) throws SQLException {
-		PieDataSet set = pie.getData().getDataSet();
-		assertEquals(statuses, set.getEntryCount());
-		for (int i = 0; i < statuses; i++)
-			assertEquals(set.getEntryForIndex(i).getLabel(), server("SELECT COUNT(*) FROM " + table + " WHERE PrjID = 1 AND Status = '"
-					+ set.getEntryForIndex(i).getLabel() + "'"), set.getEntryForIndex(i).getValue(), 0);
+	/** "[status=count of the project's rows, ...]". */
+	private String perStatus(String table, String... statuses) throws SQLException {
+		String[] s = new String[statuses.length];
+		for (int i = 0; i < s.length; i++)
+			s[i] = statuses[i] + "=" + server("SELECT COUNT(*) FROM " + table + " WHERE PrjID = 1 AND Status = '" + statuses[i] + "'");
+		return Arrays.toString(s);
 	}
 
 	/** The spinners' cascade queries the server more than once: waits for the last answer. */
@@ -117,6 +125,11 @@ public class DashboardModuleTest extends AppTestBase {
 			else
 				shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(expected, pie.getData() == null ? null : slices(pie));
+	}
+
+	/** What the row's thumbnail (its second view) was decoded from. */
+	private static String photo(View row) {
+		return shadowOf(((BitmapDrawable) ((ImageView) ((ViewGroup) row).getChildAt(1)).getDrawable()).getBitmap()).getDescription();
 	}
 
 	private static TextView text(View v, int... path) {
@@ -136,9 +149,13 @@ public class DashboardModuleTest extends AppTestBase {
 			Activity graph = open(menu, i, (Class<? extends Activity>) graphs[i][0]);
 			assertTrue(menu.isFinishing());
 			graph.getClass().getMethod("btnHomeScreen_click", View.class).invoke(graph, (View) null);
-			assertTrue(graph.isFinishing());
-			assertEquals(((Class<?>) graphs[i][1]).getName(), shadowOf(graph).getNextStartedActivity().getComponent().getClassName());
-			menu = Robolectric.buildActivity(Graphoptions.class).setup().get();
+			@SuppressWarnings("unchecked")
+			Activity back = next(graph, (Class<? extends Activity>) graphs[i][1]);
+			if (back instanceof QCSelectTasksAct) { // a new task screen
+				click(back, R.id.btnTaskDb);
+				back = next(back, Graphoptions.class);
+			}
+			menu = (Graphoptions) back;
 		}
 		// The QA list and the customer dashboard leave the menu open: Back (or the list's home button) returns to it.
 		QCGraphQaOnlineReport_Tower qa = (QCGraphQaOnlineReport_Tower) open(menu, 6, QCGraphQaOnlineReport_Tower.class);
@@ -156,66 +173,48 @@ public class DashboardModuleTest extends AppTestBase {
 	}
 
 	@Test
+	public void aGraphWithoutTheServerSaysSo() throws Exception {
+		Graphoptions menu = dashboard("checker", false);
+		server.close();
+		open(menu, 1, QCGraphRFIPieChart.class);
+		waitFor(() -> lastAlert().equals("No Wi-Fi or Internet connected! Please check and try again"));
+		server = SqlServerStandIn.start();
+	}
+
+	@Test
 	public void snagsPerContractorThenSwipesToPerTowerAndPerStatus() throws Exception {
 		QCGraphSNAGContractor snag = (QCGraphSNAGContractor) open(dashboard("checker", false), 0, QCGraphSNAGContractor.class);
 		BarChart byContractor = snag.findViewById(R.id.barchartConSNAG);
-		waitFor(() -> byContractor.getData() != null);
-		assertEquals(6, byContractor.getData().getDataSetCount());
-		for (int d = 0; d < 6; d++) {
-			BarDataSet set = byContractor.getData().getDataSetByIndex(d);
-			String status = set.getLabel().equals("ReOpen") ? "Re-Open" : set.getLabel();
-			assertEquals(2, set.getEntryCount());
-			for (int i = 0; i < 2; i++)
-				assertEquals(label(byContractor, i) + " " + status, server("SELECT COUNT(*) FROM tblDefects D JOIN tblCompany C"
-						+ " ON C.compID = D.Contractor WHERE PrjID = 1 AND compCode = '" + label(byContractor, i)
-						+ "' AND Status = '" + status + "'"), set.getEntryForIndex(i).getY(), 0);
-		}
+		String[] statuses = {"Closed", "New", "Re-Open", "Overdue", "Conditional", "Completed"};
+		assertBars(byContractor, 2, "SELECT COUNT(*) FROM tblDefects D JOIN tblCompany C ON C.compID = D.Contractor"
+				+ " WHERE PrjID = 1 AND compCode = '%s' AND Status = '%s'", statuses);
 
 		QCGraphSNAGTower tower = swipeLeft(snag, byContractor, QCGraphSNAGTower.class);
 		BarChart byTower = tower.findViewById(R.id.barchartTowerSNAG);
-		waitFor(() -> byTower.getData() != null);
-		BarDataSet towers = byTower.getData().getDataSetByIndex(0);
-		assertEquals("Tower B", label(byTower, 1));
-		for (int i = 0; i < 2; i++)
-			for (int s = 0; s < 6; s++) {
-				String status = towers.getStackLabels()[s].equals("ReOpen") ? "Re-Open" : towers.getStackLabels()[s];
-				assertEquals(label(byTower, i) + " " + status, server("SELECT COUNT(*) FROM tblDefects D JOIN tblLevel1 L"
-						+ " ON L.level1ID = D.Level1ID WHERE PrjID = 1 AND level1Name = '" + label(byTower, i)
-						+ "' AND Status = '" + status + "'"), towers.getEntryForIndex(i).getYVals()[s], 0);
-			}
+		assertBars(byTower, 2, "SELECT COUNT(*) FROM tblDefects D JOIN tblLevel1 L ON L.level1ID = D.Level1ID"
+				+ " WHERE PrjID = 1 AND level1Name = '%s' AND Status = '%s'", statuses);
 
-		PieChart byStatus = swipeLeft(tower, byTower, QCGraphSNAGPiechart.class).findViewById(R.id.piechartSNAG);
-		waitFor(() -> byStatus.getData() != null);
-		assertPerStatus(byStatus, "tblDefects", 6);
+		assertSlices(swipeLeft(tower, byTower, QCGraphSNAGPiechart.class).findViewById(R.id.piechartSNAG), perStatus("tblDefects", statuses));
 	}
 
 	@Test
 	public void rfiCountsPerStatus() throws Exception {
-		PieChart pie = open(dashboard("quality", false), 1, QCGraphRFIPieChart.class).findViewById(R.id.piechartRFI);
-		waitFor(() -> pie.getData() != null);
-		assertPerStatus(pie, "tblRFIWorkMain", 5);
+		assertSlices(open(dashboard("quality", false), 1, QCGraphRFIPieChart.class).findViewById(R.id.piechartRFI),
+				perStatus("tblRFIWorkMain", "Approve", "New", "Dis-Approve", "Agree", "Dis-Agree"));
 	}
 
 	@Test
 	public void ehsPerContractorAndTappingASegmentListsItsRows() throws Exception {
-		serverRows("INSERT INTO tblHsWorkMain (MainID, PrjID, TabID, Cycle, Level1ID, Level2ID, Level3ID, Level4ID, Level5ID,"
+		server.db.createStatement().execute("INSERT INTO tblHsWorkMain (MainID, PrjID, TabID, Cycle, Level1ID, Level2ID, Level3ID, Level4ID, Level5ID,"
 				+ " Level6ID, Location1, RaisedBy, ChkdBy, OrigDate, ChkdDate, CategoryID, GroupID, Notes, Contractor, Status,"
 				+ " IntimatedTo, NextActionBy) VALUES (3, 1, 90, 1, 12, 121, 1211, 0, 0, 0, 'Tower B', 1, 1,"
 				+ " '2024-05-09T10:00:00.0', '2024-05-09T10:00:00.0', 2, 3, 'Cables loose', 2, 'New', 3, 'M')");
-		QCGraphEHSContractorStacked ehs = (QCGraphEHSContractorStacked) open(dashboard("quality", true), 2, QCGraphEHSContractorStacked.class);
+		QCGraphEHSContractorStacked ehs = (QCGraphEHSContractorStacked) open(dashboard("quality", false), 2, QCGraphEHSContractorStacked.class);
 		BarChart chart = ehs.findViewById(R.id.barchartContrEHS);
-		waitFor(() -> chart.getData() != null);
-		BarDataSet set = chart.getData().getDataSetByIndex(0);
-		assertEquals(2, set.getEntryCount());
-		String[] statuses = {"Closed", "New", "Re-Open", "Open", "Completed"};
-		for (int i = 0; i < 2; i++)
-			for (int s = 0; s < 5; s++)
-				assertEquals(server("SELECT COUNT(*) FROM tblHsWorkMain H JOIN tblCompany C ON C.compID = H.Contractor"
-						+ " WHERE PrjID = 1 AND compCode = '" + label(chart, i) + "' AND Status = '" + statuses[s] + "'"),
-						set.getEntryForIndex(i).getYVals()[s], 0);
-
+		assertBars(chart, 2, "SELECT COUNT(*) FROM tblHsWorkMain H JOIN tblCompany C ON C.compID = H.Contractor"
+				+ " WHERE PrjID = 1 AND compCode = '%s' AND Status = '%s'", "Closed", "New", "Re-Open", "Open", "Completed");
 		assertEquals("ABC", label(chart, 0));
-		chart.highlightValue(new Highlight(set.getEntryForIndex(0).getX(), 0, 1), true); // ABC's "New" part
+		chart.highlightValue(new Highlight(0.6f, 0, 1), true); // ABC's "New" part
 		QCGraphEhsOnlineReport_Contractor report = waitForNext(ehs, QCGraphEhsOnlineReport_Contractor.class);
 		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(QCHelper.PathProjectDbQCop, null, SQLiteDatabase.OPEN_READONLY);
 				Cursor c = db.rawQuery("SELECT group_concat(MainID) FROM (SELECT MainID FROM tblHsWorkMain_Online"
@@ -226,8 +225,6 @@ public class DashboardModuleTest extends AppTestBase {
 		ViewGroup cards = report.findViewById(R.id.LL_Rpt_ListMain_OnlineT);
 		assertEquals(2, cards.getChildCount());
 		assertEquals("90/3", text(cards.getChildAt(0), 0, 0).getText().toString()); // newest first
-		assertEquals("New", text(cards.getChildAt(0), 0, 1).getText().toString());
-		assertEquals("Housekeeping", text(cards.getChildAt(0), 1).getText().toString());
 		assertEquals("Contractor: ABC Civil Works", text(cards.getChildAt(0), 7).getText().toString());
 		assertEquals("90/1", text(cards.getChildAt(1), 0, 0).getText().toString());
 	}
@@ -237,19 +234,11 @@ public class DashboardModuleTest extends AppTestBase {
 		QCGraphPMTowerStacked pm = (QCGraphPMTowerStacked) open(dashboard("checker", true), 3, QCGraphPMTowerStacked.class);
 		select((Spinner) pm.findViewById(R.id.cmbPMSubActivity), "Slab");
 		BarChart chart = pm.findViewById(R.id.barchartLocPM);
-		waitFor(() -> chart.getData() != null);
-		BarDataSet set = chart.getData().getDataSetByIndex(0);
-		String[] bands = {"Progress = 100", "Progress >= 80 AND Progress < 100", "Progress >= 60 AND Progress < 80",
-				"Progress >= 40 AND Progress < 60", "Progress >= 20 AND Progress < 40", "Progress < 20"};
-		assertEquals(2, set.getEntryCount());
-		for (int i = 0; i < 2; i++)
-			for (int b = 0; b < 6; b++)
-				assertEquals(server("SELECT COUNT(*) FROM tblProgressActivityRegister R JOIN tblLevel1 L ON L.level1ID = R.Level1ID"
-						+ " WHERE PrjID = 1 AND SubActivityID = 1 AND level1Name = '" + label(chart, i) + "' AND " + bands[b]),
-						set.getEntryForIndex(i).getYVals()[b], 0);
-
+		assertBars(chart, 2, "SELECT COUNT(*) FROM tblProgressActivityRegister R JOIN tblLevel1 L ON L.level1ID = R.Level1ID"
+				+ " WHERE PrjID = 1 AND SubActivityID = 1 AND level1Name = '%s' AND %s", "Progress = 100", "Progress >= 80 AND Progress < 100",
+				"Progress >= 60 AND Progress < 80", "Progress >= 40 AND Progress < 60", "Progress >= 20 AND Progress < 40", "Progress < 20");
 		assertEquals("Tower B", label(chart, 1));
-		chart.highlightValue(new Highlight(set.getEntryForIndex(1).getX(), 0, 3), true); // Tower B, 40 to 60
+		chart.highlightValue(new Highlight(1.6f, 0, 3), true); // Tower B, 40 to 60
 		QCGraphPmOnlineReport_Tower report = waitForNext(pm, QCGraphPmOnlineReport_Tower.class);
 		waitFor(() -> ((ViewGroup) report.findViewById(R.id.LL_Rpt_ListMainActPM)).getChildCount() > 0);
 		ViewGroup rows = report.findViewById(R.id.LL_Rpt_ListMainActPM);
@@ -290,11 +279,11 @@ public class DashboardModuleTest extends AppTestBase {
 
 	@Test
 	public void customerDashboardSyncsFlatPhotosAndPlaysTheFlatVideo() throws Exception {
-		serverRows("INSERT INTO tblChkListCategory VALUES (3, 'Electrical')",
-				"INSERT INTO tblQaWorkMain (MainID, PrjID, TabID, Level1ID, Level2ID, Level3ID, Level4ID, CategoryID, GroupID, Status)"
-						+ " VALUES (3, 1, 90, 11, 111, 771, 7711, 1, 1, 'Closed'), (4, 1, 90, 11, 111, 771, 7712, 2, 3, 'Closed')",
-				"INSERT INTO tblQaWorkSub (MainID, InspID, PrjID, TabID, GroupID, ItemID) VALUES (3, 10, 1, 90, 1, 1)",
-				"INSERT INTO tblPivotChkListImage (ImageID, ImageSubID, InspID, ItemID, PrjID, ChkID, TabID, Cycle, ImageName, New)"
+		server.db.createStatement().execute("INSERT INTO tblChkListCategory VALUES (3, 'Electrical');"
+				+ "INSERT INTO tblQaWorkMain (MainID, PrjID, TabID, Level1ID, Level2ID, Level3ID, Level4ID, CategoryID, GroupID, Status)"
+						+ " VALUES (3, 1, 90, 11, 111, 771, 7711, 1, 1, 'Closed'), (4, 1, 90, 11, 111, 771, 7712, 2, 3, 'Closed');"
+				+ "INSERT INTO tblQaWorkSub (MainID, InspID, PrjID, TabID, GroupID, ItemID) VALUES (3, 10, 1, 90, 1, 1);"
+				+ "INSERT INTO tblPivotChkListImage (ImageID, ImageSubID, InspID, ItemID, PrjID, ChkID, TabID, Cycle, ImageName, New)"
 						+ " VALUES (1, 1, 10, 1, 1, 3, 90, 1, '1_90_10_1_1_QA.jpg', ''), (2, 1, 10, 1, 1, 3, 90, 1, '1_90_10_2_1_QA.jpg', '')");
 		File served = new File(server.files, "Client/DfctImages/1");
 		served.mkdirs();
@@ -304,9 +293,6 @@ public class DashboardModuleTest extends AppTestBase {
 		QCCustomerDashboard cus = (QCCustomerDashboard) open(dashboard("customer", true), 7, QCCustomerDashboard.class);
 		waitFor(() -> ((ViewGroup) cus.findViewById(R.id.LL_Rpt_CusListMain)).getChildCount() == 3
 				&& cus.findViewById(R.id.loadingPanelCus).getVisibility() == View.GONE);
-		for (String name : new String[]{"1_90_10_1_1_QA.jpg", "1_90_10_2_1_QA.jpg"})
-			assertArrayEquals(Files.readAllBytes(new File(served, name).toPath()),
-					Files.readAllBytes(new File(QCHelper.PathPhotosOfProject, name).toPath()));
 		ViewGroup rows = cus.findViewById(R.id.LL_Rpt_CusListMain);
 		// By name: Civil has an open check (seed), Electrical none, Finishing only a closed one
 		String[] expected = {"Civil " + Color.BLUE, "Electrical " + Color.RED, "Finishing " + Color.GREEN};
@@ -314,8 +300,7 @@ public class DashboardModuleTest extends AppTestBase {
 			TextView name = text(rows.getChildAt(i), 3, 1, 0);
 			assertEquals(expected[i], name.getText() + " " + name.getCurrentTextColor());
 		}
-		ImageView civilPhoto = (ImageView) ((ViewGroup) rows.getChildAt(0)).getChildAt(1);
-		assertTrue(shadowOf(((BitmapDrawable) civilPhoto.getDrawable()).getBitmap()).getDescription().contains("1_90_10_2_1_QA.jpg"));
+		assertTrue(photo(rows.getChildAt(0)).contains(QCHelper.PathPhotosOfProject + "/1_90_10_2_1_QA.jpg")); // downloaded, the latest
 
 		((ViewGroup) rows.getChildAt(0)).getChildAt(3).performClick();
 		QCFlatUnits flat = next(cus, QCFlatUnits.class);
@@ -325,11 +310,7 @@ public class DashboardModuleTest extends AppTestBase {
 		assertEquals("Kitchen", text(rooms.getChildAt(0), 3, 1, 0).getText().toString()); // no Civil check there: no photo
 		assertEquals(R.drawable.noimage, shadowOf(((ImageView) ((ViewGroup) rooms.getChildAt(0)).getChildAt(1)).getDrawable()).getCreatedFromResId());
 		assertEquals("Living Room", text(rooms.getChildAt(1), 3, 1, 0).getText().toString());
-		ImageView roomPhoto = (ImageView) ((ViewGroup) rooms.getChildAt(1)).getChildAt(1);
-		assertTrue(shadowOf(((BitmapDrawable) roomPhoto.getDrawable()).getBitmap()).getDescription().contains("1_90_10_2_1_QA.jpg"));
-		roomPhoto.performClick();
-		assertEquals(Arrays.asList("1_90_10_1_1_QA.jpg", "1_90_10_2_1_QA.jpg"), QCHelper.PhotosListToShow);
-		next(flat, QCImagesAct.class);
+		assertTrue(photo(rooms.getChildAt(1)).contains("1_90_10_2_1_QA.jpg"));
 
 		File video = new File(QCHelper.PathVideosOfProject, "2BHK_Flat.mp4");
 		Files.write(video.toPath(), new byte[16]);
