@@ -125,7 +125,7 @@ public abstract class AppTestBase {
 	protected static void select(Spinner spinner, String text) {
 		for (int i = 0; i < spinner.getCount(); i++) {
 			if (String.valueOf(spinner.getItemAtPosition(i)).equals(text)) {
-				spinner.setSelection(i);
+				spinner.setSelection(i, false); // one selection event, as on a device
 				shadowOf(Looper.getMainLooper()).idle();
 				return;
 			}

@@ -72,7 +72,7 @@ public class HseModuleTest extends AppTestBase {
 		attend(raise(bar, "Safety", "Work at height"), 2, 0);
 		LinearLayout list = report(bar);
 		assertEquals(2, list.getChildCount());
-		delete(list.getChildAt(0));
+		delete(list); // only the new record offers Delete
 		assertEquals(1, report(bar).getChildCount());
 		assertEquals("1;2;1;", rows("SELECT MainID FROM tblHsWorkMain UNION ALL SELECT COUNT(*) FROM tblHsWorkSub GROUP BY MainID UNION ALL SELECT InspID FROM tblPivotHsImage"));
 	}

@@ -278,14 +278,17 @@ public class QaModuleTest extends AppTestBase {
 		QCTabBarAct bar = makerUploads();
 		attend(raise(bar, "Civil", "Concreting"), 3, 1);
 		LinearLayout list = report(bar);
-		button(list.getChildAt(0), "Trail").performClick();
+		// both were checked within the same seconds, so either may come first; only the new one offers Delete
+		View fresh = list.getChildAt(button(list.getChildAt(0), "Delete") != null ? 0 : 1);
+		View uploaded = list.getChildAt(fresh == list.getChildAt(0) ? 1 : 0);
+		button(fresh, "Trail").performClick();
 		assertEquals("No Inspection Trail found", ShadowToast.getTextOfLatestToast());
-		button(list.getChildAt(1), "Trail").performClick();
+		button(uploaded, "Trail").performClick();
 		ListView trail = next(bar, QCAuditMainAct.class).findViewById(R.id.lvAuditTrail);
 		assertEquals(1, trail.getCount());
 		assertTrue(trail.getItemAtPosition(0).toString().endsWith(" New\nBy: Mohan Maker\nNotes: Ready for check"));
-		assertNull(button(list.getChildAt(1), "Delete"));
-		delete(list.getChildAt(0));
+		assertNull(button(uploaded, "Delete"));
+		delete(fresh);
 		assertEquals(1, report(bar).getChildCount());
 		assertEquals("1;", rows("SELECT MainID FROM tblQaWorkMain"));
 		assertEquals("1;1;1;", rows("SELECT MainID FROM tblQaWorkSub"));
