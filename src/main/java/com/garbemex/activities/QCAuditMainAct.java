@@ -17,13 +17,18 @@ import com.garbemex.tables.tblRFIWorkMainAuditTrail;
 import com.garbemex.tables.tblRFIWorkMainAuditTrailArrayList;
 import com.garbemex.tables.tblUsers;
 import com.garbemex.tables.tblUsersArrayList;
+import com.garbemex.tables.tblWdcWorkMainAuditTrail;
+import com.garbemex.tables.tblWdcWorkMainAuditTrailArrayList;
+import com.garbemex.tables.tblWpWorkMainAuditTrail;
+import com.garbemex.tables.tblWpWorkMainAuditTrailArrayList;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
 
 /**
  * The audit trail of the record the report screen handed over, newest first. The task chooses the
- * record: QCHelper.tblMatMain for Mat, tblHsMain for HSE, tblRfiMain for RFI, else tblQaMain.
+ * record: QCHelper.tblMatMain for Mat, tblHsMain for HSE, tblRfiMain for RFI, tblWdcMain for Wdc,
+ * tblWpMain for Wp, else tblQaMain.
  */
 public class QCAuditMainAct extends Activity {
 
@@ -56,6 +61,20 @@ public class QCAuditMainAct extends Activity {
 				pList.GetAuditTrails(QCHelper.tblRfiMain);
 				pList.close();
 				for (tblRFIWorkMainAuditTrail pRow : pList)
+					AddRow(pRow.ChkdDate, pRow.Status, pRow.ChkdBy, pRow.Notes);
+			} else if (Task.startsWith("Wdc")) {
+				tblWdcWorkMainAuditTrailArrayList pList = new tblWdcWorkMainAuditTrailArrayList(this);
+				pList.open();
+				pList.GetAuditTrails(QCHelper.tblWdcMain);
+				pList.close();
+				for (tblWdcWorkMainAuditTrail pRow : pList)
+					AddRow(pRow.ChkdDate, pRow.Status, pRow.ChkdBy, pRow.Notes);
+			} else if (Task.startsWith("Wp")) {
+				tblWpWorkMainAuditTrailArrayList pList = new tblWpWorkMainAuditTrailArrayList(this);
+				pList.open();
+				pList.GetAuditTrails(QCHelper.tblWpMain);
+				pList.close();
+				for (tblWpWorkMainAuditTrail pRow : pList)
 					AddRow(pRow.ChkdDate, pRow.Status, pRow.ChkdBy, pRow.Notes);
 			} else {
 				tblQaWorkMainAuditTrailArrayList pList = new tblQaWorkMainAuditTrailArrayList(this);

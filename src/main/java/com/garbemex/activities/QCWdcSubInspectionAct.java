@@ -51,8 +51,8 @@ import java.util.List;
  * checker's status (Status_Client Yes/No) and comment, and photos. The items are made the first
  * time the record is opened: a WDC has one, its checklist group (tblWdcGroup, whose PhotoReq asks
  * for a photo before the PM's Yes); a work permit has the items of its tblWpChkListItem group. The
- * two sub tables have the same columns, so work permit rows are copied into tblWdcWorkSub for the
- * screen and back for the database. The layout is the material sub screen's.
+ * work permit's rows (tblWpWorkSub) are tblWdcWorkSub rows in a table of their own, so the screen
+ * shows both alike. The layout is the material sub screen's.
  */
 public class QCWdcSubInspectionAct extends Activity {
 
@@ -166,9 +166,7 @@ public class QCWdcSubInspectionAct extends Activity {
 			pList.open();
 			pList.QuerySelectAll4SelectedLocation(Where);
 			pList.close();
-			for (tblWpWorkSub pSub : pList) {
-				SubList.add(ToWdc(pSub));
-			}
+			SubList.addAll(pList);
 		} else {
 			tblWdcWorkSubArrayList pList = new tblWdcWorkSubArrayList(this);
 			pList.open();
@@ -191,7 +189,7 @@ public class QCWdcSubInspectionAct extends Activity {
 			pWdcList.open();
 		}
 		for (int ItemID : Items.keySet()) {
-			tblWdcWorkSub pSub = new tblWdcWorkSub();
+			tblWdcWorkSub pSub = IsWp ? new tblWpWorkSub() : new tblWdcWorkSub();
 			pSub.InspID = QCHelper.GetNextMainID(this, IsWp ? "WpSub" : "WdcSub");
 			pSub.GroupID = GroupID;
 			pSub.ItemID = ItemID;
@@ -205,7 +203,7 @@ public class QCWdcSubInspectionAct extends Activity {
 			pSub.NewRec = "Yes";
 			pSub.isExiting = true;
 			if (IsWp) {
-				pWpList.AddWpWorkSub(ToWp(pSub));
+				pWpList.AddWpWorkSub((tblWpWorkSub) pSub);
 				QCHelper.tblMaxIDs.WpSubMaxID = pSub.InspID;
 			} else {
 				pWdcList.AddWdcWorkSub(pSub);
@@ -216,26 +214,6 @@ public class QCWdcSubInspectionAct extends Activity {
 		// Closing the list that was not opened does nothing.
 		pWpList.close();
 		pWdcList.close();
-	}
-
-	private static tblWdcWorkSub ToWdc(tblWpWorkSub p) {
-		tblWdcWorkSub s = new tblWdcWorkSub();
-		s.InternalID = p.InternalID; s.MainID = p.MainID; s.InspID = p.InspID; s.PrjID = p.PrjID; s.TabID = p.TabID;
-		s.ChkdDate = p.ChkdDate; s.ChkdBy = p.ChkdBy; s.GroupID = p.GroupID; s.ItemID = p.ItemID;
-		s.CurrentStatus = p.CurrentStatus; s.Status_Cont = p.Status_Cont; s.Status_Client = p.Status_Client;
-		s.Modified = p.Modified; s.NewRec = p.NewRec; s.Confirmed = p.Confirmed; s.isExiting = p.isExiting;
-		s.Specification = p.Specification; s.Description = p.Description; s.Cycle = p.Cycle;
-		return s;
-	}
-
-	private static tblWpWorkSub ToWp(tblWdcWorkSub s) {
-		tblWpWorkSub p = new tblWpWorkSub();
-		p.InternalID = s.InternalID; p.MainID = s.MainID; p.InspID = s.InspID; p.PrjID = s.PrjID; p.TabID = s.TabID;
-		p.ChkdDate = s.ChkdDate; p.ChkdBy = s.ChkdBy; p.GroupID = s.GroupID; p.ItemID = s.ItemID;
-		p.CurrentStatus = s.CurrentStatus; p.Status_Cont = s.Status_Cont; p.Status_Client = s.Status_Client;
-		p.Modified = s.Modified; p.NewRec = s.NewRec; p.Confirmed = s.Confirmed; p.isExiting = s.isExiting;
-		p.Specification = s.Specification; p.Description = s.Description; p.Cycle = s.Cycle;
-		return p;
 	}
 
 	private LinearLayout MakeCard(final tblWdcWorkSub pSub, String SrlNo) {
@@ -385,7 +363,7 @@ public class QCWdcSubInspectionAct extends Activity {
 					Attended++;
 				}
 				if (IsWp) {
-					pWpList.UpdateWpWorkSub(ToWp(pSub));
+					pWpList.UpdateWpWorkSub((tblWpWorkSub) pSub);
 				} else {
 					pWdcList.UpdateWdcWorkSub(pSub);
 				}
@@ -409,7 +387,7 @@ public class QCWdcSubInspectionAct extends Activity {
 			if (IsWp) {
 				tblPivotWpChkListImageArrayList pImages = new tblPivotWpChkListImageArrayList(this);
 				pImages.open();
-				PhotosList = pImages.queryGetPhotosList(ToWp(pSub));
+				PhotosList = pImages.queryGetPhotosList((tblWpWorkSub) pSub);
 				pImages.close();
 			} else {
 				tblPivotWdcImageArrayList pImages = new tblPivotWdcImageArrayList(this);
@@ -429,7 +407,7 @@ public class QCWdcSubInspectionAct extends Activity {
 			if (IsWp) {
 				tblPivotWpChkListImageArrayList pImages = new tblPivotWpChkListImageArrayList(this);
 				pImages.open();
-				pImages.GetNewRecordsAreYes(ToWp(pSub));
+				pImages.GetNewRecordsAreYes((tblWpWorkSub) pSub);
 				pImages.close();
 				return pImages.size();
 			}
@@ -451,7 +429,7 @@ public class QCWdcSubInspectionAct extends Activity {
 		QCHelper.PhotosListToShow = PhotosList(pSub);
 		if (QCHelper.PhotosListToShow.size() > 0) {
 			if (IsWp) {
-				QCHelper.tblWpSub = ToWp(pSub);
+				QCHelper.tblWpSub = (tblWpWorkSub) pSub;
 			} else {
 				QCHelper.tblWdcSub = pSub;
 			}
@@ -470,11 +448,11 @@ public class QCWdcSubInspectionAct extends Activity {
 		QCHelper.InternalID = pSub.InternalID;
 		QCHelper.PathFileDbQCop = QCHelper.PathProjectDbQCop;
 		try {
-			newImageId = IsWp ? QCHelper.GetNextImageId(this, ToWp(pSub)) : QCHelper.GetNextImageId(this, pSub);
+			newImageId = IsWp ? QCHelper.GetNextImageId(this, (tblWpWorkSub) pSub) : QCHelper.GetNextImageId(this, pSub);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		newImageName = IsWp ? QCHelper.GetImageName(ToWp(pSub), newImageId) : QCHelper.GetImageName(pSub, newImageId);
+		newImageName = IsWp ? QCHelper.GetImageName((tblWpWorkSub) pSub, newImageId) : QCHelper.GetImageName(pSub, newImageId);
 		PictureFile = QCHelper.PathPhotosOfProject + File.separator + newImageName;
 		Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		Uri contentUri = FileProvider.getUriForFile(this, "com.garbemex.qcop.ch.provider", new File(PictureFile));
@@ -494,11 +472,11 @@ public class QCWdcSubInspectionAct extends Activity {
 				if (IsWp) {
 					tblWpWorkSubAuditTrailArrayList pAuditList = new tblWpWorkSubAuditTrailArrayList(this);
 					pAuditList.open();
-					int RevisionNo = pAuditList.queryGetAuditTrailIdLatest(ToWp(ptblWorkSub));
+					int RevisionNo = pAuditList.queryGetAuditTrailIdLatest((tblWpWorkSub) ptblWorkSub);
 					pAuditList.close();
 					tblPivotWpChkListImageArrayList pImages = new tblPivotWpChkListImageArrayList(this);
 					pImages.open();
-					pImages.insertNewImageDataToSQLite(ToWp(ptblWorkSub), RevisionNo, newImageId, newImageName);
+					pImages.insertNewImageDataToSQLite((tblWpWorkSub) ptblWorkSub, RevisionNo, newImageId, newImageName);
 					pImages.close();
 				} else {
 					tblWdcWorkSubAuditTrailArrayList pAuditList = new tblWdcWorkSubAuditTrailArrayList(this);

@@ -1,8 +1,8 @@
 package com.garbemex.activities;
 
 /**
- * The work permit report's trail screen: QCWdcAuditMainAct, which lists QCHelper.tblWpMain's
- * trail when the task is Wp.
+ * The work permit report's trail screen: QCAuditMainAct, which lists QCHelper.tblWpMain's trail
+ * when the task is Wp.
  */
-public class QCWpAuditMainAct extends QCWdcAuditMainAct {
+public class QCWpAuditMainAct extends QCAuditMainAct {
 }

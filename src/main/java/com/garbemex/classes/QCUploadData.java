@@ -485,11 +485,6 @@ public class QCUploadData extends AutoSync {
 				r.Specification, r.Description, r.CurrentStatus, r.Status_Cont, r.Status_Client));
 	}
 
-	private List<Object> Values(tblWpWorkSub r) {
-		return new ArrayList<Object>(Arrays.asList(r.MainID, r.InspID, r.PrjID, r.TabID, r.Cycle, r.ChkdBy, T(r.ChkdDate), r.GroupID, r.ItemID,
-				r.Specification, r.Description, r.CurrentStatus, r.Status_Cont, r.Status_Client));
-	}
-
 	/**
 	 * Dates go to the server in the ISO form that AutoSync sends, e.g. "2024-05-01T10:20:30.5".
 	 */

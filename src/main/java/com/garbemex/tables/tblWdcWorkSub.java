@@ -66,6 +66,12 @@ public class tblWdcWorkSub
 	}	
 	public static void createTableIfDoesNotExist(SQLiteDatabase pSQLiteDatabase)
 	{
+		createTableIfDoesNotExist(pSQLiteDatabase, TABLE_NAME);
+	}
+
+	/** The same columns serve tblWpWorkSub. */
+	protected static void createTableIfDoesNotExist(SQLiteDatabase pSQLiteDatabase, String tableName)
+	{
 	
 		ArrayList<QCDBColumn> colList=new ArrayList<QCDBColumn>();
 		colList.add(new QCDBColumn("InternalID","INTEGER PRIMARY KEY AUTOINCREMENT"));
@@ -89,7 +95,7 @@ public class tblWdcWorkSub
 				
 		// Only column names and types are listed here; the DDL text comes from
 		// QCHelper.getCreateTableQuery.
-		pSQLiteDatabase.execSQL(QCHelper.getCreateTableQuery(TABLE_NAME, colList));
+		pSQLiteDatabase.execSQL(QCHelper.getCreateTableQuery(tableName, colList));
 	
 	}
 	
@@ -100,13 +106,18 @@ public class tblWdcWorkSub
 	 */
 	public void insertValues(SQLiteDatabase pSQLiteDatabase)
 	{
-		pSQLiteDatabase.insert(TABLE_NAME, null, getContentValues());
+		pSQLiteDatabase.insert(getTableName(), null, getContentValues());
 	}	
 	
 	public void updateValues(SQLiteDatabase pSQLiteDatabase)
 	{
-		pSQLiteDatabase.update(TABLE_NAME, getContentValues(), getWhereCondition(), null);
+		pSQLiteDatabase.update(getTableName(), getContentValues(), getWhereCondition(), null);
 	}	
+
+	protected String getTableName()
+	{
+		return TABLE_NAME;
+	}
 	
 	/**
 	 * Returns null when no row matches. With several matches, only the first row is returned.
@@ -141,7 +152,7 @@ public class tblWdcWorkSub
 	 * The level ids are read from QCHelper statics when the method is called, so the result
 	 * depends on whatever level is selected at that moment.
 	 */
-	private static String getWhereConditionWithItemIDandLevelIds(int itemID)
+	protected static String getWhereConditionWithItemIDandLevelIds(int itemID)
 	{
 		return 	"ItemID=" + itemID 
 				+ " AND Level1ID=" + (long) QCHelper.level1ID
@@ -185,7 +196,11 @@ public class tblWdcWorkSub
 	 */
 	public static tblWdcWorkSub cursorToTable(Cursor cursor) 
 	{		
-		tblWdcWorkSub lQaSubItem=new tblWdcWorkSub();
+		return cursorToTable(cursor, new tblWdcWorkSub());
+	}
+
+	protected static <T extends tblWdcWorkSub> T cursorToTable(Cursor cursor, T lQaSubItem) 
+	{		
 		try
 		{
 			lQaSubItem.InternalID= cursor.getInt(cursor.getColumnIndex("InternalID"));	
