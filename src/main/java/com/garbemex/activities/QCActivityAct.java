@@ -1503,6 +1503,7 @@ public class QCActivityAct extends Activity {
 	    }
 
     public void btnShowActPhotos_click(View v) throws Exception{
+        ShowPhotos(PvttblRegister);
     }
 
 /**

@@ -238,6 +238,8 @@ public class QCMatInspectionAct extends Activity {
 	private void AddItemsForChecklist() {
 		Spinner cmbCheckList = (Spinner) findViewById(R.id.cmbMatCheckList);
 		Spinner cmbCategory = (Spinner) findViewById(R.id.cmbMatCategory);
+		// The groups are master data; a submit or another tab leaves the path on the project database.
+		QCHelper.PathFileDbQCop = QCHelper.PathMasterDbQCop;
 
 		// Must run after AddItemsToCategory so the category spinner has a selected item; with
 		// "Select" chosen, checklists are loaded for category 0.

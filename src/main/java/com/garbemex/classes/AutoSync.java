@@ -530,7 +530,7 @@ public class AutoSync {
 			for (tblHsWorkMain Record : dbHs_Main) 
 			{
 				String SQL="INSERT INTO tblHsWorkMain (MainID, PrjID, TabID, Level1ID, Level2ID, Level3ID, Level4ID, Level5ID, Level6ID, Location1, RaisedBy,ChkdBy, OrigDate, ChkdDate,CategoryID, GroupID, Notes, Contractor, Status, IntimatedTo,NextActionBy,LastTabAction,Cycle,AppVersion)"+
-						   "SELECT "+Record.MainID+","+Record.PrjID+","+Record.TabID+","+Record.Level1ID+","+Record.Level2ID+","+Record.Level3ID+","+Record.Level4ID+","+Record.Level5ID+","+Record.Level6ID+",'"+Record.Location1+"',"+
+						   "SELECT "+Record.MainID+","+Record.PrjID+","+Record.TabID+","+Record.Level1ID+","+Record.Level2ID+","+Record.Level3ID+","+Record.Level4ID+","+Record.Level5ID+","+Record.Level6ID+",'"+ReplaceApostrophe(Record.Location1)+"',"+
 				  		   Record.RaisedBy+","+Record.ChkdBy+",'"+getDateWithT(Record.OrigDate)+"','"+getDateWithT(Record.ChkdDate)+"',"+Record.CategoryID+","+Record.GroupID+",'"+ReplaceApostrophe(Record.Notes)+"',"+Record.Contractor+",'"+Record.Status+"',"+Record.IntimatedTo+", 'C', '"+getDateWithT(QCHelper.GetCurrentDateTime())+"',"+Record.Cycle+",'"+Ver+"'";
 				try{
 					pStatement.execute(SQL);
@@ -637,7 +637,7 @@ public class AutoSync {
 			for (tblHsWorkMainAuditTrail Record : dbHs_MainAT) 
 			{
 				String SQL="INSERT INTO tblHsWorkMainAuditTrail (Audit_ID, MainID, PrjID, TabID, Level1ID, Level2ID, Level3ID, Level4ID, Level5ID, Level6ID, Location1, RaisedBy, ChkdBy, OrigDate, ChkdDate,CategoryID,GroupID,Notes,Contractor, Status, IntimatedTo,LastTabAction,Cycle,AppVersion)"+
-				           "SELECT "+Record.Audit_ID+","+Record.MainID+","+Record.PrjID+","+Record.TabID+","+Record.Level1ID+","+Record.Level2ID+","+Record.Level3ID+","+Record.Level4ID+","+Record.Level5ID+","+Record.Level6ID+",'"+Record.Location1+"',"+
+				           "SELECT "+Record.Audit_ID+","+Record.MainID+","+Record.PrjID+","+Record.TabID+","+Record.Level1ID+","+Record.Level2ID+","+Record.Level3ID+","+Record.Level4ID+","+Record.Level5ID+","+Record.Level6ID+",'"+ReplaceApostrophe(Record.Location1)+"',"+
 						   Record.RaisedBy+","+Record.ChkdBy+",'"+getDateWithT(Record.OrigDate)+"','"+getDateWithT(Record.ChkdDate)+"',"+Record.CategoryID+","+
 						   Record.GroupID+",'"+ReplaceApostrophe(Record.Notes)+"',"+Record.Contractor+",'"+Record.Status+"',"+Record.IntimatedTo+",'"+getDateWithT(QCHelper.GetCurrentDateTime())+"'," + Record.Cycle + ",'"+Ver+"'";				
 				
@@ -753,11 +753,11 @@ public class AutoSync {
 			if(Record.CloseDate != null)
 			{
 				SQL = "UPDATE tblHsWorkMain\n"
-				+ "SET Location1='" + Record.Location1+ "',ChkdBy=" + Record.ChkdBy+ ",ChkdDate='" + getDateWithT(Record.ChkdDate)+ "',CloseDate='" + getDateWithT(Record.CloseDate) + "',Notes='" + ReplaceApostrophe(Record.Notes) + "',Contractor=" + Record.Contractor+ ",Status='" + Record.Status + "',MailSent='N',LastTabAction='"+getDateWithT(QCHelper.GetCurrentDateTime())+"',IntimatedTo=" + Record.IntimatedTo+"\nWHERE PrjID=" + Record.PrjID+ " AND TabID=" + Record.TabID+ " AND MainID=" + Record.MainID+ ";";
+				+ "SET Location1='" + ReplaceApostrophe(Record.Location1)+ "',ChkdBy=" + Record.ChkdBy+ ",ChkdDate='" + getDateWithT(Record.ChkdDate)+ "',CloseDate='" + getDateWithT(Record.CloseDate) + "',Notes='" + ReplaceApostrophe(Record.Notes) + "',Contractor=" + Record.Contractor+ ",Status='" + Record.Status + "',MailSent='N',LastTabAction='"+getDateWithT(QCHelper.GetCurrentDateTime())+"',IntimatedTo=" + Record.IntimatedTo+"\nWHERE PrjID=" + Record.PrjID+ " AND TabID=" + Record.TabID+ " AND MainID=" + Record.MainID+ ";";
 			}else
 			{
 					SQL ="UPDATE tblHsWorkMain\n"
-										+ "SET Location1='" + Record.Location1+ "',ChkdBy=" + Record.ChkdBy+ ",ChkdDate='" + getDateWithT(Record.ChkdDate)+ "',Notes='" + ReplaceApostrophe(Record.Notes) + "',Contractor=" + Record.Contractor + ",Status='" + Record.Status + "',IntimatedTo=" + Record.IntimatedTo+",MailSent='N',LastTabAction='"+getDateWithT(QCHelper.GetCurrentDateTime())+"',NextActionBy='"+GetNextActionBy()+"' \nWHERE PrjID=" + Record.PrjID+ " AND TabID=" + Record.TabID+ " AND MainID=" + Record.MainID+ ";";
+										+ "SET Location1='" + ReplaceApostrophe(Record.Location1)+ "',ChkdBy=" + Record.ChkdBy+ ",ChkdDate='" + getDateWithT(Record.ChkdDate)+ "',Notes='" + ReplaceApostrophe(Record.Notes) + "',Contractor=" + Record.Contractor + ",Status='" + Record.Status + "',IntimatedTo=" + Record.IntimatedTo+",MailSent='N',LastTabAction='"+getDateWithT(QCHelper.GetCurrentDateTime())+"',NextActionBy='"+GetNextActionBy()+"' \nWHERE PrjID=" + Record.PrjID+ " AND TabID=" + Record.TabID+ " AND MainID=" + Record.MainID+ ";";
 			}
 		
 		}catch(Exception ex)

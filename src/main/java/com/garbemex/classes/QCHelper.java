@@ -1491,7 +1491,7 @@ public class QCHelper {
 
     public static String GetImageName(tblWdcWorkSub srb, int imgNum) {
         return String.format("%d_%d_%d_%d_" + "%s" + ".jpg", srb.PrjID,
-                srb.TabID, srb.InspID, imgNum, "QA");
+                srb.TabID, srb.InspID, imgNum, "Wdc");
     }
 
     public static String GetImageName(tblHsWorkSub srb, int imgNum) {

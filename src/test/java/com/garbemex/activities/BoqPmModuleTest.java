@@ -212,6 +212,10 @@ public class BoqPmModuleTest extends AppTestBase {
 		assertEquals("1_1_1_1_BoQ.jpg Y", local("SELECT ImageName||' '||New FROM tblPivotActImage"));
 		icon(reg, 1);
 		assertEquals("1_1_1_1_BoQ.jpg", gallery());
+		shadowOf((Activity) QCHelper.QCTabBarAct).clearNextStartedActivities();
+		((QCActivityAct) reg).btnShowActPhotos_click(null); // the form's Photos button, for the entry on the form
+		assertNotNull(shadowOf((Activity) QCHelper.QCTabBarAct).peekNextStartedActivity());
+		assertEquals("1_1_1_1_BoQ.jpg", gallery());
 
 		icon(reg, 2);
 		assertEquals("Deleted Successfully", getTextOfLatestToast());

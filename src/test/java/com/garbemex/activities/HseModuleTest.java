@@ -7,6 +7,7 @@ import android.widget.Spinner;
 
 import com.garbemex.AppTestBase;
 import com.garbemex.classes.QCHelper;
+import com.garbemex.classes.SyncTest;
 import com.garbemex.qcop.ch.R;
 
 import org.junit.Before;
@@ -60,8 +61,10 @@ public class HseModuleTest extends AppTestBase {
 		confirm(bar, 0, "Harness checked");
 		assertEquals("New,Yes,1;", rows("SELECT Status,Confirmed,Cycle FROM tblHsWorkMain"));
 
+		SyncTest.local("UPDATE tblHsWorkMain SET Location1='Owner''s store room'"); // a location text with an apostrophe
 		syncMenu(tasks, "HS");
-		assertEquals("1,New,Harness checked,C;", rows(server, "SELECT MainID,Status,Notes,NextActionBy FROM tblHsWorkMain"));
+		assertEquals("1,New,Harness checked,C,Owner's store room;", rows(server, "SELECT MainID,Status,Notes,NextActionBy,Location1 FROM tblHsWorkMain"));
+		assertEquals("Owner's store room;", rows(server, "SELECT Location1 FROM tblHsWorkMainAuditTrail"));
 		assertEquals("1,Yes;2,Yes;", rows(server, "SELECT ItemID,Status_Cont FROM tblHsWorkSub ORDER BY ItemID"));
 		assertEquals("1," + file.getName() + ";", rows(server, "SELECT InspID,ImageName FROM tblPivotHsImage"));
 		assertTrue(new File(server.files, "Client/DfctImages/1/" + file.getName()).isFile());
@@ -81,7 +84,7 @@ public class HseModuleTest extends AppTestBase {
 	@Test
 	public void autoSyncBringsRowsAndPhotosDownAndUpAndTheMakerFindsTheReopenedOnePending() throws Exception {
 		server.db.createStatement().execute("INSERT INTO tblHsWorkMain (MainID,PrjID,TabID,Cycle,Level1ID,Level2ID,Level3ID,Level4ID,Level5ID,Level6ID,Location1,RaisedBy,ChkdBy,OrigDate,ChkdDate,CategoryID,GroupID,Notes,Contractor,Status,IntimatedTo,NextActionBy)"
-				+ " VALUES (7,1,90,1,11,111,771,0,0,0,'Scaffold',2,2,'2024-06-01T10:00:00.0','2024-06-01T10:00:00.0',1,1,'Harness on',1,'New',1,'C');"
+				+ " VALUES (7,1,90,1,11,111,771,0,0,0,'Owner''s scaffold',2,2,'2024-06-01T10:00:00.0','2024-06-01T10:00:00.0',1,1,'Harness on',1,'New',1,'C');"
 				+ "INSERT INTO tblHsWorkSub (MainID,InspID,PrjID,TabID,Cycle,ChkdBy,ChkdDate,GroupID,ItemID,Specification,Description,CurrentStatus,Status_Cont,Status_Client)"
 				+ " VALUES (7,70,1,90,1,2,'2024-06-01T10:00:00.0',1,1,'','','Completed','Yes',''),(7,71,1,90,1,2,'2024-06-01T10:00:00.0',1,2,'','','Completed','Yes','');"
 				+ "INSERT INTO tblPivotHsImage (ImageID,InspID,PrjID,TabID,ImageName,AuditTrail_ID,New) VALUES (1,70,1,90,'1_90_70_1_HS.jpg',0,'')");
@@ -104,7 +107,7 @@ public class HseModuleTest extends AppTestBase {
 		confirm(bar, 0, "Fix the rail");
 		click(tasks, R.id.btnSyncTask);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		assertEquals("Re-Open,Fix the rail,M;", rows(server, "SELECT Status,Notes,NextActionBy FROM tblHsWorkMain"));
+		assertEquals("Re-Open,Fix the rail,M,Owner's scaffold;", rows(server, "SELECT Status,Notes,NextActionBy,Location1 FROM tblHsWorkMain"));
 		assertEquals("1,Yes,Closed;2,No,Re-Open;", rows(server, "SELECT ItemID,Status_Client,CurrentStatus FROM tblHsWorkSub ORDER BY ItemID"));
 		assertTrue(rows(server, "SELECT ImageName FROM tblPivotHsImage").contains(file.getName()));
 		assertTrue(new File(server.files, "Client/DfctImages/1/" + file.getName()).isFile());

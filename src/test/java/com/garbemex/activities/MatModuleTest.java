@@ -201,6 +201,9 @@ public class MatModuleTest extends AppTestBase {
 						+ "||'|'||BrandName||'|'||ChallanNo||'|'||Spec||'|'||Quantity||'|'||Unit||'|'||Status||'|'||NewRec FROM tblMatWorkMain"));
 		assertEquals(Arrays.asList("10|1|New", "11|2|New"), rows(true, "SELECT InspID||'|'||ItemID||'|'||CurrentStatus FROM tblMatWorkSub ORDER BY ItemID"));
 		assertEquals("Report", QCHelper.QCTabBarAct.getTabHost().getCurrentTabTag());
+		Activity reg = tab("Inspection"); // a second inspection in the same tab bar finds its checklists
+		select((Spinner) reg.findViewById(R.id.cmbMatCategory), "Aggregates");
+		select((Spinner) reg.findViewById(R.id.cmbMatCheckList), "Sand");
 
 		Activity report = QCHelper.QCTabBarAct.getLocalActivityManager().getActivity("Report");
 		press(card(report, 6), "Delete", 0);

@@ -159,6 +159,7 @@ public class WdcModuleTest extends AppTestBase {
 		ViewGroup card = card(sub);
 		assertEquals("Slab casting", ((TextView) card.getChildAt(1)).getText().toString());
 		File photo = photo(sub);
+		assertEquals("1_1_1_1_Wdc.jpg", photo.getName()); // not QA's name for its item 1
 		shadowOf(sub).clearNextStartedActivities();
 		((ViewGroup) card.getChildAt(2)).getChildAt(1).performClick();
 		assertEquals(QCImagesAct.class.getName(), shadowOf(sub).getNextStartedActivity().getComponent().getClassName());
