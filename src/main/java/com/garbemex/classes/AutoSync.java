@@ -135,21 +135,8 @@ public class AutoSync {
 			//Setting SQLite DB path of currently selected project
 			QCHelper.PathFileDbQCop = QCHelper.PathProjectDbQCop;
 
-			String curVer=QCHelper.Version;
-			try{
-				String SQL="Select Version From tblVersion";
-				ResultSet RS=pStatement.executeQuery(SQL);
-				String verOnServer="";
-				while(RS.next()){
-					verOnServer = RS.getString("Version");
-				}
-				
-				if (!verOnServer.equals(curVer))
-					return -2;
-			}catch (Exception e){
-				e.printStackTrace();
+			if (!VersionMatches())
 				return -2;
-			}
 			
 			int uid=(int) QCHelper.ActiveUser.uid;
 			int tabid=QCHelper.Settings.TabID;
@@ -200,6 +187,24 @@ public class AutoSync {
 		}
 	}
 	
+	boolean VersionMatches()
+	{
+		String curVer=QCHelper.Version;
+		try{
+			String SQL="Select Version From tblVersion";
+			ResultSet RS=pStatement.executeQuery(SQL);
+			String verOnServer="";
+			while(RS.next()){
+				verOnServer = RS.getString("Version");
+			}
+			
+			return verOnServer.equals(curVer);
+		}catch (Exception e){
+			e.printStackTrace();
+			return false;
+		}
+	}
+	
     private String getDateWithT(String dateString)
     {
     	
@@ -213,7 +218,7 @@ public class AutoSync {
     	return strng.replace("'", "''");
     }
   
-	private void Done(int result)
+	void Done(int result)
 	{
 		try
 		{

@@ -84,6 +84,8 @@ public class QCUploadData extends AutoSync {
 
 			QCHelper.PathFileDbQCop = QCHelper.PathProjectDbQCop;
 			Ver = QCHelper.Version;
+			if (!VersionMatches())
+				return -2;
 			String mod = QCHelper.SyncMod;
 			try {
 				if (mod.equals("QA"))
@@ -116,6 +118,10 @@ public class QCUploadData extends AutoSync {
 	}
 
 	private void UploadDone(int result) {
+		if (result == -2) {
+			Done(result); // AutoSync's message; nothing was sent
+			return;
+		}
 		try {
 			_ProgressDialog.dismiss();
 		} catch (Exception e) {

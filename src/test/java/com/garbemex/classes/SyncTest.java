@@ -160,6 +160,17 @@ public class SyncTest extends AppTestBase {
 	}
 
 	@Test
+	public void syncMenuUploadStopsOnVersionConflict() throws Exception {
+		QCSelectTasksAct tasks = login("checker", "pass", "Green Park");
+		newQaInspection(8);
+		server.db.createStatement().execute("UPDATE tblVersion SET Version='9.99'");
+		contextItem(tasks, R.id.btnSyncTask, "QA (1)");
+		waitFor(() -> lastAlert().equals("Version Conflict. Please update with the latest version"));
+		assertNull(server("SELECT MainID FROM tblQaWorkMain WHERE TabID=1 AND MainID=8"));
+		assertEquals("1", value(QCHelper.PathProjectDbQCop, "SELECT COUNT(*) FROM tblQaWorkMain WHERE NewRec='Yes'"));
+	}
+
+	@Test
 	public void syncMenuUploadsOneModuleAndRefreshesCounts() throws Exception {
 		QCSelectTasksAct tasks = login("checker", "pass", "Green Park");
 		Button pending = (Button) tasks.findViewById(R.id.btnTaskQaPending);
