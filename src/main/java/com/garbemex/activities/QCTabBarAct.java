@@ -80,6 +80,7 @@ public class QCTabBarAct extends TabActivity implements OnTabChangeListener {
 		TabSpec tabSpecRegister = pTabHost.newTabSpec("Inspection");
 		TabSpec tabSpecSync = pTabHost.newTabSpec("Sync");
 		TabSpec tabSpecReport = pTabHost.newTabSpec("Report");
+		TabSpec tabSpecSettings = pTabHost.newTabSpec("Settings");
 
 		// setting Title and Icon for each Tab
 		tabSpecLocation.setIndicator("", getResources().getDrawable(R.drawable.location_blue));
@@ -139,6 +140,9 @@ public class QCTabBarAct extends TabActivity implements OnTabChangeListener {
 			tabSpecReport.setContent(new Intent(this, QCWpReportAct.class));
 		}
 		
+		tabSpecSettings.setIndicator("", getResources().getDrawable(R.drawable.settings_blue));
+		tabSpecSettings.setContent(new Intent(this, QCSettingsAct.class));
+		
 		// Adding all TabSpec to TabHost
 		if (!TaskValue.equals("Wdc") && !TaskValue.equals("Wdc_Pending")){
 			pTabHost.addTab(tabSpecLocation);
@@ -158,6 +162,8 @@ public class QCTabBarAct extends TabActivity implements OnTabChangeListener {
 		if (!TaskValue.equals("Dlr")){
 			pTabHost.addTab(tabSpecReport);
 		}
+		
+		pTabHost.addTab(tabSpecSettings);
 	}
 
 	// Sets the initial tab colors and highlights the first tab as selected

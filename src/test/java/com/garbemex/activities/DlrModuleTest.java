@@ -68,7 +68,7 @@ public class DlrModuleTest extends AppTestBase {
 		tasks = login("maker", "pass", "Green Park");
 		click(tasks, R.id.btnTaskDlr);
 		bar = next(tasks, QCTabBarAct.class);
-		assertEquals(3, bar.getTabWidget().getTabCount()); // Location, Register, Sync: no Report
+		assertEquals(4, bar.getTabWidget().getTabCount()); // Location, Register, Sync, Settings: no Report
 		Activity sync = tab("Sync");
 		Spinner projects = (Spinner) sync.findViewById(R.id.cmbSyncProjects);
 		waitFor(() -> projects.getCount() > 1);

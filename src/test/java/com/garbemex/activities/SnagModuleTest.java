@@ -189,7 +189,7 @@ public class SnagModuleTest extends AppTestBase {
 		assertEquals("2", ((Button) tasks.findViewById(R.id.btnTaskSnagPending)).getText().toString()); // flats of snags 1 and 3
 		click(tasks, R.id.btnTaskSnagPending);
 		bar = next(tasks, QCTabBarAct.class);
-		assertEquals(3, bar.getTabWidget().getTabCount()); // no Register tab for a subcontractor
+		assertEquals(4, bar.getTabWidget().getTabCount()); // no Register tab for a subcontractor
 		QCSnagReportAct report = report();
 		assertNotNull(details(report, 90, 1));
 		select((Spinner) report.findViewById(R.id.cmbRptSnagFlats), "Tower B->Floor 1->Flat 101");

@@ -93,11 +93,11 @@ public class StartLoginTest extends AppTestBase {
 		waitFor(() -> projects.getCount() == 3);
 	}
 
-	/** Nothing in the code starts QCSettingsAct (its menu and the task screen's menus offer no way); it is run on its own. */
 	@Test
-	public void settingsScreenSavesTabletId() throws Exception {
-		startApp();
-		QCSettingsAct settings = Robolectric.buildActivity(QCSettingsAct.class).setup().get();
+	public void settingsTabSavesTabletIdThatANewRecordTakes() throws Exception {
+		QaModuleTest.reset(server);
+		QCTabBarAct bar = QaModuleTest.task(login("maker", "pass", "Green Park"), R.id.btnTaskQA);
+		QCSettingsAct settings = (QCSettingsAct) QaModuleTest.tab(bar, "Settings");
 		EditText tabId = (EditText) settings.findViewById(R.id.txtTabletID);
 		assertEquals("1", tabId.getText().toString());
 		tabId.setText("");
@@ -106,14 +106,16 @@ public class StartLoginTest extends AppTestBase {
 		tabId.setText("5");
 		settings.btnSaveSettings_click(null);
 		assertTrue(QCHelper.readXMLFile(QCHelper.PathFileXmlSettings, true).contains("TabID=\"5\""));
+		QaModuleTest.raise(bar, "Civil", "Concreting");
+		assertEquals("5;", QaModuleTest.rows("SELECT TabID FROM tblQaWorkMain"));
 	}
 
 	@Test
 	public void taskButtonsOpenTabBarWithTheirTabs() throws Exception {
 		QCSelectTasksAct tasks = login("checker", "pass", "Green Park");
-		assertEquals("Location:SelectLocation Inspection:QCQAInspectionAct Sync:QCSyncAct Report:QCReportAct", tabs(tasks, R.id.btnTaskQA));
-		assertEquals("Inspection:QCWdcAct Sync:QCSyncAct Report:QCWdcReportAct", tabs(tasks, R.id.btnTaskWdc));
-		assertEquals("Location:SelectLocation Inspection:QCLaborAct Sync:QCSyncAct", tabs(tasks, R.id.btnTaskDlr));
+		assertEquals("Location:SelectLocation Inspection:QCQAInspectionAct Sync:QCSyncAct Report:QCReportAct Settings:QCSettingsAct", tabs(tasks, R.id.btnTaskQA));
+		assertEquals("Inspection:QCWdcAct Sync:QCSyncAct Report:QCWdcReportAct Settings:QCSettingsAct", tabs(tasks, R.id.btnTaskWdc));
+		assertEquals("Location:SelectLocation Inspection:QCLaborAct Sync:QCSyncAct Settings:QCSettingsAct", tabs(tasks, R.id.btnTaskDlr));
 	}
 
 	private static String tabs(QCSelectTasksAct tasks, int button) throws Exception {
@@ -140,8 +142,8 @@ public class StartLoginTest extends AppTestBase {
 		assertEquals("2", ((Button) tasks.findViewById(R.id.btnTaskSnagPending)).getText().toString());
 		click(tasks, R.id.btnTaskSnagPending);
 		QCTabBarAct bar = next(tasks, QCTabBarAct.class);
-		// A subcontractor's Snag has no Inspection tab, so Report is the third tab.
-		assertEquals(3, bar.getTabWidget().getTabCount());
+		// A subcontractor's Snag has no Inspection tab, so Report is the third tab, before Settings.
+		assertEquals(4, bar.getTabWidget().getTabCount());
 		assertEquals("Report", bar.getTabHost().getCurrentTabTag());
 		assertTrue(bar.getCurrentActivity() instanceof QCSnagReportAct);
 		assertEquals("(IntimatedTo=3 OR ReAssignedTo=3) And (Status='New' OR Status='Re-Open' OR Status='Overdue')", QCHelper.QryWhere);
