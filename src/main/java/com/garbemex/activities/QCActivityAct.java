@@ -1503,7 +1503,13 @@ public class QCActivityAct extends Activity {
 	    }
 
     public void btnShowActPhotos_click(View v) throws Exception{
+    	if (PvttblRegister != null){
         ShowPhotos(PvttblRegister);
+    	}
+    	else
+    	{
+    		Toast.makeText(getApplicationContext(), "Please select a snag first'", Toast.LENGTH_LONG).show();
+    	}
     }
 
 /**

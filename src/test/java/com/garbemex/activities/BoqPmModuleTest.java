@@ -183,6 +183,9 @@ public class BoqPmModuleTest extends AppTestBase {
 	public void boqEntryAddsUpdatesTakesPhotoAndDeletes() throws Exception {
 		start(R.id.btnTaskBoQ);
 		Activity reg = at("Inspection");
+		((QCActivityAct) reg).btnShowActPhotos_click(null); // Photos on the empty form
+		assertEquals("Please select a snag first'", getTextOfLatestToast());
+		assertNull(shadowOf((Activity) QCHelper.QCTabBarAct).peekNextStartedActivity());
 		addBlockWork(reg);
 		assertEquals("Added Successfully", getTextOfLatestToast());
 		assertEquals("1 2 25.0 100.0 Yes", local("SELECT ActID||' '||SubActivityID||' '||BoqTotal||' '||BoqTarget||' '||NewRec FROM tblActivityRegister WHERE PDA_ID=1"));
