@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.garbemex.classes.QCHelper;
 
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 
@@ -32,6 +33,24 @@ public class tblQaWorkMainArrayList_Online extends ArrayList<tblQaWorkMain_Onlin
     public void close()
     {
         _SQLiteDB.close ();
+    }
+
+    /**
+     * Adds the server rows to the list and to the local table.
+     */
+    public void ExportDBDataToSQLite (ResultSet resultSet) throws SQLException
+    {
+        while (resultSet.next ()) {
+            tblQaWorkMain_Online table = new tblQaWorkMain_Online();
+            table.UpdateValuesFromDB (resultSet);
+            add (table);
+            table.insertValues (_SQLiteDatabase);
+        }
+    }
+
+    public void deleteAllData ()
+    {
+        _SQLiteDatabase.delete (TABLE_NAME, null, null);
     }
 
     /**

@@ -27,7 +27,6 @@ import com.github.mikephil.charting.highlight.Highlight;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import stubs.sqlserver.SqlServerStandIn;
 
@@ -64,9 +63,9 @@ public class DashboardModuleTest extends AppTestBase {
 	}
 
 	/** The screen that the menu's button n (layout order) opens. */
-	private static Activity open(Graphoptions menu, int button, Class<? extends Activity> screen) {
+	private static Activity open(Graphoptions menu, int button, Class<? extends Activity> screen) throws InterruptedException {
 		((ViewGroup) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(button).performClick();
-		return next(menu, screen);
+		return waitForNext(menu, screen);
 	}
 
 	private float server(String sql) throws SQLException {
@@ -268,13 +267,27 @@ public class DashboardModuleTest extends AppTestBase {
 	}
 
 	@Test
-	public void qaReportListsTheEmptyOnlineTable() throws Exception {
-		Activity qa = open(dashboard("quality", true), 6, QCGraphQaOnlineReport_Tower.class);
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No Record Found"));
-		Spinner categories = qa.findViewById(R.id.cmbRptStatus_OnlineT);
-		assertEquals(3, categories.getCount());
-		select(categories, "Civil");
-		assertEquals(0, ((ViewGroup) qa.findViewById(R.id.LL_Rpt_ListMain_OnlineT)).getChildCount());
+	public void qaReportListsTheProjectsQaInspectionsFromTheServer() throws Exception {
+		server.db.createStatement().execute("INSERT INTO tblQaWorkMain (MainID, PrjID, TabID, Level1ID, Level2ID, Level3ID, Level4ID,"
+				+ " CategoryID, GroupID, Status, ChkdDate, Contractor) VALUES (5, 1, 91, 12, 121, 0, 0, 2, 3, 'Open', '2024-05-05T10:00:00.0', 3),"
+				+ " (6, 2, 90, 21, 211, 0, 0, 1, 1, 'New', '2024-05-04T10:00:00.0', 2)");
+		Graphoptions menu = dashboard("quality", true);
+		Activity qa = open(menu, 6, QCGraphQaOnlineReport_Tower.class);
+		ViewGroup cards = qa.findViewById(R.id.LL_Rpt_ListMain_OnlineT);
+		waitFor(() -> cards.getChildCount() == 3); // the seed's two and the test's, not Lake View's
+		assertEquals("91/5", text(cards.getChildAt(0), 0, 0).getText().toString()); // newest first
+		assertEquals("Contractor: XYZ Electricals", text(cards.getChildAt(0), 7, 0).getText().toString());
+		assertEquals("90/2", text(cards.getChildAt(1), 0, 0).getText().toString());
+		assertEquals("90/1", text(cards.getChildAt(2), 0, 0).getText().toString());
+		select(qa.findViewById(R.id.cmbRptStatus_OnlineT), "Civil");
+		waitFor(() -> cards.getChildCount() == 1);
+		assertEquals("90/1", text(cards.getChildAt(0), 0, 0).getText().toString());
+
+		server.close();
+		((ViewGroup) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(6).performClick();
+		waitFor(() -> lastAlert().equals("No Wi-Fi or Internet connected! Please check and try again"));
+		assertNull(shadowOf(menu).peekNextStartedActivity());
+		server = SqlServerStandIn.start();
 	}
 
 	@Test
