@@ -84,6 +84,7 @@ public class Graphoptions extends Activity {
                 return -1;
             }
 
+            tblQaWorkMainArrayList_Online openTable = null;
             try {
                 QCHelper.IsConnectedToCentralServer = true;
                 // All categories: the report filters by category itself.
@@ -92,10 +93,19 @@ public class Graphoptions extends Activity {
                 QCHelper.PathFileDbQCop = QCHelper.PathProjectDbQCop;
                 tblQaWorkMainArrayList_Online tblQaObj = new tblQaWorkMainArrayList_Online(getApplicationContext());
                 tblQaObj.open();
+                openTable = tblQaObj;
                 tblQaObj.deleteAllData();
                 tblQaObj.ExportDBDataToSQLite(stmt.executeQuery());
                 tblQaObj.close();
             } catch (Exception e) {
+                try {
+                    if (openTable != null) openTable.close();
+                } catch (Exception ignored) {
+                }
+                try {
+                    con.close();
+                } catch (SQLException ignored) {
+                }
                 return 0;
             }
 
