@@ -143,6 +143,8 @@ public class QCActivityAct extends Activity {
 			Button btnAddWork = (Button) findViewById(R.id.btnAddBoQ);
 			Button btnUpdateWork = (Button) findViewById(R.id.btnUpdateBoQ);
 
+			isContractor = QCHelper.ActiveUser.IsSubContractor();
+			isMaker = QCHelper.ActiveUser.IsMaker();
 			if (isContractor == false && isMaker == false) {
 				btnAddWork.setEnabled(false);
 			} else {
@@ -254,11 +256,8 @@ public class QCActivityAct extends Activity {
 		isProjHead = QCHelper.ActiveUser.IsProjectHead();
 
 		
-		AutoCompleteTextView txtSearchBoQ = (AutoCompleteTextView) findViewById(R.id.txtSearchBoQ);
-		String subActFilter = txtSearchBoQ.toString();
-
 		String locationFilter = "";
-		if (subActFilter != ""){
+		if (SubActID != 0){
 
 			// The filter is appended to the register query as SQL, e.g. SubActID 12 gives " AND
 			// SubActivityID=12".
@@ -305,6 +304,7 @@ public class QCActivityAct extends Activity {
             try {
                 itemLevel1List.open();
                 strLevel = strLevel + itemLevel1List.GetLevelName(strFilter);
+                itemLevel1List.close();
             } catch (SQLException ex) {
             }
         }
@@ -316,6 +316,7 @@ public class QCActivityAct extends Activity {
             try {
                 itemLevel2List.open();
                 strLevel = strLevel + "->" + itemLevel2List.GetLevelName(strFilter);
+                itemLevel2List.close();
             } catch (SQLException ex) {
             }
         }
@@ -327,6 +328,7 @@ public class QCActivityAct extends Activity {
             try {
                 itemLevel3List.open();
                 strLevel = strLevel + "->" + itemLevel3List.GetLevelName(strFilter);
+                itemLevel3List.close();
             } catch (SQLException ex) {
             }
         }
@@ -338,6 +340,7 @@ public class QCActivityAct extends Activity {
             try {
                 itemLevel4List.open();
                 strLevel = strLevel + "->" + itemLevel4List.GetLevelName(strFilter);
+                itemLevel4List.close();
             } catch (SQLException ex) {
             }
         }
@@ -349,6 +352,7 @@ public class QCActivityAct extends Activity {
             try {
                 itemLevel5List.open();
                 strLevel = strLevel + "->" + itemLevel5List.GetLevelName(strFilter);
+                itemLevel5List.close();
             } catch (SQLException ex) {
             }
         }
@@ -360,6 +364,7 @@ public class QCActivityAct extends Activity {
             try {
                 itemLevel6List.open();
                 strLevel = strLevel + "->" + itemLevel6List.GetLevelName(strFilter);
+                itemLevel6List.close();
             } catch (SQLException ex) {
             }
         }
@@ -1466,6 +1471,14 @@ public class QCActivityAct extends Activity {
 	  private void ProcessImage() {
 	    	// bitmap factory 
 	        BitmapFactory.Options options = new BitmapFactory.Options();
+	        options.inJustDecodeBounds = true;
+	        BitmapFactory.decodeFile(PictureFile, options);
+	        int sampleSize = 1;
+	        while (options.outWidth / (sampleSize * 2) >= 480 && options.outHeight / (sampleSize * 2) >= 360) {
+	            sampleSize *= 2;
+	        }
+	        options.inSampleSize = sampleSize;
+	        options.inJustDecodeBounds = false;
 
 	      // If the file cannot be decoded, decodeFile returns null and the scaling call throws,
 	      // which reaches the toast in onActivityResult.
