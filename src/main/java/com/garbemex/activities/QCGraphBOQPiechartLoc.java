@@ -384,7 +384,7 @@ public class QCGraphBOQPiechartLoc extends Activity {
                 if (!isFirstTime) {
                     try {
 
-                        Level2 = 0;
+                        Level2 = (int) ((tblLevel2) parent.getSelectedItem()).level2ID;
                         Level3 = 0;
 
                         // If an item is already chosen, the package and item are kept and the
@@ -651,6 +651,9 @@ public class QCGraphBOQPiechartLoc extends Activity {
 
     public class DownloadData extends AsyncTask<Boolean, Integer, Integer> {
 
+        private final ArrayList<Float> loadedCData = new ArrayList<Float>();
+        private final ArrayList<String> loadedPData = new ArrayList<String>();
+
         @Override
         protected Integer doInBackground(Boolean... booleans) {
 
@@ -734,7 +737,7 @@ public class QCGraphBOQPiechartLoc extends Activity {
 
                     String packageQuery = "Declare @PrjID int =" + PrjID +
                             "\n" +
-                            "SELECT Max(C.PackageName) Category, Sum(Q.BoqTotal) As Raised FROM tblActivityRegister Q\n" +
+                            "SELECT Max(C.PackageName) Category, Sum(Q.BoqTotal) As Raised , Sum(Q.BoqTarget) As BoqTarget FROM tblActivityRegister Q\n" +
                             "   INNER JOIN tblProject P ON P.PID = Q.PrjID\n" +
                             "   INNER JOIN tblPackage C ON C.PackageID = Q.PackageID\n" +
                             "   WHERE PrjID = @PrjID AND Level1ID = " + Level1 +
@@ -763,13 +766,13 @@ public class QCGraphBOQPiechartLoc extends Activity {
 
                     // The lists are cleared only after the query returns, so a failing query keeps
                     // the previous chart data.
-                    ResultSet rs = stmt1.executeQuery(sql2);
+                    ResultSet rs = sql2 == null ? null : stmt1.executeQuery(sql2);
 
-                    CData.clear();
-                    PData.clear();
+                    loadedCData.clear();
+                    loadedPData.clear();
 
 
-                    while (rs.next()) {
+                    while (rs != null && rs.next()) {
 
                         // Each row becomes one slice: a label of "Category(BoqTarget)" and a value
                         // of the summed BoqTotal. For example, "Tiling(120)" gets a slice of size
@@ -777,9 +780,9 @@ public class QCGraphBOQPiechartLoc extends Activity {
                         String CatCount = rs.getString("BoqTarget");
                         String Cat = rs.getString("Category");
 
-                        PData.add(Cat +"("+ CatCount +")");
+                        loadedPData.add(Cat +"("+ CatCount +")");
                         float Raised = rs.getFloat("Raised");
-                        CData.add(Raised);
+                        loadedCData.add(Raised);
 
                     }
 
@@ -789,6 +792,11 @@ public class QCGraphBOQPiechartLoc extends Activity {
             } catch (Exception ex) {
                 // Any SQL or read failure ends here with code 0, which shows the generic error
                 // message.
+                try {
+                    con.close();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
                 return 0;
             }
 
@@ -810,6 +818,12 @@ public class QCGraphBOQPiechartLoc extends Activity {
         @Override
         protected void onPostExecute(Integer integer) {
             // This runs on the UI thread, where Show can update the chart views.
+            if (integer == 1) {
+                CData.clear();
+                CData.addAll(loadedCData);
+                PData.clear();
+                PData.addAll(loadedPData);
+            }
             Download_Done(integer);
         }
     }
