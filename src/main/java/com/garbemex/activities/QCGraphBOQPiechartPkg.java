@@ -189,8 +189,8 @@ public class QCGraphBOQPiechartPkg extends Activity {
                     int tempPrjID = QCHelper.ActiveProject.PID;
                     ResultSet pRsltSetDashC = null;
                     ResultSet pRsltSetDashC1 = null;
-                    // Counts the distinct packages of the project. This count decides how many
-                    // rows the loop below reads.
+                    // Counts the distinct packages of the project. The loop below reads at most
+                    // this many rows.
                     String sCmdDashC = "Declare @PrjID int =" + tempPrjID 	+
                             "\nSelect Count (Distinct PackageID) As C From tblActivityRegister " +
                             "  WHERE PrjID = @PrjID\n" ;
@@ -213,10 +213,8 @@ public class QCGraphBOQPiechartPkg extends Activity {
                     int k=0;
                     String category1;
                     float Value;
-                    // Reads exactly `category` rows. If fewer rows come back, reading past the end
-                    // throws, and the task returns 0.
-                    while(k<category){
-                        pRsltSetDashC1.next();
+                    // Reads up to `category` rows and stops early if fewer rows come back.
+                    while(k<category && pRsltSetDashC1.next()){
                         category1 = pRsltSetDashC1.getString("Category");
                         PData.add(category1);
                         Value = pRsltSetDashC1.getFloat("Raised");
@@ -226,6 +224,11 @@ public class QCGraphBOQPiechartPkg extends Activity {
 
                 }
                 catch (Exception ex2){
+                    try {
+                        con.close();
+                    } catch (SQLException e) {
+                        e.printStackTrace();
+                    }
                     return 0;
                 }
             }
