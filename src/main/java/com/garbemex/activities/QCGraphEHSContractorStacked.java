@@ -59,8 +59,8 @@ public class QCGraphEHSContractorStacked extends Activity {
      */
     ArrayList<String> Contractor = new ArrayList<>();
     /**
-     * Stack index of the last tapped segment, as a string. DownloadNewData reads it on its
-     * background thread to choose the status filter.
+     * Stack index of the last tapped segment, as a string. DownloadNewData copies it when it is
+     * created to choose the status filter.
      */
     String Stat = "";
 
@@ -311,6 +311,7 @@ public class QCGraphEHSContractorStacked extends Activity {
                     }
                 }
                 catch (Exception ex2){
+                    try { con.close(); } catch (SQLException e) { e.printStackTrace(); }
                     return 0  ;
                 }
             }
@@ -352,6 +353,8 @@ public class QCGraphEHSContractorStacked extends Activity {
      */
     public class DownloadNewData extends AsyncTask<Boolean, Integer, Integer> {
 
+        private final String Stat = QCGraphEHSContractorStacked.this.Stat;
+
         @Override
         protected Integer doInBackground(Boolean... params) {
 
@@ -369,6 +372,7 @@ public class QCGraphEHSContractorStacked extends Activity {
             //If connection is available
             if (con != null) {
 
+                tblHsWorkMainArrayList_Online tblNCObj = null;
                 try {
                     QCHelper.IsConnectedToCentralServer = true;
                     Statement statement = con.createStatement();
@@ -389,7 +393,7 @@ public class QCGraphEHSContractorStacked extends Activity {
                         String sCmd = "SELECT * FROM tblHsWorkMain WHERE" + condition;
                         pRsltSetChecklists = statement.executeQuery(sCmd);
 
-                        tblHsWorkMainArrayList_Online tblNCObj = new tblHsWorkMainArrayList_Online(_activity.getApplicationContext());
+                        tblNCObj = new tblHsWorkMainArrayList_Online(_activity.getApplicationContext());
                         tblNCObj.open();
                         // Clearing first leaves the local table holding only the latest selection.
                         tblNCObj.deleteAllData();
@@ -403,7 +407,7 @@ public class QCGraphEHSContractorStacked extends Activity {
                         String sCmd = "SELECT * FROM tblHsWorkMain WHERE" + condition;
                         pRsltSetChecklists = statement.executeQuery(sCmd);
 
-                        tblHsWorkMainArrayList_Online tblNCObj = new tblHsWorkMainArrayList_Online(_activity.getApplicationContext());
+                        tblNCObj = new tblHsWorkMainArrayList_Online(_activity.getApplicationContext());
                         tblNCObj.open();
                         tblNCObj.deleteAllData();
                         tblNCObj.ExportDBDataToSQLite(pRsltSetChecklists);
@@ -415,7 +419,7 @@ public class QCGraphEHSContractorStacked extends Activity {
                         String sCmd = "SELECT * FROM tblHsWorkMain WHERE" + condition;
                         pRsltSetChecklists = statement.executeQuery(sCmd);
 
-                        tblHsWorkMainArrayList_Online tblNCObj = new tblHsWorkMainArrayList_Online(_activity.getApplicationContext());
+                        tblNCObj = new tblHsWorkMainArrayList_Online(_activity.getApplicationContext());
                         tblNCObj.open();
                         tblNCObj.deleteAllData();
                         tblNCObj.ExportDBDataToSQLite(pRsltSetChecklists);
@@ -427,7 +431,7 @@ public class QCGraphEHSContractorStacked extends Activity {
                         String sCmd = "SELECT * FROM tblHsWorkMain WHERE" + condition;
                         pRsltSetChecklists = statement.executeQuery(sCmd);
 
-                        tblHsWorkMainArrayList_Online tblNCObj = new tblHsWorkMainArrayList_Online(_activity.getApplicationContext());
+                        tblNCObj = new tblHsWorkMainArrayList_Online(_activity.getApplicationContext());
                         tblNCObj.open();
                         tblNCObj.deleteAllData();
                         tblNCObj.ExportDBDataToSQLite(pRsltSetChecklists);
@@ -436,6 +440,10 @@ public class QCGraphEHSContractorStacked extends Activity {
 
                 }
                 catch (Exception ex2){
+                    if (tblNCObj != null) {
+                        try { tblNCObj.close(); } catch (Exception e) { e.printStackTrace(); }
+                    }
+                    try { con.close(); } catch (SQLException e) { e.printStackTrace(); }
                     return 0;
                 }
             }
