@@ -305,6 +305,8 @@ public class QCGraphPMTowerStacked extends Activity {
      * fails, 0 when the query or reading fails, and 1 on success. Only 1 leads to Show.
      */
     public class DownloadData extends AsyncTask<Boolean, Integer, Integer> {
+        private final ArrayList<BarEntry> closedRows = new ArrayList<>();
+        private final ArrayList<String> towerRows = new ArrayList<>();
 
         @Override
         protected Integer doInBackground(Boolean... params) {
@@ -340,16 +342,16 @@ public class QCGraphPMTowerStacked extends Activity {
                             "                                                 INNER JOIN tbllevel1 C ON C.Level1ID = Q.Level1ID\n" +
                             "                                          WHERE PrjID = @PrjID AND SubActivityID =" + SubActID +
                             "                                          Group By PrjID,level1Name");
-                    // Both lists are cleared before the refill, so choosing another sub-activity
-                    // replaces the bars instead of adding to them. Show reads them on the UI
-                    // thread only after this task returns.
-                    Closed.clear();
+                    // The rows are gathered into this task's own lists, and onPostExecute copies
+                    // them into Closed and Location on the UI thread, so choosing another
+                    // sub-activity replaces the bars instead of adding to them.
+                    closedRows.clear();
 
-                    Location.clear();
+                    towerRows.clear();
                     while (pRsltSet.next()) {
                         int recordCount = pRsltSet.getRow();
                         String location = pRsltSet.getString("Tower");
-                        Location.add(location);
+                        towerRows.add(location);
                         float a = pRsltSet.getFloat("A");
                         float b = pRsltSet.getFloat("B");
                         float c = pRsltSet.getFloat("C");
@@ -362,13 +364,18 @@ public class QCGraphPMTowerStacked extends Activity {
                             // row 2 at 1.6. Math.floor in the tap handler maps these back to
                             // Location indexes 0 and 1, so the 0.4 offset and the label order must
                             // change together.
-                            Closed.add(new BarEntry(recordCount - 0.4f, new float[]{a, b, c, d,e,f}));
+                            closedRows.add(new BarEntry(recordCount - 0.4f, new float[]{a, b, c, d,e,f}));
                         }
 
                     }
 
 
                 } catch (Exception e) {
+                    try {
+                        con.close();
+                    } catch (SQLException ce) {
+                        ce.printStackTrace();
+                    }
                     return 0;
                 }
             }
@@ -385,6 +392,12 @@ public class QCGraphPMTowerStacked extends Activity {
         }
 
         protected void onPostExecute(Integer result) {
+            if (result == 1) {
+                Closed.clear();
+                Closed.addAll(closedRows);
+                Location.clear();
+                Location.addAll(towerRows);
+            }
             Download_Done(result);
         }
     }
@@ -499,6 +512,11 @@ public class QCGraphPMTowerStacked extends Activity {
 
 
                 } catch (Exception e) {
+                    try {
+                        con.close();
+                    } catch (SQLException ce) {
+                        ce.printStackTrace();
+                    }
                     return 0;
                 }
             }
