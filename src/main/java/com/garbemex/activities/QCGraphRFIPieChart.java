@@ -201,7 +201,7 @@ public class QCGraphRFIPieChart extends Activity {
                     }
                     disAgreeCount=Integer.valueOf(rsltDisAgree);
                 } catch (Exception e) {
-                    return 0;
+                    iResult = 0;
                 }
             }
 
