@@ -193,6 +193,11 @@ public class QCGraphSNAGContractor extends Activity {
                         Completed.add(new BarEntry(6,CompletedCount));
                     }
                 } catch (Exception e) {
+                    try {
+                        conn.close();
+                    } catch (SQLException ex) {
+                        ex.printStackTrace();
+                    }
                     return 0;
                 }
             }
