@@ -129,6 +129,11 @@ public class QCGraphSNAGPiechart extends Activity {
                         yData[i] = rsltSet.getInt("Raised");
                 }
             } catch (Exception e) {
+                try {
+                    con.close();
+                } catch (SQLException ex) {
+                    ex.printStackTrace();
+                }
                 return 0;
             }
 
