@@ -62,7 +62,7 @@ public class QCGraphSNAGTower extends Activity {
         barChartT.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                float mActualScaleX = barChartT.getScaleX();
+                float mActualScaleX = barChartT.getViewPortHandler().getScaleX();
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
                         if (mActualScaleX <= 1) {
@@ -142,6 +142,11 @@ public class QCGraphSNAGTower extends Activity {
                             rsltSet.getFloat("Conditional"), rsltSet.getFloat("Completed")}));
                 }
             } catch (Exception e) {
+                try {
+                    con.close();
+                } catch (SQLException e1) {
+                    e1.printStackTrace();
+                }
                 return 0;
             }
 

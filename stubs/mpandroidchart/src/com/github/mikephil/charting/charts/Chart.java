@@ -47,6 +47,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     }
 
     public T getData() { return mData; }
+    public ViewPortHandler getViewPortHandler() { return mViewPortHandler; }
 
     public void setDescription(Description desc) { mDescription = desc; }
     public Legend getLegend() { return mLegend; }

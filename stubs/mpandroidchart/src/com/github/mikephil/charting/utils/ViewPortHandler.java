@@ -1,6 +1,7 @@
 // Stand-in for MPAndroidChart 3.0.x (not the library): only what the app calls, drawn plainly.
 package com.github.mikephil.charting.utils;
 
-/** Only the type that IValueFormatter's signature names; it holds nothing here. */
+/** The type that IValueFormatter's signature names; charts here are not zoomed, so the scale stays 1. */
 public class ViewPortHandler {
+    public float getScaleX() { return 1f; }
 }
