@@ -231,7 +231,7 @@ public class QCImagesAct extends Activity {
 
 				imageView1.setImageBitmap(bitmap);
 				// Later steps read the file name from this tag: the context menu, zoom, save and
-				// PicEditable. It is only set when the file exists.
+				// PicEditable. It is also set when the file is missing.
 				imageView1.setTag(ImgName);
 				imageView1.setLongClickable(true);
 				// A long press on the large view opens the Delete menu built in
@@ -240,6 +240,7 @@ public class QCImagesAct extends Activity {
 			} else {
 
 				imageView1.setImageResource(R.drawable.noimage);
+				imageView1.setTag(ImgName);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -338,7 +339,11 @@ public class QCImagesAct extends Activity {
 				if (mFile.exists()) {
 					mFile.delete();
 				}
-				LoadImageNames();
+				QCHelper.PhotosListToShow.remove(PhotoName);
+				if (QCHelper.PhotosListToShow.isEmpty())
+					finish();
+				else
+					LoadImageNames();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
