@@ -132,9 +132,12 @@ public class QCLaborAct extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Every resume rebuilds the labor-type panel with empty inputs. This discards counts the
-		// user has typed and the counts loaded by clicking a row.
+		// Every resume rebuilds the labor-type panel with empty inputs. If a record is loaded, its
+		// saved counts are shown again instead. Counts the user has typed are discarded.
 		SetlblHeading_Snag();
+		if (PvttblDlr != null) {
+			DisplayLaborTypeWithCount(PvttblDlr);
+		}
 	}
 
 	@Override
@@ -247,9 +250,10 @@ public class QCLaborAct extends Activity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// A real touch by the user re-enables the automatic sub-trade reload that
-				// FillDropDowns switched off.
+				// FillDropDowns or ShowDetails switched off.
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					FrmFillDropdowns = false;
+					FrmShowDetails = false;
 				}
 				return false;
 			}
@@ -865,8 +869,8 @@ public class QCLaborAct extends Activity {
 			lblDlr_Date.setText(LocObj.OrigDate);
 			llDlr_Trade.setText(GetNatureOfWork(LocObj.TradeID) + ": "
 					+ GetSubTrade(LocObj.SubTradeID));
-			// FindContractorName does not set PathFileDbQCop, so it reads from the database
-			// selected by the previous call. Here that previous call is GetSubTrade.
+			// FindContractorName selects the project database itself, since GetSubTrade has just
+			// switched to master.
 			lblDlr_Style.setText(FindContractorName(LocObj.ContractorID));
 
 			// -----------------------------------------------------
@@ -974,8 +978,9 @@ public class QCLaborAct extends Activity {
 	}
 
 	/**
-	 * Loads a record into the form. FrmShowDetails stays true until ClearFields, which keeps the
-	 * spinner listeners from reloading lists while the record's values are selected.
+	 * Loads a record into the form. FrmShowDetails stays true until ClearFields or a user touch on
+	 * the nature-of-work spinner, which keeps the spinner listeners from reloading lists while the
+	 * record's values are selected.
 	 */
 	private void ShowDetails(tblDlr LocObj) {
 		this.FrmShowDetails = true;
@@ -1466,6 +1471,7 @@ public class QCLaborAct extends Activity {
 		btnUpdate.setTextColor(Color.LTGRAY);
 
 		this.txtInternalID = null;
+		this.PvttblDlr = null;
 	}
 
 	/**
@@ -1681,6 +1687,7 @@ public class QCLaborAct extends Activity {
 	 */
 	private String FindContractorName(int contractorID) {
 		String contractorName = "";
+		QCHelper.PathFileDbQCop = QCHelper.PathProjectDbQCop;
 		tblCompanyArrayList LocArrayList = new tblCompanyArrayList(this);
 		try {
 			LocArrayList.open();
