@@ -267,7 +267,7 @@ public class QCMatConfirmAct extends Activity {
                 return;
             }
         } else {
-            if ((!tbl.Status.equals("Approved")) && (!tbl.Status.equals("Rejected")) && (!tbl.Status.equals("Confirmed"))) {
+            if ((!btnYesClicked && !btnNoClicked) || ((!tbl.Status.equals("Approved")) && (!tbl.Status.equals("Rejected")) && (!tbl.Status.equals("Confirmed")))) {
                 //alert Dialog
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
