@@ -147,6 +147,8 @@ public class QCNcAct extends Activity {
 					int arg2, long arg3) {
 				if (!isFirstTime) {
 					AddItemsToCategory();
+					AddItemsForChecklist();
+					AddItemsToCheckPoints();
 				}
 				isFirstTime = false;
 			}
@@ -322,10 +324,11 @@ public class QCNcAct extends Activity {
 	}
 
 	/**
-	 * Unlike the other fill methods, this one does not set PathFileDbQCop. It reads whichever
-	 * database the path names when it is called.
+	 * Like the other fill methods, this one sets PathFileDbQCop to the master database before
+	 * reading.
 	 */
 	private void AddItemsToCheckPoints() {
+		QCHelper.PathFileDbQCop = QCHelper.PathMasterDbQCop;
 
 		Spinner spinCheckPoints = (Spinner) findViewById(R.id.cmbObsCheckPoint);
 		Spinner spinChecklist = (Spinner) findViewById(R.id.cmbObsCheckList);
