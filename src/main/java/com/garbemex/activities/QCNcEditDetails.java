@@ -726,9 +726,9 @@ public class QCNcEditDetails extends Activity {
 	    // Management-type roles pick from the checker list; makers and subcontractors get no
 	    // adapter; every other role picks from the contractor list.
 	    if(isManagement == true || isConsultant == true || isQuality == true || isCRM == true || isOpHead == true || isProjHead == true){ /* For management, let the list be same as checker */
-	    	// This assigns a reference, not a copy, so the "Select" placeholder is inserted into
-	    	// the list held by QCHelper itself.
-	    	_intimatedClientUsersArrayList = QCHelper.CheckerUsersArrayList;
+	    	// The users are copied into this screen's own list, so the "Select" placeholder does
+	    	// not reach the list held by QCHelper.
+	    	_intimatedClientUsersArrayList.addAll(QCHelper.CheckerUsersArrayList);
 	    	tblUsers blnkU = new  tblUsers();
 			blnkU.uid = 0;
 			blnkU.FirstName = "Select";
@@ -744,7 +744,7 @@ public class QCNcEditDetails extends Activity {
 	    }else if(isSModel == true || isMaker == true){
 	    	/* No need to Assign */
 	    }else{
-	    	 _intimatedClientUsersArrayList = QCHelper.ContractorUsersArrayList;
+	    	 _intimatedClientUsersArrayList.addAll(QCHelper.ContractorUsersArrayList);
 	    	 tblUsers blnkU = new  tblUsers();
 			 blnkU.uid = 0;
 			 blnkU.FirstName = "Select";
@@ -891,10 +891,11 @@ public class QCNcEditDetails extends Activity {
 
 		pMainWork.Contractor = nAssignId.CompanyID;
 		pMainWork.IntimatedTo = (int)nAssignId.uid;
-		// MI is only ever set to "Y" here. Leaving the box unchecked keeps whatever value the
-		// record already had.
+		// MI follows the checkbox: "Y" when checked, "N" when unchecked.
 		if(chkMI.isChecked() == true){
 			pMainWork.MI = "Y";
+		}else{
+			pMainWork.MI = "N";
 		}
 		if(chkNotRectifiable.isChecked() == true){
 			pMainWork.Rectifiable = "N";
