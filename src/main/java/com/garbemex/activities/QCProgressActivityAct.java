@@ -261,6 +261,9 @@ public class QCProgressActivityAct extends Activity {
 		if (pRec.Status.equals("Closed") && pRec.CloseDate == null) {
 			pRec.CloseDate = pRec.ChkdDate;
 			pRec.Closed = "Y";
+		} else if (!pRec.Status.equals("Closed")) {
+			pRec.CloseDate = null;
+			pRec.Closed = "";
 		}
 
 		tblProgressActivityRegisterArrayList pList = new tblProgressActivityRegisterArrayList(this);
@@ -280,6 +283,8 @@ public class QCProgressActivityAct extends Activity {
 		pAudit.addAuditTrial(pRec);
 		pAudit.close();
 		PvttblRegister = pRec;
+		cmbActivity.setEnabled(false);
+		cmbSubActivity.setEnabled(false);
 		Toast.makeText(getApplicationContext(), IsNew ? "Added Successfully" : "Updated Successfully", Toast.LENGTH_SHORT).show();
 	}
 
