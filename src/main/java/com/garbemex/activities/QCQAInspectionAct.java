@@ -154,7 +154,7 @@ private tblQaWorkMain pMainWork;
 			boolean isFirstTime = true;
 		    public void onItemSelected(AdapterView<?> adapter, View v, int position, long id) 
 		    {
-		       if(isFirstTime == false)
+		       if(isFirstTime == false && adapter.isEnabled())
 		       {
 		    	   try 
 		    	   {
@@ -327,9 +327,9 @@ private tblQaWorkMain pMainWork;
 		// an adapter and ClearAll hides it.
 		if (_isSubContractor || _isMaker)
 		{
-			// This is the shared QCHelper list itself, so the "Select" entry inserted below is
-			// added to it, not to a separate list.
-			_intimatedClientUsersArrayList = QCHelper.CheckerUsersArrayList;
+			// This is a separate copy of the shared QCHelper list, so the "Select" entry inserted
+			// below is added only to the copy.
+			_intimatedClientUsersArrayList.addAll(QCHelper.CheckerUsersArrayList);
 			
 			tblUsers pObj = new tblUsers();
 			pObj.uid = 0; pObj.FirstName = "Select";
