@@ -152,6 +152,16 @@ public class QCQAInspectionSubAct extends Activity {
 		for (int i = 0; i < ptblQaSubList.size(); i++) {
 			ll_MainList.addView(MakeCard(ptblQaSubList.get(i), (i + 1) + "/" + ptblQaSubList.size()));
 		}
+		if (savedInstanceState != null) {
+			int Pending = savedInstanceState.getInt("PendingItem", -1);
+			if (Pending >= 0 && Pending < ptblQaSubList.size()) {
+				ptblQaWorkSub = ptblQaSubList.get(Pending);
+				ivGallery = (ImageView) ((LinearLayout) ((LinearLayout) ll_MainList.getChildAt(Pending)).getChildAt(2)).getChildAt(1);
+			}
+			PictureFile = savedInstanceState.getString("PictureFile", "");
+			newImageId = savedInstanceState.getInt("newImageId", 0);
+			newImageName = savedInstanceState.getString("newImageName", "");
+		}
 		Button btnLast = new Button(this);
 		btnLast.setTypeface(btnLast.getTypeface(), Typeface.BOLD);
 		btnLast.setBackgroundColor(Color.parseColor("#833524"));
@@ -437,6 +447,15 @@ public class QCQAInspectionSubAct extends Activity {
 		Uri contentUri = FileProvider.getUriForFile(this, "com.garbemex.qcop.ch.provider", new File(PictureFile));
 		takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri);
 		startActivityForResult(takePictureIntent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("PendingItem", ptblQaSubList.indexOf(ptblQaWorkSub));
+		outState.putString("PictureFile", PictureFile);
+		outState.putInt("newImageId", newImageId);
+		outState.putString("newImageName", newImageName);
 	}
 
 	@Override
