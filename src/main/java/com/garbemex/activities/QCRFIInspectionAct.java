@@ -134,7 +134,7 @@ public class QCRFIInspectionAct extends Activity {
 									}
 
 									chooseTime.setText(String.format("%02d:%02d",
-											hourOfDay, minute)
+											hourOfDay % 12 == 0 ? 12 : hourOfDay % 12, minute)
 											+ " " + amPm);
 								}
 							}, currentHour, currentMinute, false).show();
