@@ -92,6 +92,9 @@ public class QCReassignAct extends Activity {
 		QCHelper.PathFileDbQCop = QCHelper.PathProjectDbQCop;
 		Spinner cmb = (Spinner) findViewById(R.id.cmbNcReAssignTo);
 		tblUsers user = (tblUsers) cmb.getSelectedItem();
+		if (user == null || user.uid == 0) {
+			return;
+		}
 		tbl.ChkdBy = (int) QCHelper.ActiveUser.uid;
 		tbl.ChkdDate = QCHelper.GetCurrentDateTime();
 		tbl.ReAssignedTo = (int) user.uid;
@@ -101,8 +104,11 @@ public class QCReassignAct extends Activity {
 		try {
 			tblNcWorkMainArrayList arrayList = new tblNcWorkMainArrayList(this);
 			arrayList.open();
-			arrayList.UpdateWorkMain(tbl);
-			arrayList.close();
+			try {
+				arrayList.UpdateWorkMain(tbl);
+			} finally {
+				arrayList.close();
+			}
 			// The screen closes only after the update succeeds. On SQLException it stays open.
 			finish();
 		} catch (SQLException e) {
