@@ -32,7 +32,6 @@ import android.widget.Toast;
 import com.garbemex.classes.QCHelper;
 import com.garbemex.qcop.DatePickerFragment;
 import com.garbemex.qcop.ch.R;
-import com.garbemex.tables.tblCompany;
 import com.garbemex.tables.tblDefAuditTrailArrayList;
 import com.garbemex.tables.tblDefects;
 import com.garbemex.tables.tblDefectsArrayList;
@@ -70,6 +69,10 @@ public class QCRegistrationAct extends Activity {
 	 * update, image naming and the camera result.
 	 */
 	private tblDefects PvttblDefects;
+	/**
+	 * Record held in PvttblDefects before TakePhotos replaced it. The result of a photo-only take puts it back.
+	 */
+	private tblDefects PvtShownDefects;
 	/**
 	 * While true, trade and sub trade changes do not rebuild the dependent spinners. ShowDetails
 	 * sets it and only ClearFields resets it.
@@ -973,7 +976,7 @@ public class QCRegistrationAct extends Activity {
 			View vw2_3;
 			vw2_3 = new View(_activity);
 			LinearLayout.LayoutParams vwLayoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 2);
-			vwLayoutParams.setMargins(10, 5, 10, 5);
+			vwLayoutParams2.setMargins(10, 5, 10, 5);
 			vw2_3.setLayoutParams(vwLayoutParams2);
 			vw2_3.setBackgroundColor(Color.parseColor("#cccccc"));
 
@@ -1190,28 +1193,15 @@ public class QCRegistrationAct extends Activity {
 	
 			// ***CONTRACTOR
 			dropdown = (Spinner)findViewById(R.id.cmbContractor);
-			int Contractor = tblDefects.Contractor;
 			int IntimatedTo = tblDefects.IntimatedTo;
-			// Sub contractors and makers match against Contractor. Everyone else matches the
-			// selected user against IntimatedTo.
-			if(QCHelper.ActiveUser.IsSubContractor() || QCHelper.ActiveUser.IsMaker()){
-				for(int i = 0; i < dropdown.getCount(); i++){
-					tblCompany tblc = new tblCompany();
-					tblc = (tblCompany)dropdown.getItemAtPosition(i);
-					if(Contractor == (int) tblc.compID){
-						dropdown.setSelection(i);
-						break;
-					}
-				}
-			}
-			else{
-				for(int i = 0; i < dropdown.getCount(); i++){
-					tblUsers tblu = new tblUsers();
-					tblu = (tblUsers)dropdown.getItemAtPosition(i);
-					if(IntimatedTo == (int) tblu.uid){
-						dropdown.setSelection(i);
-						break;
-					}
+			// The spinner holds users for every role (AddItemsToContractor), so the user saved in
+			// IntimatedTo is selected.
+			for(int i = 0; i < dropdown.getCount(); i++){
+				tblUsers tblu = new tblUsers();
+				tblu = (tblUsers)dropdown.getItemAtPosition(i);
+				if(IntimatedTo == (int) tblu.uid){
+					dropdown.setSelection(i);
+					break;
 				}
 			}
 			
@@ -1529,6 +1519,8 @@ public class QCRegistrationAct extends Activity {
 		
 		dropdown = (Spinner)findViewById(R.id.cmbContractor);
 	    
+		dropdown.setEnabled(true);
+		findViewById(R.id.txtExpDate).setEnabled(true);
 		// The expected date resets to today plus 15 days.
 		SetExpDate();
 		
@@ -1613,6 +1605,7 @@ public class QCRegistrationAct extends Activity {
 	  private void TakePhotos(tblDefects tblDef) {
 		  
 	      // Must be set before GetFileName, which builds the image id and name from this record.
+	      PvtShownDefects=PvttblDefects;
 	      PvttblDefects=tblDef;
 		  
 		  Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -1721,6 +1714,8 @@ public class QCRegistrationAct extends Activity {
 	            }
 	            // Cleared for every result of this request, so a cancelled add is not saved by a
 	            // later photo.
+	            if (!WhileSaving)
+	            	PvttblDefects = PvtShownDefects;
 	            WhileSaving = false;
 	        }
 	    }
