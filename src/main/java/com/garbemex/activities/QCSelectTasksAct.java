@@ -112,7 +112,7 @@ public class QCSelectTasksAct  extends Activity
 		final ImageButton btnSync = (ImageButton) findViewById(R.id.btnSyncTask);
 		registerForContextMenu(btnSync);
 
-		// AutoSyncRunning is static, so only the first instance starts the repeating sync. Later
+		// AutoSyncRunning is static, so only one live instance at a time runs the repeating sync. Later
 		// instances skip this block and leave handler null, and the runnable only uses the handler
 		// of the instance that posted it.
 		if (!QCHelper.AutoSyncRunning)
@@ -139,6 +139,16 @@ public class QCSelectTasksAct  extends Activity
 	}; 
 	
 	Handler handler;
+	
+	@Override
+	protected void onDestroy() {
+		if (handler != null)
+		{
+			handler.removeCallbacks(AutoRepeatSync);
+			QCHelper.AutoSyncRunning = false;
+		}
+		super.onDestroy();
+	}
 	
 	@Override
 	protected void onResume() {
@@ -830,7 +840,12 @@ public class QCSelectTasksAct  extends Activity
 	public void btnSyncTask_click(View v)
 	{
 		// AutoSync 0 means manual mode, where the user picks one module from the context menu. Any
-		// other value starts a full AutoSync at once. Settings must be non-null here.
+		// other value starts a full AutoSync at once. Without Settings the tablet ID dialog is shown again.
+		if (QCHelper.Settings == null)
+		{
+			CheckForSettings();
+			return;
+		}
 		if (QCHelper.Settings.AutoSync == 0) 
 			openContextMenu(v);
 		else
@@ -1365,6 +1380,14 @@ public class QCSelectTasksAct  extends Activity
 				{
 					// These are the return codes for Download_Done: -1 means no connection, 0
 					// means a query or import failed, and 1 means success.
+					try
+					{
+						con.close();
+					}
+					catch (SQLException e)
+					{
+						e.printStackTrace();
+					}
 					return 0;
 				}
 			}
@@ -1451,6 +1474,17 @@ public class QCSelectTasksAct  extends Activity
 			{
 				ex.printStackTrace();
 				return -2;
+			}
+			finally
+			{
+				try
+				{
+					conn.close();
+				}
+				catch (SQLException e)
+				{
+					e.printStackTrace();
+				}
 			}
 			
 			return count;
