@@ -2,6 +2,7 @@ package com.garbemex.activities;
 
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.garbemex.classes.QCHelper;
 import com.garbemex.qcop.ch.R;
@@ -31,8 +32,11 @@ public class QCSnagReAssignAct extends QCReassignAct {
 		try {
 			tblDefectsArrayList arrayList = new tblDefectsArrayList(this);
 			arrayList.open();
-			arrayList.UpdateWork(tbl);
-			arrayList.close();
+			try {
+				arrayList.UpdateWork(tbl);
+			} finally {
+				arrayList.close();
+			}
 			tblDefAuditTrailArrayList auditList = new tblDefAuditTrailArrayList(this);
 			auditList.open();
 			auditList.addAuditTrial(tbl);
@@ -40,6 +44,7 @@ public class QCSnagReAssignAct extends QCReassignAct {
 			finish();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Save failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
 		}
 	}
 }
