@@ -159,7 +159,7 @@ public class QCTabBarAct extends TabActivity implements OnTabChangeListener {
 		pTabHost.addTab(tabSpecSync);
 		
 		// Dlr has no report screen, so its Report tab is left out.
-		if (!TaskValue.equals("Dlr")){
+		if (!TaskValue.equals("Dlr") && !TaskValue.equals("Dlr_Pending")){
 			pTabHost.addTab(tabSpecReport);
 		}
 		
