@@ -664,9 +664,11 @@ public class QCWdcAct extends Activity
 				
 			} catch (SQLException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Unable to save the work record", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			// The stored maximum is advanced to this MainID so the next record gets a higher one.
-			// This runs even if the insert above threw.
+			// This runs only after the insert above succeeded.
 			QCHelper.tblMaxIDs.WdcMaxID=pMainWork.MainID;
 			QCHelper.UpdateMaxIDs(this);
 			
