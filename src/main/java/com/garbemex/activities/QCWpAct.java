@@ -70,12 +70,13 @@ public class QCWpAct extends Activity {
 		// Back from the item screen the tab host goes to the Report tab.
 		if (QCHelper.ReturnFromWpSub == true) {
 			QCHelper.ReturnFromWpSub = false;
+			AddOrEdit = "";
 			QCHelper.QCTabBarAct.pTabHost.setCurrentTab(3);
 		} else if (QCHelper.ForWpMainEdit == true) {
 			QCHelper.ForWpMainEdit = false;
 			AddOrEdit = "Edit";
 			ShowData();
-		} else {
+		} else if (!AddOrEdit.equals("Edit")) {
 			AddOrEdit = "Add";
 			LinearLayout linearLayout = (LinearLayout) findViewById(R.id.LLHeading);
 			TextView txtViewHeading = (TextView) findViewById(R.id.lblHeading);
@@ -92,7 +93,7 @@ public class QCWpAct extends Activity {
 			boolean isFirstTime = true;
 
 			public void onItemSelected(AdapterView<?> adapter, View v, int position, long id) {
-				if (isFirstTime == false) {
+				if (isFirstTime == false && adapter.isEnabled()) {
 					AddItemsForChecklist();
 				}
 				isFirstTime = false;
