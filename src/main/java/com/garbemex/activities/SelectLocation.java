@@ -60,6 +60,9 @@ public class SelectLocation extends Activity
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			((ListView) findViewById(R.id.lstLevels)).setAdapter(
+					new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>()));
+			return;
 		}
 
 		List<String> paths = new ArrayList<String>();
