@@ -209,6 +209,7 @@ public class QCDownloadData {
         @Override
         protected Integer doInBackground(Boolean... booleanValues) {
             QCHelper.IsConnectedToCentralServer = false;
+            Connection connection = null;
             try {
                 if (_fromActivityNo == 3) {
                     if (QCHelper.SelectedProjectToDownload.PID > 0) {
@@ -217,7 +218,6 @@ public class QCDownloadData {
                     } else
                         return 0;
                 }
-                Connection connection;
                 try {
                     Class.forName("net.sourceforge.jtds.jdbc.Driver").newInstance();
                     connection = DriverManager.getConnection(QCHelper.GetSQLServerConnectionString());
@@ -254,6 +254,7 @@ public class QCDownloadData {
 
                 if (_isDownloadInspInfo) //Inspection Info
                 {
+                    File photoDir = new File(QCHelper.PathProjectFiles + "/Photos/Project_Id_" + QCHelper.SelectedProjectToDownload.PID);
                     _ProgMsg = "Checking for new QA Photos..";
                     publishProgress(7);
                     //Inspection Images Pictures
@@ -288,7 +289,7 @@ public class QCDownloadData {
                         }
 
                         for (tblPivotChkListImage Imgs : downloadedArrTblPivotChkListImage) {
-                            if (!(CurrentImgName.contains(Imgs.ImageName)) && !arrImgNames.contains(Imgs.ImageName))
+                            if (!(CurrentImgName.contains(Imgs.ImageName) && new File(photoDir, Imgs.ImageName).exists()) && !arrImgNames.contains(Imgs.ImageName))
                                 arrImgNames.add(Imgs.ImageName);
                         }
                     }
@@ -323,7 +324,7 @@ public class QCDownloadData {
                         }
 
                         for (tblPivotHsImage Imgs : downloadedArrTblPivotHsImage) {
-                            if (!(CurrentImgName.contains(Imgs.ImageName)) && !arrImgNames.contains(Imgs.ImageName))
+                            if (!(CurrentImgName.contains(Imgs.ImageName) && new File(photoDir, Imgs.ImageName).exists()) && !arrImgNames.contains(Imgs.ImageName))
                                 arrImgNames.add(Imgs.ImageName);
                         }
                     }
@@ -358,7 +359,7 @@ public class QCDownloadData {
                         }
 
                         for (tblPivotMatImage Imgs : downloadedArrTblPivotMatImage) {
-                            if (!(CurrentImgName.contains(Imgs.ImageName)) && !arrImgNames.contains(Imgs.ImageName))
+                            if (!(CurrentImgName.contains(Imgs.ImageName) && new File(photoDir, Imgs.ImageName).exists()) && !arrImgNames.contains(Imgs.ImageName))
                                 arrImgNames.add(Imgs.ImageName);
                         }
                     }
@@ -373,7 +374,7 @@ public class QCDownloadData {
                         CurrentArrTblPivotSnagImage.close();
 
                         if (QCHelper.ActiveUser.IsSubContractor())
-                            strQuery = "SELECT * FROM tblPivotSnagImage I INNER JOIN tblDefects D ON I.DfctID=D.DfctID And I.TabID=D.TabID AND I.PrjID=D.PrjID WHERE I.PrjID=" + PrjID + " AND D.Status Not IN ('Closed','Conditional') And (RaisedBy=" + ActiveUsrID + " OR IntimatedTo=" + ActiveUsrID + ")";
+                            strQuery = "SELECT * FROM tblPivotSnagImage I INNER JOIN tblDefects D ON I.DfctID=D.DfctID And I.TabID=D.TabID AND I.PrjID=D.PrjID WHERE I.PrjID=" + PrjID + " AND D.Status Not IN ('Closed','Conditional') And (IntimatedTo=" + ActiveUsrID + " OR ReAssignedTo=" + ActiveUsrID + ")";
                         else
                             strQuery = "SELECT * FROM tblPivotSnagImage I INNER JOIN tblDefects D ON I.DfctID=D.DfctID And I.TabID=D.TabID AND I.PrjID=D.PrjID WHERE I.PrjID=" + PrjID + " AND D.Status Not IN ('Closed','Conditional') And (RaisedBy=" + ActiveUsrID + " OR IntimatedTo=" + ActiveUsrID + ")";
                         rs = statement.executeQuery(strQuery);
@@ -390,7 +391,7 @@ public class QCDownloadData {
                         }
 
                         for (tblPivotSnagImage Imgs : downloadedArrTblPivotSnagImage) {
-                            if (!(CurrentImgName.contains(Imgs.ImageName)) && !arrImgNames.contains(Imgs.ImageName))
+                            if (!(CurrentImgName.contains(Imgs.ImageName) && new File(photoDir, Imgs.ImageName).exists()) && !arrImgNames.contains(Imgs.ImageName))
                                 arrImgNames.add(Imgs.ImageName);
                         }
                     }
@@ -418,7 +419,7 @@ public class QCDownloadData {
                         }
 
                         for (tblPivotNcImage Imgs : downloadedArrTblPivotNcImage) {
-                            if (!(CurrentImgName.contains(Imgs.ImageName)) && !arrImgNames.contains(Imgs.ImageName))
+                            if (!(CurrentImgName.contains(Imgs.ImageName) && new File(photoDir, Imgs.ImageName).exists()) && !arrImgNames.contains(Imgs.ImageName))
                                 arrImgNames.add(Imgs.ImageName);
                         }
                     }
@@ -448,7 +449,7 @@ public class QCDownloadData {
                         }
 
                         for (tblPivotActImage Imgs : downloadedArrTblPivotActImage) {
-                            if (!(CurrentImgName.contains(Imgs.ImageName)) && !arrImgNames.contains(Imgs.ImageName))
+                            if (!(CurrentImgName.contains(Imgs.ImageName) && new File(photoDir, Imgs.ImageName).exists()) && !arrImgNames.contains(Imgs.ImageName))
                                 arrImgNames.add(Imgs.ImageName);
                         }
                         _nFiles += arrImgNames.size();
@@ -479,7 +480,7 @@ public class QCDownloadData {
                         }
 
                         for (tblPivotProgressActImage Imgs : downloadedArrTblPivotProgressActImage) {
-                            if (!(CurrentImgName.contains(Imgs.ImageName)) && !arrImgNames.contains(Imgs.ImageName))
+                            if (!(CurrentImgName.contains(Imgs.ImageName) && new File(photoDir, Imgs.ImageName).exists()) && !arrImgNames.contains(Imgs.ImageName))
                                 arrImgNames.add(Imgs.ImageName);
                         }
                         _nFiles += arrImgNames.size();
@@ -509,7 +510,7 @@ public class QCDownloadData {
                         }
 
                         for (tblPivotRfiImage Imgs : downloadedArrTblPivotRfiImage) {
-                            if (!(CurrentImgName.contains(Imgs.ImageName)) && !arrImgNames.contains(Imgs.ImageName))
+                            if (!(CurrentImgName.contains(Imgs.ImageName) && new File(photoDir, Imgs.ImageName).exists()) && !arrImgNames.contains(Imgs.ImageName))
                                 arrImgNames.add(Imgs.ImageName);
                         }
                     }
@@ -541,7 +542,7 @@ public class QCDownloadData {
                         }
 
                         for (tblPivotWdcImage Imgs : downloadedArrTblPivotWdcImage) {
-                            if (!(CurrentImgName.contains(Imgs.ImageName)) && !arrImgNames.contains(Imgs.ImageName))
+                            if (!(CurrentImgName.contains(Imgs.ImageName) && new File(photoDir, Imgs.ImageName).exists()) && !arrImgNames.contains(Imgs.ImageName))
                                 arrImgNames.add(Imgs.ImageName);
                         }
                     }
@@ -573,7 +574,7 @@ public class QCDownloadData {
                         }
 
                         for (tblPivotWpChkListImage Imgs : downloadedArrTblPivotWpChkListImage) {
-                            if (!(CurrentImgName.contains(Imgs.ImageName)) && !arrImgNames.contains(Imgs.ImageName))
+                            if (!(CurrentImgName.contains(Imgs.ImageName) && new File(photoDir, Imgs.ImageName).exists()) && !arrImgNames.contains(Imgs.ImageName))
                                 arrImgNames.add(Imgs.ImageName);
                         }
                     }
@@ -1439,6 +1440,14 @@ public class QCDownloadData {
                 ex.printStackTrace();
                 _Section = _ProgMsg;
                 return 0;
+            } finally {
+                if (connection != null) {
+                    try {
+                        connection.close();
+                    } catch (SQLException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return 1;
         }
@@ -1494,7 +1503,8 @@ public class QCDownloadData {
                 } else
                     return;
             } catch (Exception ex) {
-                ex.getMessage();
+                ff.delete();
+                throw new IOException(ex);
             } finally {
 
                 if (output != null)
