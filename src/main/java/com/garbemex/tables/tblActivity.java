@@ -69,7 +69,7 @@ public class tblActivity {
 	public void updateValues(SQLiteDatabase dbObj) {
 		ContentValues cv = getContentValues();
 		
-		dbObj.update(TABLE_NAME, cv, null, null);
+		dbObj.update(TABLE_NAME, cv, "ActivityID = ?", new String[] { String.valueOf(ActivityID) });
 	}
 	
 	public ContentValues getContentValues() {
