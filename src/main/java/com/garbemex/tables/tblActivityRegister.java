@@ -362,7 +362,7 @@ public class tblActivityRegister {
 		
 		
 		ContentValues contentValues4= new ContentValues();
-		contentValues4.put("InternalID", this.InternalID);
+		if(this.InternalID!=0) contentValues4.put("InternalID", this.InternalID);
 		
 		contentValues4.put("ActID",this.ActID);
 		contentValues4.put("PDA_ID",this.PDA_ID);
