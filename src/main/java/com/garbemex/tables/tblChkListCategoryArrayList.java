@@ -186,6 +186,7 @@ public class tblChkListCategoryArrayList extends ArrayList<tblChkListCategory> {
 	         if (GroupIDs > 0)
 	        	 bRetValue = true;
 	    }
+	    cursor.close();
 	    return bRetValue;
 	}
 
