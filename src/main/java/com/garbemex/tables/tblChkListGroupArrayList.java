@@ -176,6 +176,7 @@ public class tblChkListGroupArrayList extends ArrayList<tblChkListGroup> {
 	         if (GroupIDs > 0)
 	        	 bRetValue = true;
 	    }
+	    cursor.close();
 	    return bRetValue;
 	}
 
