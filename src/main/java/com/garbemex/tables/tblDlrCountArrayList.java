@@ -121,13 +121,11 @@ public class tblDlrCountArrayList extends ArrayList<tblDlrCount> {
 	}
 
 	/**
-	 * whereAdvanced is appended with no separator. For example, PrjID=5, level1ID=3, Level2ID=0
-	 * and whereAdvanced " AND TabID=2" give "PrjID=5 AND Level1ID=3 AND TabID=2".
+	 * tblDlrCount has no level columns, so only the project is filtered. whereAdvanced is appended
+	 * with no separator: PrjID=5 and " AND TabID=2" give "PrjID=5 AND TabID=2".
 	 */
 	public void QuerySelectAll4SelectedLocation(String whereAdvanced) {
-		String whereConditionLevels = "PrjID=" + QCHelper.ActiveProject.PID 
-				+ " AND";
-		whereConditionLevels = whereConditionLevels + getWhereConditionWithSelectedLevels() + whereAdvanced;
+		String whereConditionLevels = "PrjID=" + QCHelper.ActiveProject.PID + whereAdvanced;
 		Cursor cursor = _SQLiteDatabase.query(TABLE_NAME, null,
 				whereConditionLevels,
 				null, null, null, null);
