@@ -58,7 +58,7 @@ public class tblDlrLaborType {
 	}
 
 	public void updateValues(SQLiteDatabase db) {
-		db.update(TABLE_NAME, getContentValues(), null, null);
+		db.update(TABLE_NAME, getContentValues(), "LaborTypeID = ?", new String[] { String.valueOf(LaborTypeID) });
 	}
 	
 	public ContentValues getContentValues() {
