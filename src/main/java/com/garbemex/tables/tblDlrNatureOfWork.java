@@ -58,7 +58,7 @@ public class tblDlrNatureOfWork {
 	}
 
 	public void updateValues(SQLiteDatabase db) {
-		db.update(TABLE_NAME, getContentValues(), null, null);
+		db.update(TABLE_NAME, getContentValues(), "discID = ?", new String[] { String.valueOf(DiscID) });
 	}
 	
 	public ContentValues getContentValues() {
