@@ -202,6 +202,7 @@ public class tblDlrNatureOfWorkArrayList extends ArrayList<tblDlrNatureOfWork> {
         if(!cursor.isAfterLast()){
         	nCount	= cursor.getLong(cursor.getColumnIndex("nGroupIDs"));
         }
+        cursor.close();
         return nCount > 0;		
 	}
 
