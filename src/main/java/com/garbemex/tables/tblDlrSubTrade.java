@@ -75,7 +75,7 @@ public class tblDlrSubTrade {
 
 	public void updateValues(SQLiteDatabase _database)
 	{
- 		_database.update(TABLE_NAME, getContentValues(), null, null);
+ 		_database.update(TABLE_NAME, getContentValues(), "SubItmID = ?", new String[] { String.valueOf(SubItmID) });
 	}
 
 	public ContentValues getContentValues() {
