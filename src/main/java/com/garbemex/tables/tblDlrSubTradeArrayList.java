@@ -253,6 +253,7 @@ public static final String TABLE_NAME = "tblDlrSubTrade";
         if(!cursor.isAfterLast()){
         	nCount	= cursor.getLong(cursor.getColumnIndex("nSubItmIDs"));
         }
+        cursor.close();
         return nCount > 0;		
 	}
 
