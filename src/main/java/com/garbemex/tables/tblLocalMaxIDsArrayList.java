@@ -103,7 +103,7 @@ public class tblLocalMaxIDsArrayList extends ArrayList<tblLocalMaxIDs> {
                 strMaxIDCol = "SELECT RfiMaxID As MaxID FROM ";
 
             if (strTableName.equals("RFIImg"))
-                strMaxIDCol = "SELECT RfiMaxID As MaxID FROM ";
+                strMaxIDCol = "SELECT RfiImgMaxID As MaxID FROM ";
 
             if (strTableName.equals("Wdc"))
                 strMaxIDCol = "SELECT WdcMaxID As MaxID FROM ";
