@@ -61,7 +61,7 @@ public class tblMatCategory {
 
     public void updateValues(SQLiteDatabase sqlDatabase) {
         ContentValues values = this.getContentValues();
-        sqlDatabase.update(TABLE_NAME, values, null, null);
+        sqlDatabase.update(TABLE_NAME, values, "CategoryID = ?", new String[]{String.valueOf(CategoryID)});
     }
 
     public ContentValues getContentValues() {
