@@ -71,7 +71,7 @@ public class tblMatGroup {
 
     public void updateValues(SQLiteDatabase sqlDatabase) {
         ContentValues values = this.getContentValues();
-        sqlDatabase.update(TABLE_NAME, values, null, null);
+        sqlDatabase.update(TABLE_NAME, values, "GroupID = ?", new String[]{String.valueOf(GroupID)});
     }
 
     public ContentValues getContentValues() {
