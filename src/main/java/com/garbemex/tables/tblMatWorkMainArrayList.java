@@ -182,7 +182,7 @@ public class tblMatWorkMainArrayList extends ArrayList<tblMatWorkMain> {
 
 	public void QuerySelectAll4SelectedLocation(String qaIds){
 		String sqlTxt;
-		sqlTxt = "PrjID="+ QCHelper.ActiveProject.PID+ " AND"
+		sqlTxt = "PrjID="+ QCHelper.ActiveProject.PID
 				+ getWhereConditionWithSelectedLevels();
 		// qaIds is appended as a raw SQL condition.
 		sqlTxt += " AND " + qaIds;
@@ -202,13 +202,13 @@ public class tblMatWorkMainArrayList extends ArrayList<tblMatWorkMain> {
 	}
 	
 	/**
-	 * Adds only the levels whose id is above 0. The leading space is needed because the caller
-	 * writes " AND" with no trailing space. Example: level ids 3, 7, 0, 0, 0, 0 give " Level1ID=3
-	 * AND Level2ID=7".
+	 * Adds only the levels whose id is above 0. Each condition starts with " AND" because the
+	 * caller appends the result directly to the project condition. Example: level ids 3, 7, 0, 0,
+	 * 0, 0 give " AND Level1ID=3 AND Level2ID=7".
 	 */
 	private static String getWhereConditionWithSelectedLevels(){
 		String where = "";
-		if(QCHelper.level1ID > 0){where = " Level1ID=" + QCHelper.level1ID;}
+		if(QCHelper.level1ID > 0){where = " AND Level1ID=" + QCHelper.level1ID;}
 		if(QCHelper.Level2ID > 0){where += " AND Level2ID=" + QCHelper.Level2ID;}
 		if(QCHelper.Level3ID > 0){where += " AND Level3ID=" + QCHelper.Level3ID;}
 		if(QCHelper.Level4ID > 0){where += " AND Level4ID=" + QCHelper.Level4ID;}
