@@ -64,12 +64,12 @@ public class tblPackage {
 	}
 
 	/**
-	 * With a null where clause the update applies these two values to every row in tblPackage.
+	 * The update applies these two values to the rows in tblPackage with this PackageID.
 	 */
 	public void updateValues(SQLiteDatabase p_SQLiteDatabase) {
 		ContentValues cv = this.getContentValues();
-		String whereCondition = null;
-		p_SQLiteDatabase.update(TABLE_NAME, cv, whereCondition, null);
+		String whereCondition = "PackageID = ?";
+		p_SQLiteDatabase.update(TABLE_NAME, cv, whereCondition, new String[] { String.valueOf(this.PackageID) });
 	}
 
 	public ContentValues getContentValues() {
