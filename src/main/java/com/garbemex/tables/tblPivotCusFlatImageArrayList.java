@@ -213,7 +213,7 @@ public class tblPivotCusFlatImageArrayList extends ArrayList<tblPivotCusFlatImag
     
     public void querySelectAllNewRecordsAreYes( ){
     	Cursor cursor;
-		String sql = "SELECT * FROM tblPivotChkListImage  WHERE New='Yes' AND Confirmed='Yes' Order By InternalID";
+		String sql = "SELECT * FROM "+TABLE_NAME+"  WHERE New='Yes' AND Confirmed='Yes' Order By InternalID";
 		  try {			  
 			  cursor = _SQLiteDatabase.rawQuery(sql, null);
 			  cursor.moveToFirst();
