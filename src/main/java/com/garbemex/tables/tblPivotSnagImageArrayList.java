@@ -94,8 +94,8 @@ public class tblPivotSnagImageArrayList extends ArrayList<tblPivotSnagImage> {
 	    }
 
 	    /**
-	     * Any failure is printed and swallowed. Rows read before it stay in the list and are still
-	     * written by the caller.
+	     * Any failure is printed and rethrown as an SQLException, so the rows read before it are
+	     * not written by the export.
 	     */
 	    public void UpdateValuesFromDB(ResultSet records) throws SQLException {
 	       try {
@@ -107,6 +107,7 @@ public class tblPivotSnagImageArrayList extends ArrayList<tblPivotSnagImage> {
 	       }
 	       catch (Exception ex) {
 	    	   ex.printStackTrace();
+	    	   throw new SQLException(ex);
 		   }
 	    }
 	    
