@@ -151,6 +151,7 @@ public class tblProgressActAuditTrail extends tblProgressActivityRegister {
     public ContentValues getContentValues(){
         // InternalID is left out so SQLite assigns a fresh one on insert.
         ContentValues values = new ContentValues();
+        values.put("Audit_ID", Audit_ID);
         values.put("ActID", ActID);
         values.put("PrjID", PrjID);
         values.put("TabID", TabID);
@@ -185,6 +186,7 @@ public class tblProgressActAuditTrail extends tblProgressActivityRegister {
         tblProgressActAuditTrail table = new tblProgressActAuditTrail();
 
         table.InternalID = cursor.getInt(cursor.getColumnIndex("InternalID"));
+        table.Audit_ID = cursor.getInt(cursor.getColumnIndex("Audit_ID"));
         table.ActID = cursor.getInt(cursor.getColumnIndex("ActID"));
         table.PrjID = cursor.getInt(cursor.getColumnIndex("PrjID"));
         table.TabID = cursor.getInt(cursor.getColumnIndex("TabID"));
