@@ -44,7 +44,7 @@ public class tblProgressActivity {
     public void UpdateValuesFromDB(ResultSet rs) throws SQLException {
         ActivityID = rs.getInt("ActivityID");
         Activity = rs.getString("Activity");
-        if (Activity.contains("\r\n")) Activity = Activity.replace("\r\n", " ");
+        if (Activity != null && Activity.contains("\r\n")) Activity = Activity.replace("\r\n", " ");
     }
 
     public static void createTableIfDoesNotExist(SQLiteDatabase theDatabase) {
@@ -61,7 +61,7 @@ public class tblProgressActivity {
     }
 
     public void updateValues(SQLiteDatabase theDatabase) {
-        theDatabase.update(TABLE_NAME, getContentValues(), null, null);
+        theDatabase.update(TABLE_NAME, getContentValues(), "ActivityID = ?", new String[]{String.valueOf(ActivityID)});
     }
 
     public ContentValues getContentValues() {
