@@ -139,8 +139,8 @@ public class tblProgressActivityRegisterArrayList extends ArrayList<tblProgressA
 	 */
 	public void QuerySelectAll4SelectedLocation (String criteria) 
 	{
-		// The trailing " AND" is followed by the level string, which starts with a space.
-		String myWhere = "PrjID" + "=" + QCHelper.ActiveProject.PID + " AND" ; 
+		// The level string holds " AND " plus a condition for each selected level, or is empty.
+		String myWhere = "PrjID" + "=" + QCHelper.ActiveProject.PID ; 
 		myWhere+=getWhereConditionWithSelectedLevels();
 		myWhere+=criteria;
 
@@ -164,7 +164,7 @@ public class tblProgressActivityRegisterArrayList extends ArrayList<tblProgressA
 	
 	public void querySelectAll () 
 	{
-		String myWhere = "PrjID" + "=" + QCHelper.ActiveProject.PID + " AND" ; 
+		String myWhere = "PrjID" + "=" + QCHelper.ActiveProject.PID ; 
 		myWhere+=getWhereConditionWithSelectedLevels();
 
 		if (QCHelper.ActiveUser.AccessRights.equals("Sub Contractor")) 
@@ -189,14 +189,14 @@ public class tblProgressActivityRegisterArrayList extends ArrayList<tblProgressA
 	}	
 	
 	 /**
-	  * Only levels above zero filter. For example, level1ID=4 and Level2ID=9 give " Level1ID=4 AND
-	  * Level2ID=9".
+	  * Only levels above zero filter. For example, level1ID=4 and Level2ID=9 give " AND Level1ID=4
+	  * AND Level2ID=9".
 	  */
 	 private static String  getWhereConditionWithSelectedLevels()
 	{
 		 String myRet = "";
 		if (QCHelper.level1ID> 0)
-			myRet = " Level1ID"+"="+QCHelper.level1ID ;
+			myRet = " AND " + "Level1ID"+"="+QCHelper.level1ID ;
 		if (QCHelper.Level2ID > 0)
 			myRet += " AND " + "Level2ID" +"="+QCHelper.Level2ID;
 		if (QCHelper.Level3ID>0)
