@@ -140,7 +140,7 @@ public class tblProgressActivityRegisterArrayList_Online extends ArrayList<tblPr
 	 */
 	public void QuerySelectAll4SelectedLocation (String criteria) 
 	{
-		String myWhere = "PrjID" + "=" + QCHelper.ActiveProject.PID + " AND" ; 
+		String myWhere = "PrjID" + "=" + QCHelper.ActiveProject.PID ; 
 		myWhere+=getWhereConditionWithSelectedLevels();
 		myWhere+=criteria;
 		
@@ -193,14 +193,14 @@ public class tblProgressActivityRegisterArrayList_Online extends ArrayList<tblPr
 	}	
 	
 	 /**
-	  * Only levels greater than zero take part. Level1ID=2 and Level3ID=5 give " Level1ID=2 AND
+	  * Only levels greater than zero take part. Level1ID=2 and Level3ID=5 give " AND Level1ID=2 AND
 	  * Level3ID=5".
 	  */
 	 private static String  getWhereConditionWithSelectedLevels()
 	{
 		 String myRet = "";
 		if (QCHelper.level1ID> 0)
-			myRet = " Level1ID"+"="+QCHelper.level1ID ;
+			myRet = " AND " + "Level1ID"+"="+QCHelper.level1ID ;
 		if (QCHelper.Level2ID > 0)
 			myRet += " AND " + "Level2ID" +"="+QCHelper.Level2ID;
 		if (QCHelper.Level3ID>0)
