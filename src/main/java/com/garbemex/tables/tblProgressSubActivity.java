@@ -48,7 +48,7 @@ public class tblProgressSubActivity
 
 		// Windows line breaks become spaces so a multi-line name shows on one line. A lone "\n" is
 		// kept.
-		if(this.SubActName.contains("\r\n"))
+		if(this.SubActName != null && this.SubActName.contains("\r\n"))
 			this.SubActName = this.SubActName.replace("\r\n"," ");
 	}
 
