@@ -307,7 +307,7 @@ public class tblQaWorkMainCustomerArrayList extends ArrayList<tblQaWorkMainCusto
      */
     public void QuerySelectAll4SelectedLocation(String whereCondition) {
 
-        String whereCondition1 = "PrjID="+QCHelper.ActiveProject.PID + " AND";
+        String whereCondition1 = "PrjID="+QCHelper.ActiveProject.PID;
         String whereCondition2 = whereCondition1 + getWhereConditionWithSelectedLevels();
         String whereCondition3 =  whereCondition2 + " AND " + whereCondition;
 
@@ -337,15 +337,14 @@ public class tblQaWorkMainCustomerArrayList extends ArrayList<tblQaWorkMainCusto
     }
 
     /**
-     * Only levels with an ID above 0 filter the rows. Each level after the first adds " AND" plus
-     * its own test.
+     * Only levels with an ID above 0 filter the rows. Each level adds " AND" plus its own test.
      */
     private static String getWhereConditionWithSelectedLevels () {
 
         String whereCondition="";
 
         if (QCHelper.level1ID > 0) {
-            whereCondition = " Level1ID=" + QCHelper.level1ID;
+            whereCondition = " AND Level1ID=" + QCHelper.level1ID;
         }
 
         if (QCHelper.Level2ID > 0) {
