@@ -220,7 +220,7 @@ public class tblRFIWorkMainArrayList extends ArrayList<tblRFIWorkMain> {
     public void QuerySelectAll4SelectedLocation(String LocationSelected) {
         // LocationSelected is appended as a raw SQL condition. On an exception, the list keeps the
         // rows added before it.
-        String WhereCondition = "PrjID=" + QCHelper.ActiveProject.PID + " AND";
+        String WhereCondition = "PrjID=" + QCHelper.ActiveProject.PID;
         WhereCondition += getWhereConditionWithSelectedLevels();
         WhereCondition += " AND " + LocationSelected;
 
@@ -247,12 +247,12 @@ public class tblRFIWorkMainArrayList extends ArrayList<tblRFIWorkMain> {
 
     /**
      * Levels of 0 are skipped. For example, level1ID 5 and Level2ID 8 with the rest 0 give "
-     * Level1ID=5 AND Level2ID=8".
+     * AND Level1ID=5 AND Level2ID=8".
      */
     private static String getWhereConditionWithSelectedLevels()
     {
         String Value = "";
-        if (QCHelper.level1ID > 0) Value = " Level1ID=" + QCHelper.level1ID;
+        if (QCHelper.level1ID > 0) Value = " AND Level1ID=" + QCHelper.level1ID;
         if (QCHelper.Level2ID > 0) Value += " AND Level2ID=" + QCHelper.Level2ID;
         if (QCHelper.Level3ID > 0) Value += " AND Level3ID=" + QCHelper.Level3ID;
         if (QCHelper.Level4ID > 0) Value += " AND Level4ID=" + QCHelper.Level4ID;
