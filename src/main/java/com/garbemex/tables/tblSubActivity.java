@@ -85,8 +85,8 @@ public tblSubActivity()
 	}
 	public void updateValues(SQLiteDatabase db)
 	{		
-		// With no where clause, this writes these values to every row in the table.
-		db.update(TABLE_NAME, this.getContentValues(), null, null);
+		// Writes these values to the row whose SubActID matches this record.
+		db.update(TABLE_NAME, this.getContentValues(), "SubActID = ?", new String[] { String.valueOf(SubActID) });
 	}
 	public ContentValues getContentValues() 
 	{
