@@ -58,7 +58,7 @@ public class tblSubActivityArrayList extends ArrayList<tblSubActivity> {
 	 */
 	public boolean isAnyDataAvailable_selectQuery()
     {
-		Cursor cursor = _SQLiteDatabase.query(TABLE_NAME, _AllColumns, null, null, null, null, null);
+		Cursor cursor = _SQLiteDatabase.query(TABLE_NAME, null, null, null, null, null, null);
 
 		cursor.moveToFirst();
 		
@@ -196,10 +196,12 @@ public class tblSubActivityArrayList extends ArrayList<tblSubActivity> {
             long nSubItmIDs = cursor.getLong(cursor.getColumnIndex("nSubItmIDs"));
             if(nSubItmIDs>0)
             {
+                cursor.close();
                 return true;
             }
         }
 
+        cursor.close();
         return false;
     }
 }
