@@ -51,7 +51,7 @@ public class tblWdcCategory {
 
     public void updateValues(SQLiteDatabase _SQLiteDatabase) {
         ContentValues newValues = getContentValues();
-        _SQLiteDatabase.update(TABLE_NAME, newValues, null, null);
+        _SQLiteDatabase.update(TABLE_NAME, newValues, "CategoryID = ?", new String[]{String.valueOf(CategoryID)});
     }
 
     public ContentValues getContentValues() {
