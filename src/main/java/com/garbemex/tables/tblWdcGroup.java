@@ -104,7 +104,8 @@ public class tblWdcGroup {
 	}
 
 	public void updateValues(SQLiteDatabase db) {
-		db.update(TABLE_NAME, getContentValues(), null, null);
+		db.update(TABLE_NAME, getContentValues(), COLUMN_GROUP_ID + " = ?",
+				new String[] { String.valueOf(GroupID) });
 	}
 
 	// Use this function to return ContentValues to add/update in database.
