@@ -203,18 +203,22 @@ public class tblWdcWorkMainArrayList extends ArrayList<tblWdcWorkMain>{
 		// it is joined after " AND ".
 		WhereString="PrjID=" + QCHelper.ActiveProject.PID + " AND " + WhereString ;
 		
+		Cursor oCursor=null;
 		try {
 			String SortString="datetime(ChkdDate) DESC";
-			Cursor oCursor=_SQLiteDatabase.query(TABLE_NAME, null, 
+			oCursor=_SQLiteDatabase.query(TABLE_NAME, null, 
 			WhereString, null, null, null, SortString);
 			for (oCursor.moveToFirst(); !oCursor.isAfterLast(); oCursor.moveToNext()) {		
 				tblWdcWorkMain oWdcWorkMain = tblWdcWorkMain.cursorToTable(oCursor);
 				oWdcWorkMain.isExiting=true;
 				this.add(oWdcWorkMain);
 			}		
-			oCursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (oCursor!=null) {
+				oCursor.close();
+			}
 		}
 	}
 
