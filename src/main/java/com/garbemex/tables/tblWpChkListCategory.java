@@ -72,7 +72,7 @@ public class tblWpChkListCategory {
 	public void updateValues(SQLiteDatabase sqliteDatabase)
 	{
 		ContentValues cv = getContentValues();
-		sqliteDatabase.update(TABLE_NAME, cv, null, null);
+		sqliteDatabase.update(TABLE_NAME, cv, "CategoryID = ?", new String[] { String.valueOf(CategoryID) });
 	}	
 	
 	/**
