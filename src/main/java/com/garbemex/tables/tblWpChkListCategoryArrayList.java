@@ -189,10 +189,12 @@ public class tblWpChkListCategoryArrayList extends ArrayList<tblWpChkListCategor
 		while (!cursor.isAfterLast())
 		{			
 			long nGroups = cursor.getLong( cursor.getColumnIndex("nGroupIDs") );
+			cursor.close();
 			
 			return (nGroups > 0);			
 		}
 		
+		cursor.close();
 		return false;
 	}
 
