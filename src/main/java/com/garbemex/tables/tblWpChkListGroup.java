@@ -87,7 +87,7 @@ public class tblWpChkListGroup {
 	public void updateValues(SQLiteDatabase sqliteDatabase)
 	{
 		ContentValues cv = getContentValues();
-		sqliteDatabase.update(TABLE_NAME, cv, null, null);
+		sqliteDatabase.update(TABLE_NAME, cv, "GroupID = ?", new String[] { String.valueOf(GroupID) });
 	}	
 	
 	public ContentValues getContentValues()
