@@ -191,10 +191,12 @@ public class tblWpChkListGroupArrayList extends ArrayList<tblWpChkListGroup>
 		while (!cursor.isAfterLast())
 		{			
 			long nGroups = cursor.getLong( cursor.getColumnIndex("nGroupIDs") );
+			cursor.close();
 			
 			return (nGroups > 0);			
 		}
 		
+		cursor.close();
 		return false;
 	}
 
