@@ -211,7 +211,7 @@ public class tblWpWorkMainArrayList extends ArrayList<tblWpWorkMain>  {
 	 * was read so far.
 	 */
 	public void QuerySelectAll4SelectedLocation(String whereCondition)	{
-		String condition = "PrjID=" + QCHelper.ActiveProject.PID + " AND"; 	
+		String condition = "PrjID=" + QCHelper.ActiveProject.PID; 	
 		condition = condition + getWhereConditionWithSelectedLevels() + " AND " + whereCondition;
 		
 		try {			
@@ -239,7 +239,7 @@ public class tblWpWorkMainArrayList extends ArrayList<tblWpWorkMain>  {
 		String WhereCondition="";	
 		
 		if (QCHelper.level1ID > 0) {
-			WhereCondition = " Level1ID=" + QCHelper.level1ID;
+			WhereCondition = " AND Level1ID=" + QCHelper.level1ID;
 		}
 		
 		if (QCHelper.Level2ID > 0) {
