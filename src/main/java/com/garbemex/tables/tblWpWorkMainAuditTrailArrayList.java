@@ -75,7 +75,7 @@ public class tblWpWorkMainAuditTrailArrayList extends ArrayList<tblWpWorkMainAud
 	{		
 		Cursor oCursor=_SQLiteDatabase.query(TABLE_NAME, null, "PrjID=? AND TabID=? AND MainID=?",
 				new String[] { String.valueOf(mainTable.PrjID), String.valueOf(mainTable.TabID), String.valueOf(mainTable.MainID) },
-				null, null, "datetime(ChkdDate) DESC");
+				null, null, "datetime(ChkdDate) DESC, Audit_ID DESC");
 		for (oCursor.moveToFirst(); !oCursor.isAfterLast(); oCursor.moveToNext()) {		
 			this.add(tblWpWorkMainAuditTrail.cursorToTable(oCursor));
 		}		
