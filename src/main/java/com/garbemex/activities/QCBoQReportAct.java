@@ -607,6 +607,7 @@ public class QCBoQReportAct extends Activity {
 			try {
 				Level1List.open();
 				strLevel=strLevel + Level1List.GetLevelName(WhereClause);
+				Level1List.close();
 			} catch (SQLException e) {}
 		}
 		
@@ -616,6 +617,7 @@ public class QCBoQReportAct extends Activity {
 			try {
 				Level2List.open();
 				strLevel=strLevel + "->" + Level2List.GetLevelName(WhereClause);
+				Level2List.close();
 			} catch (SQLException e) {}
 
 		}
@@ -626,6 +628,7 @@ public class QCBoQReportAct extends Activity {
 			try {
 				Level3List.open();
 				strLevel=strLevel + "->" + Level3List.GetLevelName(WhereClause);
+				Level3List.close();
 			} catch (SQLException e) {}
 
 		}
@@ -636,6 +639,7 @@ public class QCBoQReportAct extends Activity {
 			try {
 				Level4List.open();
 				strLevel=strLevel + "->" + Level4List.GetLevelName(WhereClause);
+				Level4List.close();
 			} catch (SQLException e) {}
 
 		}
@@ -646,6 +650,7 @@ public class QCBoQReportAct extends Activity {
 			try {
 				Level5List.open();
 				strLevel=strLevel + "->" + Level5List.GetLevelName(WhereClause);
+				Level5List.close();
 			} catch (SQLException e) {}
 
 		}
@@ -656,6 +661,7 @@ public class QCBoQReportAct extends Activity {
 			try {
 				Level6List.open();
 				strLevel=strLevel + "->" + Level6List.GetLevelName(WhereClause);
+				Level6List.close();
 			} catch (SQLException e) {}
 
 		}

@@ -970,6 +970,7 @@ public class QCCustomerDashboard extends Activity
 			{
 				defLvl1ArrayList.open();
 				sLocation += defLvl1ArrayList.GetLevelName(sWhere4);
+				defLvl1ArrayList.close();
 			} 
 			catch (SQLException e1)
 			{
@@ -987,6 +988,7 @@ public class QCCustomerDashboard extends Activity
 			{
 				defLvl2ArrayList.open();
 				sLocation += "->" + defLvl2ArrayList.GetLevelName(sWhere4);
+				defLvl2ArrayList.close();
 			} 
 			catch (SQLException e1)
 			{
@@ -1002,6 +1004,7 @@ public class QCCustomerDashboard extends Activity
 			{
 				defLvl3ArrayList.open();
 				sLocation += "->" + defLvl3ArrayList.GetLevelName(sWhere4);
+				defLvl3ArrayList.close();
 			} 
 			catch (SQLException e1)
 			{
@@ -1017,6 +1020,7 @@ public class QCCustomerDashboard extends Activity
 			{
 				defLvl4ArrayList.open();
 				sLocation += "->" + defLvl4ArrayList.GetLevelName(sWhere4);
+				defLvl4ArrayList.close();
 			} 
 			catch (SQLException e1)
 			{
@@ -1032,6 +1036,7 @@ public class QCCustomerDashboard extends Activity
 			{
 				defLvl5ArrayList.open();
 				sLocation += "->" + defLvl5ArrayList.GetLevelName(sWhere4);
+				defLvl5ArrayList.close();
 			} 
 			catch (SQLException e1)
 			{
@@ -1047,6 +1052,7 @@ public class QCCustomerDashboard extends Activity
 			{
 				defLvl1ArrayList.open();
 				sLocation += "->" + defLvl1ArrayList.GetLevelName(sWhere4);
+				defLvl1ArrayList.close();
 			} 
 			catch (SQLException e1)
 			{

@@ -893,6 +893,7 @@ public class QCFlatUnits extends Activity
 			try {
 				objLevel.open();
 				strLocation += objLevel.GetLevelName(qry);
+				objLevel.close();
 			}
 			catch (SQLException ex) {
 				ex.getMessage();
@@ -905,6 +906,7 @@ public class QCFlatUnits extends Activity
 			try {
 				objLevel.open();
 				strLocation += "->" + objLevel.GetLevelName(qry);
+				objLevel.close();
 
 			} catch (SQLException ex) {
 				ex.getMessage();
@@ -918,6 +920,7 @@ public class QCFlatUnits extends Activity
 			try {
 				objLevel.open();
 				strLocation += "->" + objLevel.GetLevelName(qry);
+				objLevel.close();
 
 			} catch (SQLException ex) {
 				ex.getMessage();
@@ -931,6 +934,7 @@ public class QCFlatUnits extends Activity
 			try {
 				objLevel.open();
 				strLocation += "->" + objLevel.GetLevelName(qry);
+				objLevel.close();
 
 			} catch (SQLException ex) {
 				ex.getMessage();
@@ -944,6 +948,7 @@ public class QCFlatUnits extends Activity
 			try {
 				objLevel.open();
 				strLocation += "->" + objLevel.GetLevelName(qry);
+				objLevel.close();
 
 			} catch (SQLException ex) {
 				ex.getMessage();
@@ -957,6 +962,7 @@ public class QCFlatUnits extends Activity
 			try {
 				objLevel.open();
 				strLocation += "->" + objLevel.GetLevelName(qry);
+				objLevel.close();
 			} catch (SQLException ex) {
 				ex.getMessage();
 			}

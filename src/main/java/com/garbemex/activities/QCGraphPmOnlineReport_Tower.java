@@ -623,6 +623,7 @@ public class QCGraphPmOnlineReport_Tower extends Activity
 				try {
 					ptblLevel1ArrayList.open();
 					LocationLevel = LocationLevel + ptblLevel1ArrayList.GetLevelName(temp);
+					ptblLevel1ArrayList.close();
 				} catch (SQLException exception2) {
 			}
 		 }
@@ -633,6 +634,7 @@ public class QCGraphPmOnlineReport_Tower extends Activity
 				try {
 					ptblLevel2ArrayList.open();
 					LocationLevel = LocationLevel + "->"  + ptblLevel2ArrayList.GetLevelName(temp);
+					ptblLevel2ArrayList.close();
 				} catch (SQLException exception2) {
 		 	}
 		 }
@@ -643,6 +645,7 @@ public class QCGraphPmOnlineReport_Tower extends Activity
 				try {
 					ptblLevel3ArrayList.open();
 					LocationLevel = LocationLevel + "->"  + ptblLevel3ArrayList.GetLevelName(temp);
+					ptblLevel3ArrayList.close();
 				} catch (SQLException exception2) {
 		 	}
 		 }
@@ -653,6 +656,7 @@ public class QCGraphPmOnlineReport_Tower extends Activity
 				try {
 					ptblLevel4ArrayList.open();
 					LocationLevel = LocationLevel + "->"  + ptblLevel4ArrayList.GetLevelName(temp);
+					ptblLevel4ArrayList.close();
 				} catch (SQLException exception2) {
 		 	}
 		 }
@@ -663,6 +667,7 @@ public class QCGraphPmOnlineReport_Tower extends Activity
 				try {
 					ptblLevel5ArrayList.open();
 					LocationLevel = LocationLevel + "->"  + ptblLevel5ArrayList.GetLevelName(temp);
+					ptblLevel5ArrayList.close();
 				} catch (SQLException exception2) {
 		 	}
 		 }
@@ -674,6 +679,7 @@ public class QCGraphPmOnlineReport_Tower extends Activity
 				try {
 					ptblLevel6ArrayList.open();
 					LocationLevel = LocationLevel + "->"  + ptblLevel6ArrayList.GetLevelName(temp);
+					ptblLevel6ArrayList.close();
 				} catch (SQLException exception2) {
 		 	}
 		 }

@@ -689,6 +689,7 @@ public class QCPMReportAct extends Activity {
             try {
                 ptblLevel1ArrayList.open();
                 strLoc += ptblLevel1ArrayList.GetLevelName(strQry);
+                ptblLevel1ArrayList.close();
             } catch (SQLException e) {
             }
         }
@@ -699,6 +700,7 @@ public class QCPMReportAct extends Activity {
             try {
                 ptblLevel2ArrayList.open();
                 strLoc += "->" + ptblLevel2ArrayList.GetLevelName(strQry);
+                ptblLevel2ArrayList.close();
             } catch (SQLException e) {
             }
         }
@@ -709,6 +711,7 @@ public class QCPMReportAct extends Activity {
             try {
                 ptblLevel3ArrayList.open();
                 strLoc += "->" + ptblLevel3ArrayList.GetLevelName(strQry);
+                ptblLevel3ArrayList.close();
 
             } catch (SQLException e) {
             }
@@ -720,6 +723,7 @@ public class QCPMReportAct extends Activity {
             try {
                 ptblLevel4ArrayList.open();
                 strLoc += "->" + ptblLevel4ArrayList.GetLevelName(strQry);
+                ptblLevel4ArrayList.close();
             } catch (SQLException e) {
             }
         }
@@ -730,6 +734,7 @@ public class QCPMReportAct extends Activity {
             try {
                 ptblLevel5ArrayList.open();
                 strLoc += "->" + ptblLevel5ArrayList.GetLevelName(strQry);
+                ptblLevel5ArrayList.close();
             } catch (SQLException e) {
             }
         }
@@ -739,6 +744,7 @@ public class QCPMReportAct extends Activity {
             try {
                 ptblLevel6ArrayList.open();
                 strLoc += "->" + ptblLevel6ArrayList.GetLevelName(strQry);
+                ptblLevel6ArrayList.close();
             } catch (SQLException e) {
             }
         }

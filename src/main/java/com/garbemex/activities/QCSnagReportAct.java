@@ -1348,6 +1348,7 @@ public class QCSnagReportAct extends Activity {
             try {
                 tblLevel1List.open();
                 Location = Location + tblLevel1List.GetLevelName(QryWhere);
+                tblLevel1List.close();
             } catch (SQLException e) {
             }
         }
@@ -1359,6 +1360,7 @@ public class QCSnagReportAct extends Activity {
             try {
                 tblLevel2List.open();
                 Location = Location + "->" + tblLevel2List.GetLevelName(QryWhere);
+                tblLevel2List.close();
             } catch (SQLException e) {
             }
         }
@@ -1370,6 +1372,7 @@ public class QCSnagReportAct extends Activity {
             try {
                 tblLevel3List.open();
                 Location = Location + "->" + tblLevel3List.GetLevelName(QryWhere);
+                tblLevel3List.close();
             } catch (SQLException e) {
             }
         }
@@ -1381,6 +1384,7 @@ public class QCSnagReportAct extends Activity {
             try {
                 tblLevel4List.open();
                 Location = Location + "->" + tblLevel4List.GetLevelName(QryWhere);
+                tblLevel4List.close();
             } catch (SQLException e) {
             }
         }
@@ -1392,6 +1396,7 @@ public class QCSnagReportAct extends Activity {
             try {
                 tblLevel5List.open();
                 Location = Location + "->" + tblLevel5List.GetLevelName(QryWhere);
+                tblLevel5List.close();
             } catch (SQLException e) {
             }
         }
@@ -1403,6 +1408,7 @@ public class QCSnagReportAct extends Activity {
             try {
                 tblLevel6List.open();
                 Location = Location + "->" + tblLevel6List.GetLevelName(QryWhere);
+                tblLevel6List.close();
             } catch (SQLException e) {
             }
         }
