@@ -41,7 +41,7 @@ public class tblActivity {
 		ActivityID	= rs.getInt("ActivityID");
 		Activity	= rs.getString("Activity");
 		// Line breaks in the name become one space, so the text shows on a single line.
-		if (Activity.contains("\r\n")) {
+		if (Activity != null && Activity.contains("\r\n")) {
 			Activity = Activity.replace("\r\n", " ");
 		}
 	}

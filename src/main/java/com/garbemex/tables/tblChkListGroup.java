@@ -41,7 +41,7 @@ public class tblChkListGroup {
 		CategoryID = rs.getInt("CategoryID");
 		GroupID = rs.getInt("GroupID");
 		GroupName = rs.getString("GroupName");
-		if (GroupName.contains("\r\n"))
+		if (GroupName != null && GroupName.contains("\r\n"))
 			GroupName = GroupName.replace("\r\n", " ");
 	}
 

@@ -39,7 +39,7 @@ public class tblDlrLaborType {
 	public void UpdateValuesFromDB(ResultSet currentResultSet) throws SQLException {
 		LaborTypeID = currentResultSet.getInt("LaborTypeID");
 		LaborTypeName = currentResultSet.getString("LaborTypeName");
-		if (LaborTypeName.contains("\r\n"))
+		if (LaborTypeName != null && LaborTypeName.contains("\r\n"))
 			LaborTypeName = LaborTypeName.replace("\r\n", " ");
 	}
 

@@ -40,7 +40,7 @@ public class tblDlrNatureOfWork {
 	public void UpdateValuesFromDB(ResultSet currentResultSet) throws SQLException {
 		DiscID = currentResultSet.getInt("discID");
 		discValue = currentResultSet.getString("discValue");
-		if (discValue.contains("\r\n"))
+		if (discValue != null && discValue.contains("\r\n"))
 			discValue = discValue.replace("\r\n", " ");
 	}
 	

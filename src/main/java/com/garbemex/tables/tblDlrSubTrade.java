@@ -50,7 +50,7 @@ public class tblDlrSubTrade {
  		
  		// Server line breaks are flattened to one space, e.g. "Wall\r\nFinish" becomes "Wall
  		// Finish". A lone \n is left as it is.
- 		if(SubItmName.contains("\r\n")){
+ 		if(SubItmName != null && SubItmName.contains("\r\n")){
  			SubItmName = SubItmName.replace("\r\n", " ");
  		}
 	}

@@ -34,7 +34,7 @@ public class tblHseCategory {
 	{
 		CategoryID = rs.getInt("CategoryID");
 		CategoryName = rs.getString("CategoryName");
-		if (CategoryName.contains("\r\n"))
+		if (CategoryName != null && CategoryName.contains("\r\n"))
 			CategoryName = CategoryName.replace("\r\n", " ");
 	}
 

@@ -40,7 +40,7 @@ public class tblMatCategory {
         CategoryName = Rs.getString("CategoryName");
         // Line breaks become single spaces so the name shows on one line, e.g. "Steel\r\nBars"
         // becomes "Steel Bars".
-        if (CategoryName.contains("\r\n")) CategoryName = CategoryName.replace("\r\n", " ");
+        if (CategoryName != null && CategoryName.contains("\r\n")) CategoryName = CategoryName.replace("\r\n", " ");
     }
 
     public static void createTableIfDoesNotExist(SQLiteDatabase sqlDatabase) {

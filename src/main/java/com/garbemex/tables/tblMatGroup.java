@@ -52,7 +52,7 @@ public class tblMatGroup {
         GroupID = Rs.getInt("GroupID");
         GroupName = Rs.getString("GroupName");
         // Line breaks become single spaces, e.g. "Pipe\r\nFittings" becomes "Pipe Fittings".
-        if (GroupName.contains("\r\n")) GroupName = GroupName.replace("\r\n", " ");
+        if (GroupName != null && GroupName.contains("\r\n")) GroupName = GroupName.replace("\r\n", " ");
     }
 
     public static void createTableIfDoesNotExist(SQLiteDatabase sqlDatabase) {

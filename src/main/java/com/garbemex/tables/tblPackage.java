@@ -37,12 +37,11 @@ public class tblPackage {
 
 	/**
 	 * Windows line breaks in names are flattened, so "A\r\nB" becomes "A B". A lone "\n" is kept.
-	 * A NULL name makes contains throw.
 	 */
 	public void UpdateValuesFromDB(ResultSet p_ResultSet) throws SQLException {
 		this.PackageID			= p_ResultSet.getInt("PackageID");
 		this.PackageName		= p_ResultSet.getString("PackageName");
-		if (this.PackageName.contains("\r\n")) {
+		if (this.PackageName != null && this.PackageName.contains("\r\n")) {
 			this.PackageName = PackageName.replace("\r\n", " ");
 		}
 	}

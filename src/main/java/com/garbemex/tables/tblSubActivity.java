@@ -57,7 +57,7 @@ public tblSubActivity()
 		
 		// SubActName must be non-null here. Each CRLF becomes one space, so "A\r\nB" becomes "A
 		// B". A lone "\n" is kept.
-		if(SubActName.contains("\r\n"))
+		if(SubActName != null && SubActName.contains("\r\n"))
 		{
 			SubActName = SubActName.replace("\r\n", " ");			
 		}

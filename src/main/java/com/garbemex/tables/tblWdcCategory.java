@@ -32,7 +32,7 @@ public class tblWdcCategory {
     public void UpdateValuesFromDB(ResultSet rs) throws SQLException {
         CategoryID = rs.getInt("CategoryID");
         CategoryName = rs.getString("CategoryName");
-        if (CategoryName.contains("\r\n"))
+        if (CategoryName != null && CategoryName.contains("\r\n"))
             CategoryName = CategoryName.replace("\r\n", " ");
     }
 

@@ -69,7 +69,7 @@ public class tblWdcGroup {
 		this.PhotoReq = rs.getString("PhotoReq");
 		
 		// Windows line breaks become single spaces. A lone "\n" is left in place.
-		if(this.GroupName.contains("\r\n")){
+		if(this.GroupName != null && this.GroupName.contains("\r\n")){
 			this.GroupName = this.GroupName.replace("\r\n", " ");
 		}
 	}

@@ -45,7 +45,7 @@ public class tblWpChkListCategory {
 		CategoryID = rs.getInt("CategoryID");
 		CategoryName = rs.getString("CategoryName");
 		// Only CRLF pairs are flattened. "A\r\nB" becomes "A B", but a lone "\n" is kept.
-		if (CategoryName.contains("\r\n"))
+		if (CategoryName != null && CategoryName.contains("\r\n"))
 			CategoryName = CategoryName.replace("\r\n"," ");
 		
 	}	

@@ -59,7 +59,7 @@ public class tblWpChkListGroup {
 		GroupID = rs.getInt("GroupID");
 		GroupName = rs.getString("GroupName");
 		// Only CRLF pairs become a space, so "Bay\r\n1" becomes "Bay 1".
-		if (GroupName.contains("\r\n"))
+		if (GroupName != null && GroupName.contains("\r\n"))
 			GroupName = GroupName.replace("\r\n"," ");
 		
 	}	
