@@ -78,7 +78,7 @@ public class tblHsWorkMainAuditTrailArrayList extends ArrayList<tblHsWorkMainAud
 	 */
 	public void GetAuditTrails(tblHsWorkMain main) {
 		addRows("PrjID=? AND TabID=? AND MainID=?", new String[] { String.valueOf(main.PrjID), String.valueOf(main.TabID), String.valueOf(main.MainID) },
-				"datetime(ChkdDate) DESC");
+				"datetime(ChkdDate) DESC, Audit_ID DESC");
 	}
 
 	private void addRows(String where, String[] args, String orderBy) {

@@ -122,7 +122,7 @@ public class tblMatWorkMainAuditTrailArrayList extends ArrayList<tblMatWorkMainA
 		String WhereClause =  "PrjID=" + tblMatMain.PrjID + " AND TabID=" + tblMatMain.TabID + " AND MainID=" + tblMatMain.MainID;
 		// Newest ChkdDate first. datetime() gives NULL for text it cannot parse, and SQLite sorts
 		// NULL lowest, so those rows come last.
-		Cursor C = _SQLiteDatabase.query(TABLE_NAME, null, WhereClause, null, null, null, "datetime(ChkdDate) DESC");
+		Cursor C = _SQLiteDatabase.query(TABLE_NAME, null, WhereClause, null, null, null, "datetime(ChkdDate) DESC, Audit_ID DESC");
 		C.moveToFirst();
 		while (!C.isAfterLast()) {
 			tblMatWorkMainAuditTrail Table = tblMatWorkMainAuditTrail.cursorToTable(C);

@@ -116,7 +116,7 @@ public class tblRFIWorkMainAuditTrailArrayList extends ArrayList<tblRFIWorkMainA
 		condition = condition + " AND MainID=" + st.MainID;
 		// Orders newest check date first. Dates that datetime() cannot parse become NULL and sort
 		// last in DESC order.
-		String orderby = "datetime(ChkdDate)" + " DESC";
+		String orderby = "datetime(ChkdDate)" + " DESC, Audit_ID DESC";
 		Cursor cursor = _SQLiteDatabase.query(TABLE_NAME, null, condition, null, null, null, orderby);
 
 		cursor.moveToFirst();

@@ -120,7 +120,7 @@ public class tblWdcWorkMainAuditTrailArrayList extends	ArrayList<tblWdcWorkMainA
 	public void GetAuditTrails(tblWdcWorkMain mainTable) 
 	{		
 		String WhereString="PrjID=" + mainTable.PrjID + " AND TabID=" + mainTable.TabID + " AND MainID=" + mainTable.MainID;
-		String SortString="datetime(ChkdDate) DESC";
+		String SortString="datetime(ChkdDate) DESC, Audit_ID DESC";
 		Cursor oCursor=_SQLiteDatabase.query(TABLE_NAME, null, WhereString, null, null, null, SortString);
 		for (oCursor.moveToFirst(); !oCursor.isAfterLast(); oCursor.moveToNext()) {		
 			tblWdcWorkMainAuditTrail oWdcWorkMainAuditTrail = tblWdcWorkMainAuditTrail.cursorToTable(oCursor);
