@@ -112,12 +112,11 @@ public class tblQaWorkMainArrayList extends ArrayList<tblQaWorkMain>
 
     /**
      * Rows of the active project at the location chosen in the Location tab (levels above 0),
-     * plus the caller's condition, newest ChkdDate first and flagged isExiting. With no level
-     * chosen the SQL is invalid; the error is printed and nothing is added.
+     * plus the caller's condition, newest ChkdDate first and flagged isExiting.
      */
     public void QuerySelectAll4SelectedLocation (String whereCondition)
     {
-        String where = "PrjID=" + QCHelper.ActiveProject.PID + " AND" + getWhereConditionWithSelectedLevels () + " AND " + whereCondition;
+        String where = "PrjID=" + QCHelper.ActiveProject.PID + getWhereConditionWithSelectedLevels () + " AND " + whereCondition;
         try {
             addRows (where, "datetime(ChkdDate) DESC", true);
         } catch (Exception e) {
@@ -128,7 +127,7 @@ public class tblQaWorkMainArrayList extends ArrayList<tblQaWorkMain>
     private static String getWhereConditionWithSelectedLevels ()
     {
         String where = "";
-        if (QCHelper.level1ID > 0) where = " Level1ID=" + QCHelper.level1ID;
+        if (QCHelper.level1ID > 0) where = " AND Level1ID=" + QCHelper.level1ID;
         if (QCHelper.Level2ID > 0) where += " AND Level2ID=" + QCHelper.Level2ID;
         if (QCHelper.Level3ID > 0) where += " AND Level3ID=" + QCHelper.Level3ID;
         if (QCHelper.Level4ID > 0) where += " AND Level4ID=" + QCHelper.Level4ID;
