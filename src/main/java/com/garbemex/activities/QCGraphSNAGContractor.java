@@ -73,7 +73,7 @@ public class QCGraphSNAGContractor extends Activity {
         barChartS.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                float mActualScaleX = barChartS.getScaleX();
+                float mActualScaleX = barChartS.getViewPortHandler().getScaleX();
                 // Swipe detection only counts while the chart is not zoomed in (scale 1 or less),
                 // so panning a zoomed chart does not change screens.
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
