@@ -408,6 +408,8 @@ public class QCGraphPMTowerStacked extends Activity {
      */
     public class DownloadNewData extends AsyncTask<Boolean, Integer, Integer> {
 
+        private final String Stat = QCGraphPMTowerStacked.this.Stat;
+
         @Override
         protected Integer doInBackground(Boolean... params) {
             QCHelper.IsConnectedToCentralServer = false;
