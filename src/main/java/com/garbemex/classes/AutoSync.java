@@ -2010,7 +2010,7 @@ public class AutoSync {
 		if (QCHelper.ActiveUser.IsSubContractor()) {
 			SQL_Img="SELECT * FROM tblPivotSnagImage I " +
 					"INNER JOIN tblDefects D ON I.DfctID=D.DfctID And I.TabID=D.TabID AND I.PrjID=D.PrjID " +
-					"WHERE I.PrjID="+mPrjID+" AND D.Status Not IN ('Closed','Conditional') And (RaisedBy="+mUID+" OR IntimatedTo="+mUID+")";
+					"WHERE I.PrjID="+mPrjID+" AND D.Status Not IN ('Closed','Conditional') And (IntimatedTo="+mUID+" OR ReAssignedTo="+mUID+")";
 		}
 		else {
 			SQL_Img="SELECT * FROM tblPivotSnagImage I " +
