@@ -474,12 +474,10 @@ public class QCMatInspectionAct extends Activity {
 		// Users who are neither sub contractor nor maker intimate lab checkers; sub contractors
 		// and makers intimate makers.
 		if ((!CurrIsSubContractor) && (!CurrIsMaker)) {
-			// The list object is the one held by QCHelper, so the self removal and the inserted
-			// placeholder below change QCHelper's list as well.
-			_intimatedClientUsersArrayList = QCHelper.MatLabCheckerUsersArrayList;
+			_intimatedClientUsersArrayList.addAll(QCHelper.MatLabCheckerUsersArrayList);
 		} else {
 			// Current User is Sub COntractor
-			_intimatedClientUsersArrayList = QCHelper.MatMakersUsersArrayList;
+			_intimatedClientUsersArrayList.addAll(QCHelper.MatMakersUsersArrayList);
 		}
 
 		// intimated should not contain self

@@ -671,7 +671,7 @@ public class QCRegistrationAct extends Activity {
 		Spinner spinner = (Spinner)findViewById(R.id.cmbContractor);
 	
 		if(isUserMngmnt || isConsultant || isQuality || isOpHead || isProjHead || isCRM){
-			_intimatedClientUsersArrayList = QCHelper.CheckerUsersArrayList;
+			_intimatedClientUsersArrayList.addAll(QCHelper.CheckerUsersArrayList);
 			tblUsers tblu = new tblUsers();
 			// uid 0 marks the "Select" placeholder, which CheckRequiredFields rejects.
 			tblu.uid = 0L;
@@ -683,7 +683,7 @@ public class QCRegistrationAct extends Activity {
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spinner.setAdapter(adapter);
 		}else{
-			_intimatedClientUsersArrayList = QCHelper.ContractorUsersArrayList;
+			_intimatedClientUsersArrayList.addAll(QCHelper.ContractorUsersArrayList);
 			tblUsers tblu = new tblUsers();
 			tblu.uid = 0L;
 			tblu.FirstName = "Select";
