@@ -135,8 +135,10 @@ public class AutoSync {
 			//Setting SQLite DB path of currently selected project
 			QCHelper.PathFileDbQCop = QCHelper.PathProjectDbQCop;
 
-			if (!VersionMatches())
+			if (!VersionMatches()) {
+				try { pConnection.close(); } catch (SQLException e) { e.printStackTrace(); }
 				return -2;
+			}
 			
 			int uid=(int) QCHelper.ActiveUser.uid;
 			int tabid=QCHelper.Settings.TabID;
@@ -175,6 +177,7 @@ public class AutoSync {
 			DownloadPM();
 			DownloadRFI();
 			
+			try { pConnection.close(); } catch (SQLException e) { e.printStackTrace(); }
 			return 1;
 		}
 

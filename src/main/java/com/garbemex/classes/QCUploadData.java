@@ -84,8 +84,10 @@ public class QCUploadData extends AutoSync {
 
 			QCHelper.PathFileDbQCop = QCHelper.PathProjectDbQCop;
 			Ver = QCHelper.Version;
-			if (!VersionMatches())
+			if (!VersionMatches()) {
+				try { pStatement.getConnection().close(); } catch (SQLException e) { e.printStackTrace(); }
 				return -2;
+			}
 			String mod = QCHelper.SyncMod;
 			try {
 				if (mod.equals("QA"))
