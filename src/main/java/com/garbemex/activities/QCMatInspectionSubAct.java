@@ -1136,6 +1136,7 @@ public class QCMatInspectionSubAct extends Activity {
                     ivGallery.setVisibility(View.VISIBLE);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    Toast.makeText(this, "Photo capture failed.", Toast.LENGTH_LONG).show();
                 }
             } else if (resultCode == RESULT_CANCELED) {
                 Toast.makeText(this, "User cancelled the Photo capture.", Toast.LENGTH_LONG).show();

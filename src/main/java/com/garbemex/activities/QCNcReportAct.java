@@ -1749,7 +1749,7 @@ public class QCNcReportAct extends Activity
                     Toast.makeText(this, "Photo Saved", Toast.LENGTH_LONG).show();
                     // ivGallery is the icon of the card whose camera was tapped.
                     ivGallery.setVisibility(View.VISIBLE);
-                } catch (Exception ex) {ex.printStackTrace();}
+                } catch (Exception ex) {ex.printStackTrace(); Toast.makeText(this, "Photo capture failed.", Toast.LENGTH_LONG).show();}
 
             }
             else if (resultCode == RESULT_CANCELED) {Toast.makeText(this, "User cancelled the Photo capture.", Toast.LENGTH_LONG).show();}

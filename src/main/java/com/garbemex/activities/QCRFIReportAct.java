@@ -1470,6 +1470,7 @@ public class QCRFIReportAct extends Activity {
         		    ivGallery.setVisibility(View.VISIBLE);
         	   } catch (Exception e) {
         		   e.printStackTrace();
+        		   Toast.makeText(QCRFIReportAct.this, "Photo capture failed.", Toast.LENGTH_LONG).show();
         	   }
         	} 
            else if (resultCode == RESULT_CANCELED) {
