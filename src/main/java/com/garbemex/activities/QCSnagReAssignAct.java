@@ -24,6 +24,9 @@ public class QCSnagReAssignAct extends QCReassignAct {
 		QCHelper.PathFileDbQCop = QCHelper.PathProjectDbQCop;
 		tblDefects tbl = QCHelper.tblSnag;
 		tblUsers user = (tblUsers) ((Spinner) findViewById(R.id.cmbNcReAssignTo)).getSelectedItem();
+		if (user == null || user.uid == 0) {
+			return;
+		}
 		tbl.ChkdBy = (int) QCHelper.ActiveUser.uid;
 		tbl.ChkdDate = QCHelper.GetCurrentDateTime();
 		tbl.ReAssignedTo = (int) user.uid;
@@ -39,8 +42,11 @@ public class QCSnagReAssignAct extends QCReassignAct {
 			}
 			tblDefAuditTrailArrayList auditList = new tblDefAuditTrailArrayList(this);
 			auditList.open();
-			auditList.addAuditTrial(tbl);
-			auditList.close();
+			try {
+				auditList.addAuditTrial(tbl);
+			} finally {
+				auditList.close();
+			}
 			finish();
 		} catch (SQLException e) {
 			e.printStackTrace();
