@@ -833,7 +833,7 @@ public class QCLaborAct extends Activity {
 			View delim = new View(_activity);
 			LinearLayout.LayoutParams delimParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, 2);
-			bottomBorderParams.setMargins(10, 5, 10, 5);
+			delimParams.setMargins(10, 5, 10, 5);
 			delim.setLayoutParams(delimParams);
 			delim.setBackgroundColor(Color.parseColor("#cccccc"));
 
