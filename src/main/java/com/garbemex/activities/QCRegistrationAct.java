@@ -1509,9 +1509,11 @@ public class QCRegistrationAct extends Activity {
 		dropdown.setSelection(0);
 		
 		dropdown = (Spinner)findViewById(R.id.cmbType);
+		dropdown.setEnabled(true);
 		dropdown.setSelection(0);
 		
 		dropdown = (Spinner)findViewById(R.id.cmbOrientation);
+		dropdown.setEnabled(true);
 		dropdown.setSelection(0);
 		
 		EditText txtNotes = (EditText)findViewById(R.id.txtNotes);
