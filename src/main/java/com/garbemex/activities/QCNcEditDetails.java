@@ -438,8 +438,11 @@ public class QCNcEditDetails extends Activity {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-				if(isFirstTime == false)
+				if(isFirstTime == false) {
 					AddItemsToCategory();
+					AddItemsForChecklist();
+					AddItemsToCheckPoints();
+				}
 				isFirstTime = false;
 			}
 
@@ -613,10 +616,10 @@ public class QCNcEditDetails extends Activity {
     }
 
     /**
-     * Unlike its siblings, this method does not set the database path. It relies on the caller
-     * having left it on the master database.
+     * Like its siblings, this method sets the database path to the master database before reading.
      */
     private void AddItemsToCheckPoints() {
+		QCHelper.PathFileDbQCop = QCHelper.PathMasterDbQCop;
 		Spinner spPnt = (Spinner) findViewById(R.id.cmbObsCheckPointEditDetails);
 		Spinner spChk = (Spinner) findViewById(R.id.cmbObsCheckListEditDetails);
 		Spinner spinType = (Spinner) findViewById(R.id.cmbObsTypeEditDetails);
