@@ -1510,6 +1510,14 @@ public class QCRFIReportAct extends Activity {
 
 		   try {
 			   BitmapFactory.Options options = new BitmapFactory.Options();
+			   options.inJustDecodeBounds = true;
+			   BitmapFactory.decodeFile(PictureFile, options);
+			   int sampleSize = 1;
+			   while (options.outWidth / (sampleSize * 2) >= 480 && options.outHeight / (sampleSize * 2) >= 360) {
+			       sampleSize *= 2;
+			   }
+			   options.inSampleSize = sampleSize;
+			   options.inJustDecodeBounds = false;
 
 			   String imageInSD = PictureFile;
 			   // If the file cannot be decoded, bmp is null and createScaledBitmap throws. That

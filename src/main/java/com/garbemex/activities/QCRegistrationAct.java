@@ -1739,8 +1739,16 @@ public class QCRegistrationAct extends Activity {
 	    	
 	    	try {
 	    			BitmapFactory.Options options = new BitmapFactory.Options();
+	    			options.inJustDecodeBounds = true;
+	    			BitmapFactory.decodeFile(PictureFile, options);
+	    			int sampleSize = 1;
+	    			while (options.outWidth / (sampleSize * 2) >= 480 && options.outHeight / (sampleSize * 2) >= 360) {
+	    				sampleSize *= 2;
+	    			}
+	    			options.inSampleSize = sampleSize;
+	    			options.inJustDecodeBounds = false;
 	    			
-	    		    // The full-size camera file is decoded and then scaled to exactly 480x360,
+	    		    // The camera file is decoded and then scaled to exactly 480x360,
 	    		    // whatever the original aspect ratio.
 	    		    Bitmap issBitmap = BitmapFactory.decodeFile(PictureFile, options);
 	    		    Bitmap resized = Bitmap.createScaledBitmap(issBitmap, 480, 360, true);

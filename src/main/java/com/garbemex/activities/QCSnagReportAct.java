@@ -1236,6 +1236,14 @@ public class QCSnagReportAct extends Activity {
         try {
             //get image
             BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(this.PictureFile, options);
+            int sampleSize = 1;
+            while (options.outWidth / (sampleSize * 2) >= 480 && options.outHeight / (sampleSize * 2) >= 360) {
+                sampleSize *= 2;
+            }
+            options.inSampleSize = sampleSize;
+            options.inJustDecodeBounds = false;
             Bitmap bmp = BitmapFactory.decodeFile(this.PictureFile, options);
 
             //resize and rotate
