@@ -78,6 +78,17 @@ public class QCMatInspectionSubAct extends Activity {
         QCHelper.ReturnFromMatSub = true;
 
         PrepareAndExecute();
+        if (savedInstanceState != null) {
+            int Pending = savedInstanceState.getInt("PendingItem", -1);
+            if (Pending >= 0 && Pending < ptblMatSubList.size()) {
+                ptblMatWorkSub = ptblMatSubList.get(Pending);
+                LinearLayout ll_MainList = (LinearLayout) findViewById(R.id.LL_MatSub_ListMain);
+                ivGallery = (ImageView) ((LinearLayout) ((LinearLayout) ll_MainList.getChildAt(Pending)).getChildAt(2)).getChildAt(1);
+            }
+            PictureFile = savedInstanceState.getString("PictureFile", "");
+            newImageId = savedInstanceState.getInt("newImageId", 0);
+            newImageName = savedInstanceState.getString("newImageName", "");
+        }
     }
 
     private void PrepareAndExecute() {
@@ -1103,6 +1114,15 @@ public class QCMatInspectionSubAct extends Activity {
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri);
         startActivityForResult(takePictureIntent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("PendingItem", ptblMatSubList.indexOf(ptblMatWorkSub));
+        outState.putString("PictureFile", PictureFile);
+        outState.putInt("newImageId", newImageId);
+        outState.putString("newImageName", newImageName);
     }
 
     /**

@@ -145,6 +145,16 @@ public class QCWdcSubInspectionAct extends Activity {
 		for (int i = 0; i < SubList.size(); i++) {
 			ll_MainList.addView(MakeCard(SubList.get(i), (i + 1) + "/" + SubList.size()));
 		}
+		if (savedInstanceState != null) {
+			int Pending = savedInstanceState.getInt("PendingItem", -1);
+			if (Pending >= 0 && Pending < SubList.size()) {
+				ptblWorkSub = SubList.get(Pending);
+				ivGallery = (ImageView) ((LinearLayout) ((LinearLayout) ll_MainList.getChildAt(Pending)).getChildAt(2)).getChildAt(1);
+			}
+			PictureFile = savedInstanceState.getString("PictureFile", "");
+			newImageId = savedInstanceState.getInt("newImageId", 0);
+			newImageName = savedInstanceState.getString("newImageName", "");
+		}
 		Button btnLast = new Button(this);
 		btnLast.setTypeface(btnLast.getTypeface(), Typeface.BOLD);
 		btnLast.setBackgroundColor(Color.parseColor("#833524"));
@@ -458,6 +468,15 @@ public class QCWdcSubInspectionAct extends Activity {
 		Uri contentUri = FileProvider.getUriForFile(this, "com.garbemex.qcop.ch.provider", new File(PictureFile));
 		takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri);
 		startActivityForResult(takePictureIntent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("PendingItem", SubList.indexOf(ptblWorkSub));
+		outState.putString("PictureFile", PictureFile);
+		outState.putInt("newImageId", newImageId);
+		outState.putString("newImageName", newImageName);
 	}
 
 	@Override
