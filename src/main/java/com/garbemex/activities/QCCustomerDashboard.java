@@ -138,6 +138,7 @@ public class QCCustomerDashboard extends Activity
 	    			QCHelper.ActiveUser.IsSubContractor();
 	    			long uid = QCHelper.ActiveUser.uid;
 	                int PID = QCHelper.ActiveProject.PID;
+	                File photoDir = new File(QCHelper.PathProjectFiles + "/Photos/Project_Id_" + PID);
 	                                
 	                // The local table classes open the database file named by this static path, so
 	                // it must point at the project database before any of them is opened.
@@ -168,11 +169,11 @@ public class QCCustomerDashboard extends Activity
                   		imv.add(tr1.ImageName);
 	                
 	                // The query is DISTINCT over many columns, so one ImageName can come back on
-	                // several rows. The contains check queues it only once. A failed download is
-	                // not retried on a later sync, because by then the name is already in the
-	                // local table.
+	                // several rows. The contains check queues it only once. A name already in the
+	                // local table is queued again while its file is missing, so a failed download
+	                // is retried on a later sync.
 	                for(tblPivotCusFlatImage tr1 : tbl)
-                  		if(!imv.contains(tr1.ImageName) && !imageList.contains(tr1.ImageName))
+                  		if(!(imv.contains(tr1.ImageName) && new File(photoDir, tr1.ImageName).exists()) && !imageList.contains(tr1.ImageName))
                   			imageList.add(tr1.ImageName);
 
 	                // With zero new images the loop never runs, so there is no division by zero.
@@ -313,9 +314,10 @@ public class QCCustomerDashboard extends Activity
 		} 
 		catch (Exception e)
 		{
-			// Download errors end this image only. IOExceptions from the close calls in finally
-			// still reach the caller.
-			e.getMessage();
+			// A failed download leaves no partial file, so the image counts as missing and is
+			// fetched again on a later sync.
+			imgFile.delete();
+			throw new IOException(e);
 		} 
 		finally
 		{

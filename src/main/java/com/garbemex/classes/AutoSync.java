@@ -85,6 +85,7 @@ public class AutoSync {
 	Statement pStatement=null;
 	FTPClient pFTPClient=new FTPClient();
 	private int mPrjID = 0;
+	private File photoDir;
 	String Ver="";
 	
 	public AutoSync(Activity activity) {
@@ -168,6 +169,7 @@ public class AutoSync {
 			
 			mPrjID=QCHelper.ActiveProject.PID;
 			if(mPrjID == 0) mPrjID=1;
+			photoDir = new File(QCHelper.PathProjectFiles +  "/Photos/Project_Id_"+mPrjID);
 								
 			DownloadQA();
 			DownloadHS();
@@ -1803,7 +1805,7 @@ public class AutoSync {
 		
 		for(tblPivotChkListImage i:dbImg)
 		{			
-			if(!oldList.contains(i.ImageName))
+			if(!(oldList.contains(i.ImageName) && new File(photoDir, i.ImageName).exists()))
 			{	
 				downloadImages(i.ImageName);	
 			}
@@ -1959,7 +1961,7 @@ public class AutoSync {
 		
 		for(tblPivotHsImage i:dbImg)
 		{			
-			if(!oldList.contains(i.ImageName))
+			if(!(oldList.contains(i.ImageName) && new File(photoDir, i.ImageName).exists()))
 			{	
 				downloadImages(i.ImageName);	
 			}
@@ -2042,7 +2044,7 @@ public class AutoSync {
 		
 		for(tblPivotSnagImage i:dbImg)
 		{			
-			if(!oldList.contains(i.ImageName))
+			if(!(oldList.contains(i.ImageName) && new File(photoDir, i.ImageName).exists()))
 			{	
 				downloadImages(i.ImageName);	
 			}
@@ -2172,7 +2174,7 @@ public class AutoSync {
 		
 		for(tblPivotNcImage i:dbImg)
 		{			
-			if(!oldList.contains(i.ImageName))
+			if(!(oldList.contains(i.ImageName) && new File(photoDir, i.ImageName).exists()))
 			{	
 				downloadImages(i.ImageName);	
 			}
@@ -2236,10 +2238,9 @@ public class AutoSync {
 		
 		for(tblPivotActImage i:dbImg)
 		{			
-			if(!oldList.contains(i.ImageName))
+			if(!(oldList.contains(i.ImageName) && new File(photoDir, i.ImageName).exists()))
 			{	
-				if(!oldList.contains(i.ImageName))
-					downloadImages(i.ImageName);	
+				downloadImages(i.ImageName);	
 			}
 		}
 	}
@@ -2304,10 +2305,9 @@ public class AutoSync {
 		
 		for(tblPivotProgressActImage i:dbImg)
 		{			
-			if(!oldList.contains(i.ImageName))
+			if(!(oldList.contains(i.ImageName) && new File(photoDir, i.ImageName).exists()))
 			{	
-				if(!oldList.contains(i.ImageName))
-					downloadImages(i.ImageName);	
+				downloadImages(i.ImageName);	
 			}
 		}		
 	}
@@ -2409,7 +2409,7 @@ public class AutoSync {
 
 		for(tblPivotRfiImage i : dbImg)
 		{
-			if(!oldList.contains(i.ImageName))
+			if(!(oldList.contains(i.ImageName) && new File(photoDir, i.ImageName).exists()))
 			{
 				downloadImages(i.ImageName);
 			}
@@ -2523,6 +2523,7 @@ public class AutoSync {
         catch (Exception e)
         {
             e.printStackTrace();
+            downloadImgFile.delete();
         }
         finally{
         	
