@@ -234,6 +234,7 @@ public class BoqPmModuleTest extends AppTestBase {
 
 		start(R.id.btnTaskBoQ);
 		Activity reg = at("Inspection");
+		assertEquals(2, ((ViewGroup) reg.findViewById(R.id.LL_BoQe_ListMain)).getChildCount()); // tablet 90's entries here
 		boq(reg, "Civil works", "Masonry", "Block work");
 		text(reg, R.id.txtBoqConsumed, "25");
 		click(reg, R.id.btnAddBoQ);
@@ -302,6 +303,11 @@ public class BoqPmModuleTest extends AppTestBase {
 		assertEquals("Updated Successfully", getTextOfLatestToast());
 		assertEquals("70 Y 2", local("SELECT Progress||' '||Modified||' '||(SELECT COUNT(*) FROM tblProgressActAuditTrail)"
 				+ " FROM tblProgressActivityRegister WHERE TabID=1"));
+		select((Spinner) reg.findViewById(R.id.cmbPmStatus), "Closed");
+		reg.btnPmSave_click(null);
+		select((Spinner) reg.findViewById(R.id.cmbPmStatus), "Pending");
+		reg.btnPmSave_click(null);
+		assertEquals("Pending null ", local("SELECT Status||' '||IFNULL(CloseDate, 'null')||' '||Closed FROM tblProgressActivityRegister WHERE TabID=1"));
 
 		reg.btnPmDelete_click(null);
 		assertEquals("0 0 0", local("SELECT (SELECT COUNT(*) FROM tblProgressActivityRegister WHERE TabID=1)||' '||"

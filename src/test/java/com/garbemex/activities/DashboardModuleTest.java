@@ -264,6 +264,10 @@ public class DashboardModuleTest extends AppTestBase {
 		assertSlices(pie, "[Concrete(" + server("SELECT SUM(BoqTarget)" + at) + ")=" + server("SELECT SUM(BoqTotal)" + at) + "]");
 		select((Spinner) loc.findViewById(R.id.cmbBOQItem), "Concrete");
 		assertSlices(pie, "[Slab concrete(120.0)=" + server("SELECT SUM(BoqTotal)" + at + " AND SubActivityID = 1") + "]");
+		select((Spinner) loc.findViewById(R.id.cmbBOQLevel2), "Select"); // Tower A only: one slice per package
+		String tower = " FROM tblActivityRegister WHERE PrjID = 1 AND Level1ID = 11 AND PackageID = ";
+		assertSlices(pie, "[Civil works(" + server("SELECT SUM(BoqTarget)" + tower + 1) + ")=" + server("SELECT SUM(BoqTotal)" + tower + 1)
+				+ ", Finishing works(" + server("SELECT SUM(BoqTarget)" + tower + 2) + ")=" + server("SELECT SUM(BoqTotal)" + tower + 2) + "]");
 	}
 
 	@Test

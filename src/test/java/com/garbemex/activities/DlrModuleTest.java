@@ -204,6 +204,12 @@ public class DlrModuleTest extends AppTestBase {
 		assertEquals("Updated Successfully", ShadowToast.getTextOfLatestToast());
 		assertEquals("Y;", rows("SELECT Modified FROM tblDlr WHERE TabID=1"));
 		assertEquals("1,6,Yes;2,0,Yes;3,2,Yes;", rows("SELECT LaborTypeID,LaborCount,Modified FROM tblDlrCount WHERE TabID=1 ORDER BY LaborTypeID"));
+		card(labour, 1, 1).performClick();
+		tab("Location");
+		tab("Inspection"); // paused and resumed with the record loaded
+		setCounts(labour, 7, 1, 3);
+		click(labour, R.id.btnUpdateDlr);
+		assertEquals("1,7;2,1;3,3;", rows("SELECT LaborTypeID,LaborCount FROM tblDlrCount WHERE TabID=1 ORDER BY LaborTypeID"));
 
 		delete(card(labour, 1, 1));
 		assertEquals("Deleted Successfully", ShadowToast.getTextOfLatestToast());
