@@ -246,6 +246,9 @@ public class MatModuleTest extends AppTestBase {
 		continueWith(confirm, "Returned to vendor");
 		assertEquals(Arrays.asList("Rejected|Returned to vendor|2|Yes|2"), rows(true, "SELECT Status||'|'||Notes||'|'||Cycle||'|'||Confirmed||'|'||ChkdBy FROM tblMatWorkMain"));
 		assertEquals(Arrays.asList("Yes|Yes"), rows(true, "SELECT DISTINCT Confirmed||'|'||(SELECT Confirmed FROM tblPivotMatImage) FROM tblMatWorkSub"));
+		QCHelper.level1ID = 0; // no location picked: the report lists the project's records
+		backToTabs();
+		card(report, 1);
 	}
 
 	/** Job 3, the raiser: a comment confirms the new record, which goes up to the checker; its trail comes back. */
@@ -284,6 +287,10 @@ public class MatModuleTest extends AppTestBase {
 		backToTabs();
 		QCMatConfirmAct confirm = openConfirm(report, 1);
 		assertEquals(View.GONE, confirm.findViewById(R.id.LL_MatInitmateTo).getVisibility());
+		press(confirm.getWindow().getDecorView(), "Continue", 0); // neither Yes nor No yet
+		assertFalse(confirm.isFinishing());
+		assertEquals("Please set Satisfied or not.", lastAlert());
+		assertEquals(Arrays.asList("1"), rows(true, "SELECT Cycle FROM tblMatWorkMain"));
 		click(confirm, R.id.btnMatConfYes);
 		continueWith(confirm, "Approved for use");
 		syncMat(tasks);

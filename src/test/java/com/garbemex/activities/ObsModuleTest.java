@@ -142,6 +142,12 @@ public class ObsModuleTest extends AppTestBase {
 		assertTrue(edit.isFinishing());
 		assertEquals("Blocks not ordered|Place blocks|Check list before pour|20/07/2030|High|Y|N|3|2|Yes",
 				db("SELECT RootCause||'|'||CorrectiveAction||'|'||PreventiveAction||'|'||ExpDate||'|'||Severity||'|'||MI||'|'||Rectifiable||'|'||IntimatedTo||'|'||Contractor||'|'||Modified FROM tblNcWorkMain"));
+
+		cards(bar).getChildAt(0).performClick(); // again, MI now Y: unchecking it stores N
+		edit = next(bar, QCNcEditDetails.class);
+		((CheckBox) edit.findViewById(R.id.chkMIEditDetails)).setChecked(false);
+		click(edit, R.id.btnObsSubmitEditDetails);
+		assertEquals("N", db("SELECT MI FROM tblNcWorkMain"));
 	}
 
 	/** An observation on Flat 101 as the download leaves it, details filled, waiting on NextActionBy. */

@@ -219,12 +219,16 @@ public class QaModuleTest extends AppTestBase {
 				rows("SELECT InspID,ItemID,Status_Cont,Specification,CurrentStatus FROM tblQaWorkSub ORDER BY ItemID"));
 		assertEquals("2," + file.getName() + ";", rows("SELECT InspID,ImageName FROM tblPivotChkListImage"));
 		assertTrue(file.length() > 0);
+		Spinner intimateTo = openTab(QCHelper.QcSelectTask, R.id.btnTaskQA, "Inspection").findViewById(R.id.cmbIntimateTo); // the form opened again
+		assertEquals("Chitra Checker", String.valueOf(intimateTo.getItemAtPosition(1)));
 	}
 
 	@Test
 	public void checkerFindsItInTheReportByStatusAndAttendsEachItem() throws Exception {
 		makerUploads();
 		QCTabBarAct bar = task(login("checker", "pass", "Green Park"), R.id.btnTaskQA);
+		QCHelper.level1ID = QCHelper.Level2ID = QCHelper.Level3ID = 0; // no location picked yet
+		assertEquals(1, report(bar).getChildCount());
 		location(bar);
 		report(bar); // its first load done
 		Spinner status = tab(bar, "Report").findViewById(R.id.cmbRptStatus);

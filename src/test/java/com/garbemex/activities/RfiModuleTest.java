@@ -229,6 +229,10 @@ public class RfiModuleTest extends AppTestBase {
 			f.btnSubmitRfi_click(null);
 			assertEquals(refusals[i], ShadowToast.getTextOfLatestToast());
 		}
+		click(f, R.id.txtTimeRFI); // an afternoon time, in 12-hour form
+		((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(14, 30);
+		ok(ShadowDialog.getLatestDialog());
+		assertEquals("02:30 PM", ((EditText) f.findViewById(R.id.txtTimeRFI)).getText().toString());
 		fill(f, null, null, false, false, "ABC Civil Works");
 		QCHelper.Settings.TabID = 0; // as a Settings.xml without a tablet ID
 		f.btnSubmitRfi_click(null);
