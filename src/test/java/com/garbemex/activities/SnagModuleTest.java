@@ -208,6 +208,18 @@ public class SnagModuleTest extends AppTestBase {
 	}
 
 	@Test
+	public void contractorDownloadsPhotoOfSnagReassignedToHim() throws Exception {
+		server.db.createStatement().execute("UPDATE tblDefects SET ReAssignedTo=3 WHERE DfctID=4"); // raised by the maker, intimated to the checker
+		server.db.createStatement().execute("INSERT INTO tblPivotSnagImage (ImageID, DfctID, PrjID, TabID, ImageName) VALUES (1, 4, 1, 90, '1_90_4_1.jpg')");
+		File serverPhoto = new File(server.files, "Client/DfctImages/1/1_90_4_1.jpg");
+		serverPhoto.getParentFile().mkdirs();
+		Files.write(serverPhoto.toPath(), new byte[] {7, 8, 9});
+		SyncTest.download(login("subcon", "pass", "Green Park"), "Green Park");
+		assertEquals("1_90_4_1.jpg;", rows("SELECT ImageName FROM tblPivotSnagImage"));
+		assertArrayEquals(new byte[] {7, 8, 9}, Files.readAllBytes(new File(QCHelper.PathPhotosOfProject, "1_90_4_1.jpg").toPath()));
+	}
+
+	@Test
 	public void checkerClosesReopensPhotographsAndDeletesFromReport() throws Exception {
 		openSnag("checker", "Tower A\\Floor 1\\Flat 101");
 		register((QCRegistrationAct) tab("Inspection"), "Dampness", "Semi-Critical");
@@ -288,6 +300,7 @@ public class SnagModuleTest extends AppTestBase {
 
 		assertEquals("Delete;", longPress(photo, "Delete"));
 		assertFalse(first.exists());
+		assertEquals(1, ((LinearLayout) images.findViewById(R.id.LL_Images_Scrl)).getChildCount());
 		assertEquals("1_1_1_2.jpg;", rows("SELECT ImageName FROM tblPivotSnagImage WHERE TabID=1"));
 	}
 

@@ -105,14 +105,21 @@ public class SyncTest extends AppTestBase {
 		File photo = new File(server.files, "Client/DfctImages/1/qa1.jpg");
 		photo.getParentFile().mkdirs();
 		Files.write(photo.toPath(), new byte[] {1, 2, 3});
+		server.db.createStatement().execute("INSERT INTO tblProgressActivity VALUES (3, NULL)");
 
-		download(login("checker", "pass", "Green Park"), "Green Park");
+		QCSelectTasksAct tasks = login("checker", "pass", "Green Park");
+		download(tasks, "Green Park");
 
+		assertEquals("3", value(QCHelper.PathMasterDbQCop, "SELECT COUNT(*) FROM tblProgressActivity"));
 		assertEquals("Shuttering checked", value(QCHelper.PathMasterDbQCop, "SELECT ItemName FROM tblChkListItem WHERE ItemID=1"));
 		String project = QCHelper.PathProjectDbQCop;
 		assertEquals("2", value(project, "SELECT COUNT(*) FROM tblLevel1"));
 		assertEquals("Slab ready for check", value(project, "SELECT Notes FROM tblQaWorkMain"));
 		assertEquals("1", value(project, "SELECT TabID FROM tblLocalMaxIDs"));
+		assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(new File(QCHelper.PathProjectFiles + "/Photos/Project_Id_1/qa1.jpg").toPath()));
+
+		new File(QCHelper.PathProjectFiles + "/Photos/Project_Id_1/qa1.jpg").delete(); // lost locally: fetched again
+		download(tasks, "Green Park");
 		assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(new File(QCHelper.PathProjectFiles + "/Photos/Project_Id_1/qa1.jpg").toPath()));
 	}
 
