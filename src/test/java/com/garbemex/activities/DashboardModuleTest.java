@@ -42,7 +42,7 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17: the dashboard graphs (live server queries) and the customer screens. */
+/** The dashboard graphs (live server queries) and the customer screens. */
 public class DashboardModuleTest extends AppTestBase {
 
 	/** Task screen -> dashboard button; with sync, the user first fetches the libraries and locations. */

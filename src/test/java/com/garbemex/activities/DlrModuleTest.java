@@ -35,7 +35,7 @@ import java.util.TimeZone;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Daily labour (issue 16): the Dlr task's Register tab (QCLaborAct) and its upload from the task screen's sync menu. */
+/** Daily labour: the Dlr task's Register tab (QCLaborAct) and its upload from the task screen's sync menu. */
 public class DlrModuleTest extends AppTestBase {
 
 	QCTabBarAct bar;

@@ -21,7 +21,7 @@ import java.nio.file.Files;
 import static com.garbemex.activities.QaModuleTest.*;
 import static org.junit.Assert.*;
 
-/** HSE inspections (issue 8): QA's screens over the HS tables, with QaModuleTest's helpers. */
+/** HSE inspections: QA's screens over the HS tables, with QaModuleTest's helpers. */
 public class HseModuleTest extends AppTestBase {
 
 	@Before

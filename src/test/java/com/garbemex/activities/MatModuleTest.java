@@ -38,7 +38,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Material inspections (issue 12). The seed's store keeper has Maker rights, so he intimates the
+ * Material inspections. The seed's store keeper has Maker rights, so he intimates the
  * makers of his company (maker); the checker passes the record to an approver with Quality rights
  * (quality), who approves.
  */

@@ -32,7 +32,7 @@ import stubs.sqlserver.SqlServerStandIn;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** QA inspections (issue 7) from the task screen; the helpers serve HseModuleTest too. */
+/** QA inspections from the task screen; the helpers serve HseModuleTest too. */
 public class QaModuleTest extends AppTestBase {
 
 	@Before

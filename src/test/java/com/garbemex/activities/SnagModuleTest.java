@@ -44,7 +44,7 @@ import static com.garbemex.activities.DlrModuleTest.rows;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Snags (issue 10): the Snag task's Register (QCRegistrationAct) and Report (QCSnagReportAct) tabs, the photo viewer, sync. */
+/** Snags: the Snag task's Register (QCRegistrationAct) and Report (QCSnagReportAct) tabs, the photo viewer, sync. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SnagModuleTest extends AppTestBase {
 
