@@ -1470,15 +1470,7 @@ public class QCActivityAct extends Activity {
 
 	  private void ProcessImage() {
 	    	// bitmap factory 
-	        BitmapFactory.Options options = new BitmapFactory.Options();
-	        options.inJustDecodeBounds = true;
-	        BitmapFactory.decodeFile(PictureFile, options);
-	        int sampleSize = 1;
-	        while (options.outWidth / (sampleSize * 2) >= 480 && options.outHeight / (sampleSize * 2) >= 360) {
-	            sampleSize *= 2;
-	        }
-	        options.inSampleSize = sampleSize;
-	        options.inJustDecodeBounds = false;
+	        BitmapFactory.Options options = QCHelper.GetPhotoDecodeOptions(PictureFile);
 
 	      // If the file cannot be decoded, decodeFile returns null and the scaling call throws,
 	      // which reaches the toast in onActivityResult.

@@ -501,15 +501,7 @@ public class QCBoQReportAct extends Activity {
      */
     private void ProcessImage(){
         try {
-			BitmapFactory.Options options=new BitmapFactory.Options();
-			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(PictureFile, options);
-			int sampleSize = 1;
-			while (options.outWidth / (sampleSize * 2) >= 480 && options.outHeight / (sampleSize * 2) >= 360) {
-				sampleSize *= 2;
-			}
-			options.inSampleSize = sampleSize;
-			options.inJustDecodeBounds = false;
+			BitmapFactory.Options options=QCHelper.GetPhotoDecodeOptions(PictureFile);
 			Bitmap oBitMap=BitmapFactory.decodeFile(PictureFile,options);
 			oBitMap = Bitmap.createScaledBitmap(oBitMap, 480, 360, true);
 			Canvas canvas = new Canvas(oBitMap);

@@ -887,15 +887,7 @@ public class QCCustomerDashboard extends Activity
 	{
 		try
 		{
-			 BitmapFactory.Options options = new BitmapFactory.Options();
-			 options.inJustDecodeBounds = true;
-			 BitmapFactory.decodeFile(PictureFile, options);
-			 int sampleSize = 1;
-			 while (options.outWidth / (sampleSize * 2) >= 480 && options.outHeight / (sampleSize * 2) >= 360) {
-			     sampleSize *= 2;
-			 }
-			 options.inSampleSize = sampleSize;
-			 options.inJustDecodeBounds = false;
+			 BitmapFactory.Options options = QCHelper.GetPhotoDecodeOptions(PictureFile);
 			 
 			 Bitmap bBitmap = BitmapFactory.decodeFile(PictureFile, options);
 			 // Fixed 480x360 regardless of orientation, so portrait shots are stretched.

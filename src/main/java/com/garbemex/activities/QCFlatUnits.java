@@ -808,15 +808,7 @@ public class QCFlatUnits extends Activity
 	private void ProcessImage() {
 		try {
 			// Decode and save the Image
-			BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
-			bmpFactoryOptions.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(PictureFile, bmpFactoryOptions);
-			int sampleSize = 1;
-			while (bmpFactoryOptions.outWidth / (sampleSize * 2) >= 480 && bmpFactoryOptions.outHeight / (sampleSize * 2) >= 360) {
-				sampleSize *= 2;
-			}
-			bmpFactoryOptions.inSampleSize = sampleSize;
-			bmpFactoryOptions.inJustDecodeBounds = false;
+			BitmapFactory.Options bmpFactoryOptions = QCHelper.GetPhotoDecodeOptions(PictureFile);
 			Bitmap photo = BitmapFactory.decodeFile(PictureFile,
 					bmpFactoryOptions);
 			// Every photo is resized to 480x360 whatever its source aspect ratio, then written

@@ -551,15 +551,7 @@ public class QCGraphPmOnlineReport_Tower extends Activity
 	 */
 	private void ProcessImage() {
 		try {
-			BitmapFactory.Options btmapOptions 	= new BitmapFactory.Options();
-			btmapOptions.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(PictureFile, btmapOptions);
-			int sampleSize = 1;
-			while (btmapOptions.outWidth / (sampleSize * 2) >= 480 && btmapOptions.outHeight / (sampleSize * 2) >= 360) {
-				sampleSize *= 2;
-			}
-			btmapOptions.inSampleSize = sampleSize;
-			btmapOptions.inJustDecodeBounds = false;
+			BitmapFactory.Options btmapOptions 	= QCHelper.GetPhotoDecodeOptions(PictureFile);
 			Bitmap bmp 							= BitmapFactory.decodeFile(PictureFile, btmapOptions);
 			Bitmap resizedBitmap 				= 
 									Bitmap.createScaledBitmap(bmp, 480, 360, true);	      

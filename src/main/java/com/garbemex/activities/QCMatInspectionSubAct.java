@@ -1190,15 +1190,7 @@ public class QCMatInspectionSubAct extends Activity {
      */
     private void ProcessImage() {
         try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(PictureFile, options);
-            int sampleSize = 1;
-            while (options.outWidth / (sampleSize * 2) >= 480 && options.outHeight / (sampleSize * 2) >= 360) {
-                sampleSize *= 2;
-            }
-            options.inSampleSize = sampleSize;
-            options.inJustDecodeBounds = false;
+            BitmapFactory.Options options = QCHelper.GetPhotoDecodeOptions(PictureFile);
             // decodeFile returns null for an unreadable file. The NullPointerException from the
             // scaling step is not caught here and propagates to onActivityResult.
             Bitmap bitmap = BitmapFactory.decodeFile(PictureFile, options);

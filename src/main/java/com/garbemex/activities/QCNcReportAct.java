@@ -1785,15 +1785,7 @@ public class QCNcReportAct extends Activity
         {
             FileOutputStream out = null;
 
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(PictureFile, options);
-            int sampleSize = 1;
-            while (options.outWidth / (sampleSize * 2) >= 480 && options.outHeight / (sampleSize * 2) >= 360) {
-                sampleSize *= 2;
-            }
-            options.inSampleSize = sampleSize;
-            options.inJustDecodeBounds = false;
+            BitmapFactory.Options options = QCHelper.GetPhotoDecodeOptions(PictureFile);
             Bitmap bmp = BitmapFactory.decodeFile(PictureFile,options);
 
             // Every photo is scaled to 480 x 360 before rotation, whatever its own shape, so a 90

@@ -604,15 +604,7 @@ public class QCPMReportAct extends Activity {
 
     private void ProcessImage() {
         try {
-            BitmapFactory.Options bounds = new BitmapFactory.Options();
-            bounds.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(PictureFile, bounds);
-            int sampleSize = 1;
-            while (bounds.outWidth / (sampleSize * 2) >= 480 && bounds.outHeight / (sampleSize * 2) >= 360) {
-                sampleSize *= 2;
-            }
-            bounds.inSampleSize = sampleSize;
-            bounds.inJustDecodeBounds = false;
+            BitmapFactory.Options bounds = QCHelper.GetPhotoDecodeOptions(PictureFile);
             Bitmap bmp = BitmapFactory.decodeFile(PictureFile, bounds);
             // Always scales to 480x360 whatever the camera's aspect ratio. A 4000x3000 photo keeps
             // its 4:3 shape, but a 16:9 one is squeezed.

@@ -573,15 +573,7 @@ public void RefreshGrid () {
 	    private void ProcessImage () {
 
 	             String filepath = PictureFile;
-	             BitmapFactory.Options options = new BitmapFactory.Options();
-	             options.inJustDecodeBounds = true;
-	             BitmapFactory.decodeFile(filepath, options);
-	             int sampleSize = 1;
-	             while (options.outWidth / (sampleSize * 2) >= 480 && options.outHeight / (sampleSize * 2) >= 360) {
-	                 sampleSize *= 2;
-	             }
-	             options.inSampleSize = sampleSize;
-	             options.inJustDecodeBounds = false;
+	             BitmapFactory.Options options = QCHelper.GetPhotoDecodeOptions(filepath);
 	             // The photo is scaled to a fixed 480x360 whatever its shape. A 4000x3000 photo
 	             // keeps its 4:3 ratio, while a 3000x4000 portrait is stretched.
 	             Bitmap originalBitmap = BitmapFactory.decodeFile(filepath, options);

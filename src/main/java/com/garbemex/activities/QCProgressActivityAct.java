@@ -390,15 +390,7 @@ public class QCProgressActivityAct extends Activity {
 	 * as the BoQ entry screen does.
 	 */
 	private void StampImage() throws Exception {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(PictureFile, options);
-		int sampleSize = 1;
-		while (options.outWidth / (sampleSize * 2) >= 480 && options.outHeight / (sampleSize * 2) >= 360) {
-			sampleSize *= 2;
-		}
-		options.inSampleSize = sampleSize;
-		options.inJustDecodeBounds = false;
+		BitmapFactory.Options options = QCHelper.GetPhotoDecodeOptions(PictureFile);
 		Bitmap resized = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(PictureFile, options), 480, 360, true);
 		Canvas canvas = new Canvas(resized);
 		Paint paint = new Paint();

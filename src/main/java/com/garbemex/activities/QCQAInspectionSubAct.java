@@ -504,15 +504,7 @@ public class QCQAInspectionSubAct extends Activity {
 	 * stamped at its top left, as the material sub screen does.
 	 */
 	private void StampImage() throws Exception {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(PictureFile, options);
-		int sampleSize = 1;
-		while (options.outWidth / (sampleSize * 2) >= 480 && options.outHeight / (sampleSize * 2) >= 360) {
-			sampleSize *= 2;
-		}
-		options.inSampleSize = sampleSize;
-		options.inJustDecodeBounds = false;
+		BitmapFactory.Options options = QCHelper.GetPhotoDecodeOptions(PictureFile);
 		Bitmap b2 = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(PictureFile, options), 480, 360, true);
 		Canvas canvas = new Canvas(b2);
 		Paint p = new Paint();

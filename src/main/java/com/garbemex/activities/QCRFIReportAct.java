@@ -1509,15 +1509,7 @@ public class QCRFIReportAct extends Activity {
 	   private void ProcessImage(){
 
 		   try {
-			   BitmapFactory.Options options = new BitmapFactory.Options();
-			   options.inJustDecodeBounds = true;
-			   BitmapFactory.decodeFile(PictureFile, options);
-			   int sampleSize = 1;
-			   while (options.outWidth / (sampleSize * 2) >= 480 && options.outHeight / (sampleSize * 2) >= 360) {
-			       sampleSize *= 2;
-			   }
-			   options.inSampleSize = sampleSize;
-			   options.inJustDecodeBounds = false;
+			   BitmapFactory.Options options = QCHelper.GetPhotoDecodeOptions(PictureFile);
 
 			   String imageInSD = PictureFile;
 			   // If the file cannot be decoded, bmp is null and createScaledBitmap throws. That

@@ -1738,15 +1738,7 @@ public class QCRegistrationAct extends Activity {
 	    private void ProcessImage(){
 	    	
 	    	try {
-	    			BitmapFactory.Options options = new BitmapFactory.Options();
-	    			options.inJustDecodeBounds = true;
-	    			BitmapFactory.decodeFile(PictureFile, options);
-	    			int sampleSize = 1;
-	    			while (options.outWidth / (sampleSize * 2) >= 480 && options.outHeight / (sampleSize * 2) >= 360) {
-	    				sampleSize *= 2;
-	    			}
-	    			options.inSampleSize = sampleSize;
-	    			options.inJustDecodeBounds = false;
+	    			BitmapFactory.Options options = QCHelper.GetPhotoDecodeOptions(PictureFile);
 	    			
 	    		    // The camera file is decoded and then scaled to exactly 480x360,
 	    		    // whatever the original aspect ratio.

@@ -1235,15 +1235,7 @@ public class QCSnagReportAct extends Activity {
     private void ProcessImage() {
         try {
             //get image
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(this.PictureFile, options);
-            int sampleSize = 1;
-            while (options.outWidth / (sampleSize * 2) >= 480 && options.outHeight / (sampleSize * 2) >= 360) {
-                sampleSize *= 2;
-            }
-            options.inSampleSize = sampleSize;
-            options.inJustDecodeBounds = false;
+            BitmapFactory.Options options = QCHelper.GetPhotoDecodeOptions(this.PictureFile);
             Bitmap bmp = BitmapFactory.decodeFile(this.PictureFile, options);
 
             //resize and rotate

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.AssetManager;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
@@ -931,6 +932,23 @@ public class QCHelper {
             return ((tblLevel4) obj).nodePathWithName;
         }
         return "";
+    }
+
+    /**
+     * Options that decode a camera photo at the largest power-of-two reduction that still leaves
+     * it at least 480x360, the size the photo screens scale it to. A 4000x3000 photo decodes at 1000x750.
+     */
+    public static BitmapFactory.Options GetPhotoDecodeOptions(String PictureFile) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(PictureFile, options);
+        int sampleSize = 1;
+        while (options.outWidth / (sampleSize * 2) >= 480 && options.outHeight / (sampleSize * 2) >= 360) {
+            sampleSize *= 2;
+        }
+        options.inSampleSize = sampleSize;
+        options.inJustDecodeBounds = false;
+        return options;
     }
 
     /**
