@@ -38,6 +38,10 @@ public class TdsServer implements Closeable {
 			while (!server.isClosed()) {
 				try {
 					Socket s = server.accept();
+					if (server.isClosed()) { // let in while closing: refused, as by a stopped server
+						s.close();
+						break;
+					}
 					clients.add(s);
 					daemon(() -> serve(s));
 				} catch (IOException e) {
