@@ -80,7 +80,7 @@ public class QCBoQReportAct extends Activity {
 	private int newImageId=0;
 	private	String newImageName="";
 	private static final int CAMERA_CAPTURE_IMAGE_REQUEST_CODE=100;
-	private static String SelectedLevel;
+	private String SelectedLevel;
 	public TextView txtInternalID;
 	
 	@Override
@@ -856,7 +856,11 @@ public class QCBoQReportAct extends Activity {
 				
 				}catch (Exception ex){
 					String str=ex.getMessage();
-					Toast.makeText(getApplicationContext(), str, Toast.LENGTH_SHORT).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(getApplicationContext(), str, Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 			return 1;

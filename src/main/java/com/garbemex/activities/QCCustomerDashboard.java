@@ -626,7 +626,11 @@ public class QCCustomerDashboard extends Activity
 				catch(Exception e)
 				{
 					String s =  e.getMessage();
-					Toast.makeText(getApplicationContext(), s,Toast.LENGTH_SHORT).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(getApplicationContext(), s,Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				 
 			}

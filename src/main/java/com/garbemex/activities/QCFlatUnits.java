@@ -649,7 +649,11 @@ public class QCFlatUnits extends Activity
 
 				} catch (Exception e) {
 					String str = e.getMessage();
-					Toast.makeText(getApplicationContext(), str, Toast.LENGTH_SHORT).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(getApplicationContext(), str, Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 
 			}

@@ -61,10 +61,9 @@ public class QCGraphPmOnlineReport_Tower extends Activity
 	private Activity _activity;
 	
 	/**
-	 * Static, so the level choice is shared by every instance of this screen. It is re-synced from
-	 * QCHelper on each resume.
+	 * The level this instance last showed. It is re-synced from QCHelper on each resume.
 	 */
-	private static String SelectedLevel;
+	private String SelectedLevel;
 
 	int InternalID = 0;
 	LinearLayout LL_Rpt_Details;
@@ -83,8 +82,8 @@ public class QCGraphPmOnlineReport_Tower extends Activity
 	protected void onResume() {
 		super.onResume();
 	
-		if(QCGraphPmOnlineReport_Tower.SelectedLevel!=QCHelper.SelectedLevel){
-			QCGraphPmOnlineReport_Tower.SelectedLevel=QCHelper.SelectedLevel;
+		if(SelectedLevel!=QCHelper.SelectedLevel){
+			SelectedLevel=QCHelper.SelectedLevel;
 		}
 		
 		PrepareAndExecute();
@@ -305,7 +304,11 @@ public class QCGraphPmOnlineReport_Tower extends Activity
 					publishProgress(LL_MainRow);
 				} catch (Exception e) {
 					String errMessage = e.getMessage();
-					Toast.makeText(getApplicationContext(),errMessage, Toast.LENGTH_SHORT).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(getApplicationContext(),errMessage, Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 			// Always 1, and onPostExecute ignores it. The panel is hidden even when some rows

@@ -429,7 +429,11 @@ public class QCGraphQaOnlineReport_Tower extends Activity {
 				}
 				catch (Exception ex) {
 					ErrMsg = ex.getMessage();
-					Toast.makeText(getApplicationContext(), ErrMsg, Toast.LENGTH_SHORT).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}//foreach
 			return 1;

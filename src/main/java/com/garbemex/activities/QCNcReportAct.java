@@ -1085,7 +1085,11 @@ public class QCNcReportAct extends Activity
                 catch (Exception ex)
                 {
                     String str = ex.getMessage();
-                    Toast.makeText(getApplicationContext(), str, Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                    	public void run() {
+                    		Toast.makeText(getApplicationContext(), str, Toast.LENGTH_SHORT).show();
+                    	}
+                    });
                 }
             }
 

@@ -58,10 +58,10 @@ public class QCPMReportAct extends Activity {
     private Activity _activity;     // The current context
     int InternalID = 0;
     /**
-     * Static, so the last level shown outlives this activity instance. onResume rebuilds the list
-     * only when QCHelper.SelectedLevel differs from it.
+     * The last level shown by this instance. onResume rebuilds the list only when
+     * QCHelper.SelectedLevel differs from it.
      */
-    private static String SelectedLevel;
+    private String SelectedLevel;
     LinearLayout LL_Rpt_Details;
 
     /**
@@ -374,7 +374,11 @@ public class QCPMReportAct extends Activity {
                     publishProgress(ll);
                 } catch (Exception e) {
                     String err = e.getMessage();
-                    Toast.makeText(getApplicationContext(), err, Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                    	public void run() {
+                    		Toast.makeText(getApplicationContext(), err, Toast.LENGTH_SHORT).show();
+                    	}
+                    });
                 }
             }
             return 1;

@@ -815,9 +815,6 @@ public class QCRFIReportAct extends Activity {
 					LL_Rpt_Details_9.addView(LL_Rpt_Details_Buttons);
 					LL_Rpt_Details_9.addView(LL_Rpt_Details_Buttons_3);
 		                    
-		                    if((IsSubContractor || IsMaker) && !rec.Status.equals("Closed") && !rec.NextActionBy.equals("C") && rec.Status.equals("New")){
-		                    	LL_Rpt_Details_9.addView(LL_Rpt_Button_2);
-	                        	}
 	                		LL_Rpt_Details_11_1.addView(tvLocation);
 
                         // The finished card is handed to onProgressUpdate, so cards appear on
@@ -826,7 +823,11 @@ public class QCRFIReportAct extends Activity {
                         
       		   } catch (Exception ex) {
               	String message = ex.getMessage();
-                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                 runOnUiThread(new Runnable() {
+                 	public void run() {
+                 		Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                 	}
+                 });
       		   }
       	   }
            // onPostExecute ignores this value and only hides the loading panel.

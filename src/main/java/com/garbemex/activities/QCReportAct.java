@@ -670,8 +670,11 @@ public class QCReportAct extends Activity {
 
 				} catch (Exception ex) {
 					String ErrMsg = ex.getMessage();
-					Toast.makeText(getApplicationContext(), ErrMsg,
-							Toast.LENGTH_SHORT).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(getApplicationContext(), ErrMsg, Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 			// onPostExecute does not use this value.

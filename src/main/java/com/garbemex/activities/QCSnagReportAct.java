@@ -1125,7 +1125,11 @@ public class QCSnagReportAct extends Activity {
                     publishProgress(linearLayoutParent);
                 } catch (Exception ex) {
                     String msg = ex.getMessage();
-                    Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                    	public void run() {
+                    		Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+                    	}
+                    });
                 }
             }
 

@@ -516,8 +516,11 @@ public class QCWdcReportAct extends Activity {
 					publishProgress(LL_Rpt_Details);
 				} catch (Exception e) {
 					String ErrMsg = e.getMessage();
-					Toast.makeText(getApplicationContext(), ErrMsg,
-							Toast.LENGTH_SHORT).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(getApplicationContext(), ErrMsg, Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 			return 1;

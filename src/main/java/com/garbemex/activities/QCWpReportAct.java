@@ -554,8 +554,12 @@ public class QCWpReportAct extends Activity {
 						publishProgress(LL_Rpt_Details);
 					} catch (Exception ex) {
 						String mes = ex.getMessage();
-						Toast toast = Toast.makeText(getApplicationContext(),mes, Toast.LENGTH_SHORT);   
-			   			toast.show();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast toast = Toast.makeText(getApplicationContext(),mes, Toast.LENGTH_SHORT);
+								toast.show();
+							}
+						});
 					}
 				}
 			}

@@ -274,7 +274,8 @@ public class DashboardModuleTest extends AppTestBase {
 	public void qaReportListsTheProjectsQaInspectionsFromTheServer() throws Exception {
 		server.db.createStatement().execute("INSERT INTO tblQaWorkMain (MainID, PrjID, TabID, Level1ID, Level2ID, Level3ID, Level4ID,"
 				+ " CategoryID, GroupID, Status, ChkdDate, Contractor) VALUES (5, 1, 91, 12, 121, 0, 0, 2, 3, 'Open', '2024-05-05T10:00:00.0', 3),"
-				+ " (6, 2, 90, 21, 211, 0, 0, 1, 1, 'New', '2024-05-04T10:00:00.0', 2)");
+				+ " (6, 2, 90, 21, 211, 0, 0, 1, 1, 'New', '2024-05-04T10:00:00.0', 2),"
+				+ " (7, 1, 91, 12, 121, 0, 0, 2, 3, NULL, '2024-05-06T10:00:00.0', 3)"); // no status: its card is left out
 		Graphoptions menu = dashboard("quality", true);
 		Activity qa = open(menu, 6, QCGraphQaOnlineReport_Tower.class);
 		ViewGroup cards = qa.findViewById(R.id.LL_Rpt_ListMain_OnlineT);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.garbemex.AppTestBase;
 import com.garbemex.classes.QCHelper;
+import com.garbemex.classes.SyncTest;
 import com.garbemex.qcop.ch.R;
 
 import org.junit.Test;
@@ -215,6 +216,9 @@ public class RfiModuleTest extends AppTestBase {
 		shown.remove(2); // the date
 		assertEquals("[1/1, New, Concreting, Last updated by: Suresh Contractor, Contractor : ABC, RFI Date&Time: 20/06/2025 09:30 AM, Notes: , Tower A=>Grid C4, Delete, Trail]",
 				shown.toString());
+		// Still New but waiting on someone other than the checker, its card is built all the same.
+		SyncTest.local("UPDATE tblRFIWorkMain SET NextActionBy='S'");
+		filter(report(), "New", 1);
 	}
 
 	@Test
