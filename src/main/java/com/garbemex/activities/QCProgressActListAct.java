@@ -491,6 +491,7 @@ public void RefreshGrid () {
 	    
 	    private  String GetFileName(){
 	    	String filePathTemp="";
+	    	QCHelper.PathFileDbQCop = QCHelper.PathProjectDbQCop;
 	    	// Reads the InternalID from the selected row's hidden cell.
 	    	int InternalID = Integer.parseInt(txtInternalID.getText().toString());
 	    	

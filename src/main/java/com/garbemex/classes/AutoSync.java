@@ -69,6 +69,7 @@ import java.net.URL;
 import java.net.UnknownHostException;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -222,6 +223,16 @@ public class AutoSync {
     {
     	return strng.replace("'", "''");
     }
+
+    /** Runs SQL with values for its ? markers, so that text typed by a user goes to the server as it is. */
+    private void Execute(String SQL, String... values) throws SQLException
+    {
+    	PreparedStatement statement = pStatement.getConnection().prepareStatement(SQL);
+    	for (int i = 0; i < values.length; i++)
+    		statement.setString(i + 1, values[i]);
+    	statement.execute();
+    	statement.close();
+    }
   
 	void Done(int result)
 	{
@@ -264,10 +275,10 @@ public class AutoSync {
 			for (tblQaWorkMain Record : dbQa_Main) 
 			{
 				String SQL="INSERT INTO tblQaWorkMain (MainID, PrjID, TabID, Level1ID, Level2ID, Level3ID, Level4ID, Level5ID, Level6ID, Location1, RaisedBy,ChkdBy, OrigDate, ChkdDate,CategoryID, GroupID, Notes, Contractor, Status, DwgNo, WI_Spec, IntimatedTo,NextActionBy,LastTabAction,Cycle,AppVersion)"+
-						   "SELECT "+Record.MainID+","+Record.PrjID+","+Record.TabID+","+Record.Level1ID+","+Record.Level2ID+","+Record.Level3ID+","+Record.Level4ID+","+Record.Level5ID+","+Record.Level6ID+",'"+ReplaceApostrophe(Record.Location1)+"',"+Record.RaisedBy+","+Record.ChkdBy+",'"+getDateWithT(Record.OrigDate)+"','"+getDateWithT(Record.ChkdDate)+"',"+Record.CategoryID+","+Record.GroupID+",'"+ReplaceApostrophe(Record.Notes)+"',"+Record.Contractor+",'"+Record.Status+"','"+Record.DwgNo+"','"+Record.WI_Spec+"',"+Record.IntimatedTo+", 'C', '"+getDateWithT(QCHelper.GetCurrentDateTime())+"'," + Record.Cycle + ",'"+Ver+"'";
+						   "SELECT "+Record.MainID+","+Record.PrjID+","+Record.TabID+","+Record.Level1ID+","+Record.Level2ID+","+Record.Level3ID+","+Record.Level4ID+","+Record.Level5ID+","+Record.Level6ID+",'"+ReplaceApostrophe(Record.Location1)+"',"+Record.RaisedBy+","+Record.ChkdBy+",'"+getDateWithT(Record.OrigDate)+"','"+getDateWithT(Record.ChkdDate)+"',"+Record.CategoryID+","+Record.GroupID+",'"+ReplaceApostrophe(Record.Notes)+"',"+Record.Contractor+",'"+Record.Status+"',?,?,"+Record.IntimatedTo+", 'C', '"+getDateWithT(QCHelper.GetCurrentDateTime())+"'," + Record.Cycle + ",'"+Ver+"'";
 				
 				try{
-					pStatement.execute(SQL);					
+					Execute(SQL, Record.DwgNo, Record.WI_Spec);					
 					dbQa_Main.MarkAsUploaded(Record.InternalID);
 					
 					AddAuditTrail(Record);
@@ -293,7 +304,7 @@ public class AutoSync {
 					if(SQL != "" )
 					{
 						try{
-							pStatement.execute(SQL);
+							Execute(SQL, Record.DwgNo, Record.WI_Spec);
 							dbQa_Main.MarkAsUploaded(Record.InternalID);
 							AddAuditTrail(Record);
 						}catch(Exception e){
@@ -379,9 +390,9 @@ public class AutoSync {
 			for (tblQaWorkMainAuditTrail Record : dbQa_MainAT) 
 			{
 				String SQL="INSERT INTO tblQaWorkMainAuditTrail (Audit_ID, MainID, PrjID, TabID, Level1ID, Level2ID, Level3ID, Level4ID, Level5ID, Level6ID, Location1, RaisedBy, ChkdBy, OrigDate, ChkdDate,CategoryID,GroupID,Notes,Contractor, Status, DwgNo, WI_Spec, IntimatedTo,LastTabAction,Cycle,AppVersion)"+
-						   "SELECT "+Record.Audit_ID+","+Record.MainID+","+Record.PrjID+","+Record.TabID+","+Record.Level1ID+","+Record.Level2ID+","+Record.Level3ID+","+Record.Level4ID+","+Record.Level5ID+","+Record.Level6ID+",'"+ReplaceApostrophe(Record.Location1)+"',"+Record.RaisedBy+","+Record.ChkdBy+",'"+getDateWithT(Record.OrigDate)+"','"+getDateWithT(Record.ChkdDate)+"',"+Record.CategoryID+","+Record.GroupID+",'"+ReplaceApostrophe(Record.Notes)+"',"+Record.Contractor+",'"+Record.Status+"','"+Record.DwgNo+"','"+Record.WI_Spec+"',"+Record.IntimatedTo+",'"+getDateWithT(QCHelper.GetCurrentDateTime())+"'," + Record.Cycle + ",'"+Ver+"'";				
+						   "SELECT "+Record.Audit_ID+","+Record.MainID+","+Record.PrjID+","+Record.TabID+","+Record.Level1ID+","+Record.Level2ID+","+Record.Level3ID+","+Record.Level4ID+","+Record.Level5ID+","+Record.Level6ID+",'"+ReplaceApostrophe(Record.Location1)+"',"+Record.RaisedBy+","+Record.ChkdBy+",'"+getDateWithT(Record.OrigDate)+"','"+getDateWithT(Record.ChkdDate)+"',"+Record.CategoryID+","+Record.GroupID+",'"+ReplaceApostrophe(Record.Notes)+"',"+Record.Contractor+",'"+Record.Status+"',?,?,"+Record.IntimatedTo+",'"+getDateWithT(QCHelper.GetCurrentDateTime())+"'," + Record.Cycle + ",'"+Ver+"'";				
 				try{
-					pStatement.execute(SQL);					
+					Execute(SQL, Record.DwgNo, Record.WI_Spec);					
 					dbQa_MainAT.MarkAsUploaded(Record.InternalID);				
 				}
 				catch(Exception e){
@@ -497,11 +508,11 @@ public class AutoSync {
 			if(Record.CloseDate != null)
 			{
 				SQL = "UPDATE tblQaWorkMain\n"
-				+ "SET Location1='" + ReplaceApostrophe(Record.Location1)+ "',ChkdBy=" + Record.ChkdBy+ ",Cycle=" + Record.Cycle + ",ChkdDate='" + getDateWithT(Record.ChkdDate)+ "',CloseDate='" + getDateWithT(Record.CloseDate) + "',Notes='" + ReplaceApostrophe(Record.Notes) + "',Contractor=" + Record.Contractor+ ",Status='" + Record.Status + "',DwgNo='" + Record.DwgNo+ "',WI_Spec='" + Record.WI_Spec + "',MailSent='N',LastTabAction='"+getDateWithT(QCHelper.GetCurrentDateTime())+"',IntimatedTo=" + Record.IntimatedTo+"\nWHERE PrjID=" + Record.PrjID+ " AND TabID=" + Record.TabID+ " AND MainID=" + Record.MainID+ ";";
+				+ "SET Location1='" + ReplaceApostrophe(Record.Location1)+ "',ChkdBy=" + Record.ChkdBy+ ",Cycle=" + Record.Cycle + ",ChkdDate='" + getDateWithT(Record.ChkdDate)+ "',CloseDate='" + getDateWithT(Record.CloseDate) + "',Notes='" + ReplaceApostrophe(Record.Notes) + "',Contractor=" + Record.Contractor+ ",Status='" + Record.Status + "',DwgNo=?,WI_Spec=?,MailSent='N',LastTabAction='"+getDateWithT(QCHelper.GetCurrentDateTime())+"',IntimatedTo=" + Record.IntimatedTo+"\nWHERE PrjID=" + Record.PrjID+ " AND TabID=" + Record.TabID+ " AND MainID=" + Record.MainID+ ";";
 			}else
 			{
 					SQL ="UPDATE tblQaWorkMain\n"
-										+ "SET Location1='" + ReplaceApostrophe(Record.Location1)+ "',ChkdBy=" + Record.ChkdBy+ ",Cycle=" + Record.Cycle + ",ChkdDate='" + getDateWithT(Record.ChkdDate)+ "',Notes='" + ReplaceApostrophe(Record.Notes) + "',Contractor=" + Record.Contractor + ",Status='" + Record.Status + "',DwgNo='" + Record.DwgNo+ "',WI_Spec='" + Record.WI_Spec + "',IntimatedTo=" + Record.IntimatedTo+",MailSent='N',LastTabAction='"+getDateWithT(QCHelper.GetCurrentDateTime())+"',NextActionBy='"+GetNextActionBy()+"' \nWHERE PrjID=" + Record.PrjID+ " AND TabID=" + Record.TabID+ " AND MainID=" + Record.MainID+ ";";
+										+ "SET Location1='" + ReplaceApostrophe(Record.Location1)+ "',ChkdBy=" + Record.ChkdBy+ ",Cycle=" + Record.Cycle + ",ChkdDate='" + getDateWithT(Record.ChkdDate)+ "',Notes='" + ReplaceApostrophe(Record.Notes) + "',Contractor=" + Record.Contractor + ",Status='" + Record.Status + "',DwgNo=?,WI_Spec=?,IntimatedTo=" + Record.IntimatedTo+",MailSent='N',LastTabAction='"+getDateWithT(QCHelper.GetCurrentDateTime())+"',NextActionBy='"+GetNextActionBy()+"' \nWHERE PrjID=" + Record.PrjID+ " AND TabID=" + Record.TabID+ " AND MainID=" + Record.MainID+ ";";
 			}
 		
 		}catch(Exception ex)
@@ -957,10 +968,9 @@ public class AutoSync {
 				String SQL="INSERT INTO tblObsWorkMain (MainID, PrjID, TabID, Level1ID, Level2ID, Level3ID, Level4ID, Level5ID, Level6ID, RaisedBy,ChkdBy, OrigDate, ChkdDate,ExpDate,CategoryID, GroupID, ItemID, Observation, Notes, RootCause, CorrectiveAction, PreventiveAction,Contractor, Status, NcType, IntimatedTo,NextActionBy,LastTabAction,MI,AppVersion)"+
 						   "SELECT "+Record.MainID+","+Record.PrjID+","+Record.TabID+","+Record.Level1ID+","+Record.Level2ID+","+Record.Level3ID+","+Record.Level4ID+","+Record.Level5ID+","+Record.Level6ID+","+
 						   Record.RaisedBy+","+Record.ChkdBy+",'"+getDateWithT(Record.OrigDate)+"','"+getDateWithT(Record.ChkdDate)+"',"+(Record.ExpDate == null ? "NULL" : "'"+getDateWithT(Record.ExpDate)+"'")+","+Record.CategoryID+","+
-						   Record.GroupID+","+Record.ItemID+",'"+ReplaceApostrophe(Record.Observation)+"','"+ReplaceApostrophe(Record.Notes)+"','"+Record.RootCause+"','"+Record.CorrectiveAction+"','"+
-						   Record.PreventiveAction+"',"+Record.Contractor+",'"+Record.Status+"','"+Record.NcType+"',"+Record.IntimatedTo+",'C','"+getDateWithT(QCHelper.GetCurrentDateTime())+"','"+Record.MI+"','"+Ver+"'";				
+						   Record.GroupID+","+Record.ItemID+",'"+ReplaceApostrophe(Record.Observation)+"','"+ReplaceApostrophe(Record.Notes)+"',?,?,?,"+Record.Contractor+",'"+Record.Status+"','"+Record.NcType+"',"+Record.IntimatedTo+",'C','"+getDateWithT(QCHelper.GetCurrentDateTime())+"','"+Record.MI+"','"+Ver+"'";				
 				try{
-					pStatement.execute(SQL);
+					Execute(SQL, Record.RootCause, Record.CorrectiveAction, Record.PreventiveAction);
 					dbNc_Main.MarkAsUploaded(Record.InternalID);
 					AddAuditTrail(Record);
 				}catch(Exception e){
@@ -1349,8 +1359,7 @@ public class AutoSync {
 			for (tblProgressActAuditTrail Record : dbProgressAT) 
 			{
 				String SQL="";
-				tblProgressActivityRegister dbProgressReg = new tblProgressActivityRegister();
-				if(!dbProgressReg.Status.equals("Closed"))
+				if(!Record.Status.equals("Closed"))
 					SQL="INSERT INTO tblProgressActAuditTrail (ActID, PrjID, TabID, Level1ID, Level2ID, Level3ID, Level4ID, Level5ID, Level6ID, ActivityID, SubActivityID, Notes, Status, Progress,ExpDate, OrigDate, Closed, ChkdDate, ChkdUser, ContractorID)"+
 							   "SELECT "+Record.ActID+","+Record.PrjID+","+Record.TabID+","+Record.Level1ID+","+Record.Level2ID+","+Record.Level3ID+","+Record.Level4ID+","+Record.Level5ID+","+Record.Level6ID+","+Record.ActivityID+","+Record.SubActivityID+",'"+ReplaceApostrophe(Record.Notes)+"','"+Record.Status+"',"+Record.Progress+",'"+getDateWithT(Record.ExpDate)+"','"+getDateWithT(Record.OrigDate)+"','"+Record.Closed+"','"+getDateWithT(Record.ChkdDate)+"',"+Record.ChkdUser+","+Record.ContractorID;				
 				else
@@ -1461,7 +1470,7 @@ public class AutoSync {
 					if(SQL != "" )
 					{
 						try{
-							pStatement.execute(SQL);
+							Execute(SQL, Record.DwgNo, Record.WI_Spec);
 							dbQa_Main.MarkAsUploaded(Record.InternalID);
 							AddAuditTrail(Record);
 						}catch(Exception e){
@@ -2429,7 +2438,7 @@ public class AutoSync {
 			pFTPClient.setDataTimeout(100000);
 			pFTPClient.connect(InetAddress.getByName(QCSettings.ServerAddress), 28);   
 		    
-			isConnected = pFTPClient.login("FTP_USER", "FTP_PASSWORD");
+			isConnected = pFTPClient.login(QCSettings.FtpUser, QCSettings.FtpPassword);
 		    if (FTPReply.isPositiveCompletion(pFTPClient.getReplyCode()))
 			{	
 			   pFTPClient.setFileType(FTPClient.BINARY_FILE_TYPE);

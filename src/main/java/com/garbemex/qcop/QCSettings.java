@@ -11,6 +11,9 @@ public class QCSettings {
 	public int AutoSync = 0;
 	/** The central server's host (SQL Server, FTP, photos); kept even while no Settings.xml is loaded. */
 	public static String ServerAddress = "203.0.113.12";
+	/** The photo upload's FTP account, read from Settings.xml like ServerAddress. */
+	public static String FtpUser = "FTP_USER";
+	public static String FtpPassword = "FTP_PASSWORD";
 	
 	public QCSettings() {
 		ApplicationVersion = 1.0;
@@ -25,6 +28,8 @@ public class QCSettings {
 		strSTR42 += "TabID=\"" + String.valueOf(TabID) + "\" ";
 		strSTR42 += "AutoSync=\"" + String.valueOf(AutoSync) + "\" ";
 		strSTR42 += "ServerAddress=\"" + ServerAddress + "\" ";
+		strSTR42 += "FtpUser=\"" + FtpUser + "\" ";
+		strSTR42 += "FtpPassword=\"" + FtpPassword + "\" ";
 		strSTR42 += "/>";
 		return strSTR42;
 	}
@@ -46,6 +51,10 @@ public class QCSettings {
 					
 					if (!QCHelper.getNodeValue(xmlString, "ServerAddress").equals(""))
 						ServerAddress = QCHelper.getNodeValue(xmlString, "ServerAddress");
+					if (!QCHelper.getNodeValue(xmlString, "FtpUser").equals(""))
+						FtpUser = QCHelper.getNodeValue(xmlString, "FtpUser");
+					if (!QCHelper.getNodeValue(xmlString, "FtpPassword").equals(""))
+						FtpPassword = QCHelper.getNodeValue(xmlString, "FtpPassword");
 					objToReturn.TabID          = QCHelper.getNodeValueInt(xmlString, "TabID");
 					objToReturn.AutoSync       = QCHelper.getNodeValueInt(xmlString, "AutoSync");
 					

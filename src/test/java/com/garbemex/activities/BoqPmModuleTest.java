@@ -327,6 +327,16 @@ public class BoqPmModuleTest extends AppTestBase {
 				texts(row(rep, R.id.LL_Rpt_ListMainAct, 0)));
 		row(rep, R.id.LL_Rpt_ListMainAct, 0).getChildAt(0).performClick();
 		assertEquals("1_90_1_1_Prog.jpg", gallery());
+
+		// Opened again at the same location, the report lists it again.
+		Activity again = openTab(tasks, R.id.btnTaskPm, "Report");
+		waitFor(() -> again.findViewById(R.id.loadingPanelAct).getVisibility() == View.GONE);
+		assertEquals(1, ((ViewGroup) again.findViewById(R.id.LL_Rpt_ListMainAct)).getChildCount());
+		// A photo taken from the register list goes to the picked entry.
+		QCProgressActListAct list = pick((QCProgressActivityAct) tab("Inspection"), "Slab poured");
+		list.btnStartCameraAct1_click(null);
+		assertEquals("1_90_1_2_Prog.jpg", answerCamera(list).getName());
+		assertEquals("Photo Saved", getTextOfLatestToast());
 	}
 
 	@Test
@@ -353,6 +363,7 @@ public class BoqPmModuleTest extends AppTestBase {
 		answerCamera(pm);
 		pick(pm, "Primer");
 		text(pm, R.id.txtPmProgress, "60");
+		select((Spinner) pm.findViewById(R.id.cmbPmStatus), "Closed");
 		pm.btnPmSave_click(null);
 
 		autoSync();
@@ -361,6 +372,7 @@ public class BoqPmModuleTest extends AppTestBase {
 		assertEquals("2 1_1_1_1_BoQ.jpg", remote("SELECT (SELECT COUNT(*) FROM tblActAuditTrail)||' '||ImageName FROM tblPivotActImage"));
 		assertEquals("40 Pending 31/03/2025", remote("SELECT Progress||' '||Status||' '||ExpDate FROM tblProgressActivityRegister WHERE TabID=1"));
 		assertEquals("60", remote("SELECT Progress FROM tblProgressActivityRegister WHERE TabID=90 AND ActID=3"));
+		assertEquals("1", remote("SELECT COUNT(*) FROM tblProgressActAuditTrail WHERE Status='Closed' AND CloseDate IS NOT NULL"));
 		assertEquals("2 1_1_1_1_Prog.jpg", remote("SELECT (SELECT COUNT(*) FROM tblProgressActAuditTrail)||' '||ImageName FROM tblPivotProgressActImage"));
 		for (String name : new String[] {"1_1_1_1_BoQ.jpg", "1_1_1_1_Prog.jpg"})
 			assertTrue(name, new File(server.files, "Client/DfctImages/1/" + name).length() > 0);

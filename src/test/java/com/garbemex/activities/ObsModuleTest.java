@@ -301,11 +301,14 @@ public class ObsModuleTest extends AppTestBase {
 		File photo = new File(QCHelper.PathPhotosOfProject, "1_90_2_1_Obs.jpg");
 		photo.delete();
 		SyncTest.local("DELETE FROM tblPivotNcImage");
+		row(3, 1, 3, "Closed", "");
+		SyncTest.local("UPDATE tblNcWorkMain SET NewRec='Yes', RootCause='Crew''s slip', CorrectiveAction='Re-do', PreventiveAction='Brief crew' WHERE MainID=3");
 		tasks = login("checker", "pass", "Green Park");
 		QCHelper.Settings.AutoSync = 1;
 		click(tasks, R.id.btnSyncTask);
 		Dialog progress = ShadowDialog.getLatestDialog();
 		waitFor(() -> !progress.isShowing());
+		assertEquals("Crew's slip|Re-do|Brief crew", server("SELECT RootCause||'|'||CorrectiveAction||'|'||PreventiveAction FROM tblObsWorkMain WHERE TabID=1 AND MainID=3"));
 		assertTrue(photo.isFile());
 		assertEquals("Open", db("SELECT Status FROM tblNcWorkMain WHERE MainID=2"));
 		pending(tasks, "2");

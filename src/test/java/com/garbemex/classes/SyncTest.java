@@ -143,12 +143,14 @@ public class SyncTest extends AppTestBase {
 	public void syncButtonUploadsNewRowsAndPhotosThenDownloadsThemBack() throws Exception {
 		QCSelectTasksAct tasks = login("maker", "pass", "Green Park");
 		newQaInspection(7);
+		local("UPDATE tblQaWorkMain SET DwgNo='D-7 Rev''A'");
 		QCHelper.Settings.AutoSync = 1;
 		click(tasks, R.id.btnSyncTask);
 		Dialog progress = ShadowDialog.getLatestDialog();
 		waitFor(() -> !progress.isShowing());
 
-		assertEquals("Columns cast", server("SELECT Notes FROM tblQaWorkMain WHERE TabID=1 AND MainID=7"));
+		assertEquals("Columns cast|D-7 Rev'A", server("SELECT Notes||'|'||DwgNo FROM tblQaWorkMain WHERE TabID=1 AND MainID=7"));
+		assertEquals("D-7 Rev'A", server("SELECT DwgNo FROM tblQaWorkMainAuditTrail WHERE TabID=1 AND MainID=7"));
 		assertEquals("1", server("SELECT COUNT(*) FROM tblQaWorkMainAuditTrail WHERE TabID=1 AND MainID=7"));
 		assertEquals("1", server("SELECT COUNT(*) FROM tblQaWorkSubAuditTrail WHERE TabID=1 AND MainID=7"));
 		assertEquals("qa_7.jpg", server("SELECT ImageName FROM tblPivotChkListImage WHERE TabID=1"));
