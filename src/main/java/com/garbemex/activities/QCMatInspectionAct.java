@@ -178,8 +178,8 @@ public class QCMatInspectionAct extends Activity {
 											   View selectedItemView, int position, long id) {
 						if (!isFirstTime) {
 							try {
-								// FrmFillDropdowns is true while FillDropDowns sets the category
-								// by code, and it already rebuilds the checklist itself; a second
+								// FrmFillDropdowns is true while FillDropDowns or ShowData sets the
+								// category by code, and each already rebuilds the checklist itself; a second
 								// rebuild here would replace the adapter and lose the checklist
 								// selection it made.
 								if (!FrmFillDropdowns)
@@ -370,6 +370,7 @@ public class QCMatInspectionAct extends Activity {
 		EditText txtSpec = (EditText) findViewById(R.id.txtMatSpec);
 
 		pMainWork = QCHelper.tblMatMain;
+		this.FrmFillDropdowns = true;
 
 		txtVendor.setText(pMainWork.Vendor);
 		txtVehicle.setText(pMainWork.VehicleNo);
