@@ -118,22 +118,11 @@ public class tblDlrCount {
 	}
 
 	/**
-	 * A null SelectedLevelObject, or one of any other type, leaves both IDs at 0. A tblLevel1
-	 * leaves Level2ID at 0.
+	 * The table holds no level columns, so only the active project is matched.
 	 */
 	private static String getWhereConditionWithItemIDandLevelIds() {
 		String whereCondition = "";
-		Long Level1ID = 0L;
-		Long Level2ID = 0L;
-		if (QCHelper.SelectedLevelObject instanceof tblLevel1) {
-			Level1ID = ((tblLevel1) QCHelper.SelectedLevelObject).level1ID;
-		}
-		else if (QCHelper.SelectedLevelObject instanceof tblLevel2) {
-			Level1ID = ((tblLevel2) QCHelper.SelectedLevelObject).level1ID;
-			Level2ID = ((tblLevel2) QCHelper.SelectedLevelObject).level2ID;
-		}
-		whereCondition = " Level1ID=" + Level1ID +
-				" AND Level2ID=" + Level2ID;
+		whereCondition = "PrjID=" + QCHelper.ActiveProject.PID;
 		return whereCondition;
 	}
 

@@ -117,12 +117,10 @@ public class tblHsWorkSub {
 	}
 
 	/**
-	 * The first row for ItemID at the level selection in QCHelper, flagged isExiting, or null.
+	 * The first row for ItemID, flagged isExiting, or null. The table holds no level columns.
 	 */
 	public static tblHsWorkSub querySelectForItemIDAndLevelIds(SQLiteDatabase db, int ItemID) {
-		String where = "ItemID=" + ItemID + " AND Level1ID=" + QCHelper.level1ID + " AND Level2ID=" + QCHelper.Level2ID
-				+ " AND Level3ID=" + QCHelper.Level3ID + " AND Level4ID=" + QCHelper.Level4ID
-				+ " AND Level5ID=" + QCHelper.Level5ID + " AND Level6ID=" + QCHelper.Level6ID;
+		String where = "ItemID=" + ItemID;
 		Cursor cursor = db.query(TABLE_NAME, null, where, null, null, null, null);
 		tblHsWorkSub result = null;
 		if (cursor.moveToFirst()) {

@@ -177,7 +177,8 @@ public class tblMatWorkMain {
 	
 	/**
 	 * Returns null when nothing matches, otherwise the first match with isExiting set. The level
-	 * filter comes from the current QCHelper level ids, not from arguments.
+	 * filter comes from the current QCHelper level ids, not from arguments; the table holds no
+	 * ItemID column, so itemID is not matched.
 	 */
 	public static tblMatWorkMain QuerySelectForItemIDAndLevelIds(final SQLiteDatabase SQLiteDatabase, int itemID)
 	{
@@ -205,7 +206,7 @@ public class tblMatWorkMain {
 	}
 			
 	private static String getWhereConditionWithItemIDandLevelIds(int itemID){
-	    return  "ItemID="+itemID + " AND Level1ID="+QCHelper.level1ID + " AND Level2ID="+QCHelper.Level2ID +
+	    return  "Level1ID="+QCHelper.level1ID + " AND Level2ID="+QCHelper.Level2ID +
                 " AND Level3ID="+QCHelper.Level3ID + " AND Level4ID="+QCHelper.Level4ID +
                 " AND Level5ID="+QCHelper.Level5ID + " AND Level6ID="+QCHelper.Level6ID;
     }

@@ -88,6 +88,7 @@ public class tblPivotMatImage {
 			aColumns.add(new QCDBColumn("New", "STRING"));
 			aColumns.add(new QCDBColumn("AuditTrail_ID", "INTEGER"));
 			aColumns.add(new QCDBColumn("Confirmed", "STRING"));
+			aColumns.add(new QCDBColumn("Edited", "STRING"));
 			
 		    //  run the query
 		    String qCreateTable = QCHelper.getCreateTableQuery(TABLE_NAME, aColumns);

@@ -233,7 +233,7 @@ public class tblQaWorkMainCustomer {
     private static String getWhereConditionWithItemIDandLevelIds(int itemID) {
         String whereCondition;
 
-        whereCondition = "ItemID=" + itemID + " AND Level1ID=" + QCHelper.level1ID + " AND Level2ID=" +
+        whereCondition = "Level1ID=" + QCHelper.level1ID + " AND Level2ID=" +
                 QCHelper.Level2ID + " AND Level3ID=" + QCHelper.Level3ID + " AND Level4ID=" + QCHelper.Level4ID +
                 " AND Level5ID=" + QCHelper.Level5ID + " AND Level6ID=" + QCHelper.Level6ID;
         return whereCondition;
@@ -323,8 +323,8 @@ public class tblQaWorkMainCustomer {
     }
 
     /**
-     * Returns the first row matching itemID and the current QCHelper level selection, flagged
-     * isExiting. Returns null when nothing matches, so callers must check.
+     * Returns the first row matching the current QCHelper level selection, flagged isExiting. The
+     * table holds no ItemID column, so itemID is not matched. Returns null when nothing matches, so callers must check.
      */
     public static tblQaWorkMainCustomer QuerySelectForItemIDAndLevelIds (SQLiteDatabase db, int itemID) {
 

@@ -134,17 +134,10 @@ public class tblQaWorkSubCustomer {
 	}
 	
 	/**
-	 * The casts make each level id print as a whole number, so a floating value such as 5.0 would
-	 * become 5.
+	 * The table holds no level columns, so only ItemID is matched.
 	 */
 	private static String getWhereConditionWithItemIDandLevelIds(int ItemID){
-		 return "ItemID=" + ItemID 
-		 + " AND Level1ID=" + (long) QCHelper.level1ID 
-		 + " AND Level2ID=" + (long) QCHelper.Level2ID 
-		 + " AND Level3ID=" + (long) QCHelper.Level3ID
-		 + " AND Level4ID=" + (long) QCHelper.Level4ID
-		 + " AND Level5ID=" + (long) QCHelper.Level5ID
-		 + " AND Level6ID=" + (long) QCHelper.Level6ID; 
+		 return "ItemID=" + ItemID;
 		 
 	}
 

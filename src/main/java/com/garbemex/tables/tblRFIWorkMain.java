@@ -136,7 +136,8 @@ public class tblRFIWorkMain {
 
     /**
      * Returns null when no row matches. When several rows match, only the first is returned.
-     * Filters on the level ids currently held in QCHelper.
+     * Filters on the level ids currently held in QCHelper. The table holds no ItemID column, so
+     * itemId is not matched.
      */
     public static tblRFIWorkMain QuerySelectForItemIDAndLevelIds(SQLiteDatabase database, int itemId)
     {
@@ -169,7 +170,7 @@ public class tblRFIWorkMain {
     {
         // All six levels are compared, including zeros, so a level of 0 matches only rows stored
         // with 0.
-        return "ItemID=" + itemId + " AND Level1ID=" + QCHelper.level1ID + " AND Level2ID="+QCHelper.Level2ID + " AND Level3ID=" + QCHelper.Level3ID + " AND Level4ID="+ QCHelper.Level4ID
+        return "Level1ID=" + QCHelper.level1ID + " AND Level2ID="+QCHelper.Level2ID + " AND Level3ID=" + QCHelper.Level3ID + " AND Level4ID="+ QCHelper.Level4ID
                 +  " AND Level5ID=" + QCHelper.Level5ID +" AND Level6ID="+ QCHelper.Level6ID ;
     }
 

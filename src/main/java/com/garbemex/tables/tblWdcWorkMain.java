@@ -225,8 +225,8 @@ public class tblWdcWorkMain {
 	}
 
 	/**
-	 * Finds if there is any main record with specified itemID and with
-	 * selected/current level IDs.
+	 * Finds if there is any main record with the selected/current level IDs. The table holds no
+	 * ItemID column, so itemID is not matched.
 	 */
 	public static tblWdcWorkMain QuerySelectForItemIDAndLevelIds(
 			SQLiteDatabase db, int itemID) {
@@ -261,7 +261,7 @@ public class tblWdcWorkMain {
 	 * held there at the moment of the call.
 	 */
 	private static String getWhereConditionWithItemIDandLevelIds(int itemID) {
-		return "ItemID" + "=" + itemID + " AND " + COLUMN_LEVEL1_ID + "="
+		return COLUMN_LEVEL1_ID + "="
 				+ QCHelper.level1ID + " AND " + COLUMN_LEVEL2_ID + "="
 				+ QCHelper.Level2ID + " AND " + COLUMN_LEVEL3_ID + "="
 				+ QCHelper.Level3ID + " AND " + COLUMN_LEVEL4_ID + "="

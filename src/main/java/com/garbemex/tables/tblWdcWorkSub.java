@@ -149,18 +149,11 @@ public class tblWdcWorkSub
 	}
 	
 	/**
-	 * The level ids are read from QCHelper statics when the method is called, so the result
-	 * depends on whatever level is selected at that moment.
+	 * The table holds no level columns, so only ItemID is matched.
 	 */
 	protected static String getWhereConditionWithItemIDandLevelIds(int itemID)
 	{
-		return 	"ItemID=" + itemID 
-				+ " AND Level1ID=" + (long) QCHelper.level1ID
-				+ " AND Level2ID=" + (long) QCHelper.Level2ID
-				+ " AND Level3ID=" + (long) QCHelper.Level3ID
-				+ " AND Level4ID=" + (long) QCHelper.Level4ID
-				+ " AND Level5ID=" + (long) QCHelper.Level5ID
-				+ " AND Level6ID=" + (long) QCHelper.Level6ID;
+		return 	"ItemID=" + itemID;
 	}
 		
 	/**

@@ -173,7 +173,8 @@ public class tblWpWorkMain {
 		
 	/**
 	 * Returns the first matching row flagged as loaded, or null when none matches. The level IDs
-	 * come from the current selection in QCHelper, not from this record.
+	 * come from the current selection in QCHelper, not from this record. The table holds no
+	 * ItemID column, so itemID is not matched.
 	 */
 	public static tblWpWorkMain QuerySelectForItemIDAndLevelIds(SQLiteDatabase db, int itemID) {
 				
@@ -213,8 +214,7 @@ public class tblWpWorkMain {
 	 * level is 0.
 	 */
 	private static String getWhereConditionWithItemIDandLevelIds(int itemID)	{			
-		return "ItemID=" + itemID + 
-				" AND Level1ID=" + QCHelper.level1ID + 
+		return "Level1ID=" + QCHelper.level1ID + 
 				" AND Level2ID=" + QCHelper.Level2ID + 
 				" AND Level3ID=" + QCHelper.Level3ID + 
 				" AND Level4ID=" + QCHelper.Level4ID + 
