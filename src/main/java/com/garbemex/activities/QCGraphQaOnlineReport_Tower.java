@@ -202,7 +202,6 @@ public class QCGraphQaOnlineReport_Tower extends Activity {
 
 			int i = 0;
 			for (tblQaWorkMain_Online tblQa : ptblQaArray) {
-				String ErrMsg = "";
 				try {
 					LinearLayout ll1 = new LinearLayout(_activity.getApplicationContext());
 					LinearLayout.LayoutParams parameter1 = new LinearLayout.LayoutParams(
@@ -428,7 +427,6 @@ public class QCGraphQaOnlineReport_Tower extends Activity {
 					publishProgress(ll1);
 				}
 				catch (Exception ex) {
-					ErrMsg = ex.getMessage();
 					runOnUiThread(new Runnable() {
 						public void run() {
 							Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();

@@ -74,6 +74,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPReply;
@@ -224,12 +226,12 @@ public class AutoSync {
     	return strng.replace("'", "''");
     }
 
-    /** Runs SQL with values for its ? markers, so that text typed by a user goes to the server as it is. */
-    private void Execute(String SQL, String... values) throws SQLException
+    /** Runs sql with values for its ? markers, so that text typed by a user goes to the server as it is. */
+    protected void Execute(String sql, List<?> values) throws SQLException
     {
-    	PreparedStatement statement = pStatement.getConnection().prepareStatement(SQL);
-    	for (int i = 0; i < values.length; i++)
-    		statement.setString(i + 1, values[i]);
+    	PreparedStatement statement = pStatement.getConnection().prepareStatement(sql);
+    	for (int i = 0; i < values.size(); i++)
+    		statement.setObject(i + 1, values.get(i));
     	statement.execute();
     	statement.close();
     }
@@ -278,7 +280,7 @@ public class AutoSync {
 						   "SELECT "+Record.MainID+","+Record.PrjID+","+Record.TabID+","+Record.Level1ID+","+Record.Level2ID+","+Record.Level3ID+","+Record.Level4ID+","+Record.Level5ID+","+Record.Level6ID+",'"+ReplaceApostrophe(Record.Location1)+"',"+Record.RaisedBy+","+Record.ChkdBy+",'"+getDateWithT(Record.OrigDate)+"','"+getDateWithT(Record.ChkdDate)+"',"+Record.CategoryID+","+Record.GroupID+",'"+ReplaceApostrophe(Record.Notes)+"',"+Record.Contractor+",'"+Record.Status+"',?,?,"+Record.IntimatedTo+", 'C', '"+getDateWithT(QCHelper.GetCurrentDateTime())+"'," + Record.Cycle + ",'"+Ver+"'";
 				
 				try{
-					Execute(SQL, Record.DwgNo, Record.WI_Spec);					
+					Execute(SQL, Arrays.asList(Record.DwgNo, Record.WI_Spec));					
 					dbQa_Main.MarkAsUploaded(Record.InternalID);
 					
 					AddAuditTrail(Record);
@@ -304,7 +306,7 @@ public class AutoSync {
 					if(SQL != "" )
 					{
 						try{
-							Execute(SQL, Record.DwgNo, Record.WI_Spec);
+							Execute(SQL, Arrays.asList(Record.DwgNo, Record.WI_Spec));
 							dbQa_Main.MarkAsUploaded(Record.InternalID);
 							AddAuditTrail(Record);
 						}catch(Exception e){
@@ -392,7 +394,7 @@ public class AutoSync {
 				String SQL="INSERT INTO tblQaWorkMainAuditTrail (Audit_ID, MainID, PrjID, TabID, Level1ID, Level2ID, Level3ID, Level4ID, Level5ID, Level6ID, Location1, RaisedBy, ChkdBy, OrigDate, ChkdDate,CategoryID,GroupID,Notes,Contractor, Status, DwgNo, WI_Spec, IntimatedTo,LastTabAction,Cycle,AppVersion)"+
 						   "SELECT "+Record.Audit_ID+","+Record.MainID+","+Record.PrjID+","+Record.TabID+","+Record.Level1ID+","+Record.Level2ID+","+Record.Level3ID+","+Record.Level4ID+","+Record.Level5ID+","+Record.Level6ID+",'"+ReplaceApostrophe(Record.Location1)+"',"+Record.RaisedBy+","+Record.ChkdBy+",'"+getDateWithT(Record.OrigDate)+"','"+getDateWithT(Record.ChkdDate)+"',"+Record.CategoryID+","+Record.GroupID+",'"+ReplaceApostrophe(Record.Notes)+"',"+Record.Contractor+",'"+Record.Status+"',?,?,"+Record.IntimatedTo+",'"+getDateWithT(QCHelper.GetCurrentDateTime())+"'," + Record.Cycle + ",'"+Ver+"'";				
 				try{
-					Execute(SQL, Record.DwgNo, Record.WI_Spec);					
+					Execute(SQL, Arrays.asList(Record.DwgNo, Record.WI_Spec));					
 					dbQa_MainAT.MarkAsUploaded(Record.InternalID);				
 				}
 				catch(Exception e){
@@ -970,7 +972,7 @@ public class AutoSync {
 						   Record.RaisedBy+","+Record.ChkdBy+",'"+getDateWithT(Record.OrigDate)+"','"+getDateWithT(Record.ChkdDate)+"',"+(Record.ExpDate == null ? "NULL" : "'"+getDateWithT(Record.ExpDate)+"'")+","+Record.CategoryID+","+
 						   Record.GroupID+","+Record.ItemID+",'"+ReplaceApostrophe(Record.Observation)+"','"+ReplaceApostrophe(Record.Notes)+"',?,?,?,"+Record.Contractor+",'"+Record.Status+"','"+Record.NcType+"',"+Record.IntimatedTo+",'C','"+getDateWithT(QCHelper.GetCurrentDateTime())+"','"+Record.MI+"','"+Ver+"'";				
 				try{
-					Execute(SQL, Record.RootCause, Record.CorrectiveAction, Record.PreventiveAction);
+					Execute(SQL, Arrays.asList(Record.RootCause, Record.CorrectiveAction, Record.PreventiveAction));
 					dbNc_Main.MarkAsUploaded(Record.InternalID);
 					AddAuditTrail(Record);
 				}catch(Exception e){
@@ -1470,7 +1472,7 @@ public class AutoSync {
 					if(SQL != "" )
 					{
 						try{
-							Execute(SQL, Record.DwgNo, Record.WI_Spec);
+							Execute(SQL, Arrays.asList(Record.DwgNo, Record.WI_Spec));
 							dbQa_Main.MarkAsUploaded(Record.InternalID);
 							AddAuditTrail(Record);
 						}catch(Exception e){

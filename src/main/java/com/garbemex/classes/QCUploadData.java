@@ -37,7 +37,6 @@ import com.garbemex.tables.tblWpWorkSubAuditTrail;
 import com.garbemex.tables.tblWpWorkSubAuditTrailArrayList;
 
 import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -514,13 +513,5 @@ public class QCUploadData extends AutoSync {
 	private void Update(String table, String columns, String keys, List<Object> values, Object... keyValues) throws SQLException {
 		values.addAll(Arrays.asList(keyValues));
 		Execute("UPDATE " + table + " SET " + columns.replace(",", "=?,") + "=? WHERE " + keys.replace(",", "=? AND ") + "=?", values);
-	}
-
-	private void Execute(String sql, List<?> values) throws SQLException {
-		PreparedStatement statement = pStatement.getConnection().prepareStatement(sql);
-		for (int i = 0; i < values.size(); i++)
-			statement.setObject(i + 1, values.get(i));
-		statement.execute();
-		statement.close();
 	}
 }
