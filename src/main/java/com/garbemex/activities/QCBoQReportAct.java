@@ -168,7 +168,8 @@ public class QCBoQReportAct extends Activity {
 				RelativeLayout loadingPanel = (RelativeLayout) findViewById(R.id.loadingPanelBoq);
 				loadingPanel.setVisibility(View.VISIBLE);
 				
-				new PMExecReportAsyncAct().execute(new Boolean[] {true,true,true});				
+				reportTask = new PMExecReportAsyncAct();
+				reportTask.execute(new Boolean[] {true,true,true});
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -669,6 +670,9 @@ public class QCBoQReportAct extends Activity {
 		return strLevel;
 	}
 	
+	// The load now filling the list. A load that a newer one replaced stops and adds no more cards.
+	private volatile PMExecReportAsyncAct reportTask;
+
 	/**
 	 * The values passed to execute are not read. The task works through the list loaded in
 	 * PrepareAndExecute.
@@ -683,6 +687,7 @@ public class QCBoQReportAct extends Activity {
 			// its table. The name lookups set the master database, and the location and photo
 			// lookups set the project database.
 			for(int x=0; x<ptblActivityRegisterArrayList.size(); x++){			
+				if (this != reportTask) break; // a newer load replaced this one
 				tblActReg=ptblActivityRegisterArrayList.get(x);
 				try {
 					LinearLayout liear = new LinearLayout(_activity.getApplicationContext());
@@ -724,7 +729,7 @@ public class QCBoQReportAct extends Activity {
 							}  
 						}       
 					}); 
-	                if(ImgName!=""){
+	                if(!ImgName.equals("")){
 	        			File oBreedFile = new File(QCHelper.PathPhotosOfProject + "/" + ImgName);
 						boolean exists = oBreedFile.exists();
 	
@@ -736,8 +741,10 @@ public class QCBoQReportAct extends Activity {
 		    	            Bitmap oBitMap=BitmapFactory.decodeFile(oBreedFile.getAbsolutePath(),bmOptions);
 		    	            int RowHeight=32;
 		    	            int RowWidth=32;
-		    	            oBitMap = Bitmap.createScaledBitmap(oBitMap, RowHeight, RowWidth, true);
-		    	            ivBreedList.setImageBitmap(oBitMap);
+		    	            if (oBitMap != null)
+		    	            	ivBreedList.setImageBitmap(Bitmap.createScaledBitmap(oBitMap, RowHeight, RowWidth, true));
+		    	            else
+		    	            	ivBreedList.setImageResource(R.drawable.noimage);
 		                }else{
 		     	           ivBreedList.setImageResource(R.drawable.noimage);
 		                }
@@ -868,7 +875,8 @@ public class QCBoQReportAct extends Activity {
 		
 		@Override
 		protected void onProgressUpdate(LinearLayout... values) {
-			AddSingleRow(values[0]);
+			if (this == reportTask)
+				AddSingleRow(values[0]);
 		}
 
 		@Override

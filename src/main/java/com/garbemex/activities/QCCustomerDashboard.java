@@ -389,12 +389,16 @@ public class QCCustomerDashboard extends Activity
 		{
 			// Hidden again in Done once every row has been built.
 			loadingPanel.setVisibility(View.VISIBLE);			
-			new ExecReportAsync().execute(true, true, true);
+			reportTask = new ExecReportAsync();
+			reportTask.execute(true, true, true);
 		}	
 	}
 	
 
 	
+	// The load now filling the list. A load that a newer one replaced stops and adds no more cards.
+	private volatile ExecReportAsync reportTask;
+
 	/**
 	 * Builds each row's views off the UI thread and hands each finished row to onProgressUpdate,
 	 * which attaches it on the UI thread. Rows therefore appear one at a time.
@@ -409,6 +413,7 @@ public class QCCustomerDashboard extends Activity
 			
 			for (int x=0; x<ptblDefectsArrayList.size(); x++)
 			{
+				 if (this != reportTask) break; // a newer load replaced this one
 				 tPP = (tblChkListCategory) ptblDefectsArrayList.get(x);
 				 
 				// The try is per category, so a failure drops only that row and the loop goes on.
@@ -459,7 +464,7 @@ public class QCCustomerDashboard extends Activity
 								}
 							}
 						});
-				if(ImgName!="")
+				if(!ImgName.equals(""))
 				{
 			    File imgFile = new  File(QCHelper.PathPhotosOfProject + "/" + ImgName);
 				if(imgFile.exists())
@@ -468,14 +473,15 @@ public class QCCustomerDashboard extends Activity
 
 				    // Decodes at a quarter of the width and height, for example 2048x1536 becomes
 				    // 512x384. The result is then forced to 128x128, which drops the aspect ratio.
-				    // If the file cannot be decoded, the scaling step throws and the row is
-				    // skipped.
+				    // A file that cannot be decoded shows the noimage drawable.
 				    options.inSampleSize = 4;
 	
 				    Bitmap bBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);
 	
-					bBitmap = Bitmap.createScaledBitmap(bBitmap, 128, 128, true);
-					imgPic1.setImageBitmap(bBitmap);
+					if (bBitmap != null)
+						imgPic1.setImageBitmap(Bitmap.createScaledBitmap(bBitmap, 128, 128, true));
+					else
+						imgPic1.setImageResource(R.drawable.noimage);
 				}
 				
 				else
@@ -640,7 +646,8 @@ public class QCCustomerDashboard extends Activity
 		@Override
 		protected void onProgressUpdate(LinearLayout... progress)
 		{
-			AddSingleRow(progress[0]);
+			if (this == reportTask)
+				AddSingleRow(progress[0]);
 		}
 
 		@Override

@@ -247,7 +247,8 @@ public class QCFlatUnits extends Activity
 		} else {
 			RelativeLayout lp = (RelativeLayout) findViewById(R.id.loadingPanelflat);
 			lp.setVisibility(View.VISIBLE);
-			new ExecReportAsync().execute(true, true, true);		
+			reportTask = new ExecReportAsync();
+			reportTask.execute(true, true, true);
 		}
 	}
 	
@@ -408,6 +409,9 @@ public class QCFlatUnits extends Activity
 		}
 	}
 	
+	// The load now filling the list. A load that a newer one replaced stops and adds no more cards.
+	private volatile ExecReportAsync reportTask;
+
 	/**
 	 * Builds one row view per level-4 item off the UI thread and hands each to onProgressUpdate,
 	 * so AddSingleRow attaches the rows on the UI thread in list order. onPostExecute hides the
@@ -420,6 +424,7 @@ public class QCFlatUnits extends Activity
 			tblLevel4 objDefect = new tblLevel4();
 
 			for (int i = 0; i < ptblDefectsArrayList.size(); i++) {
+				if (this != reportTask) break; // a newer load replaced this one
 
 				objDefect = (tblLevel4) ptblDefectsArrayList.get(i);
 
@@ -475,7 +480,7 @@ public class QCFlatUnits extends Activity
 						}
 					});
 
-					if (strImageName != "") {
+					if (!strImageName.equals("")) {
 						File fileImage = new File(QCHelper.PathPhotosOfProject
 								+ "/" + strImageName);
 						if (fileImage.exists()) {
@@ -488,8 +493,11 @@ public class QCFlatUnits extends Activity
 							myBitmap = BitmapFactory.decodeFile(
 									fileImage.getAbsolutePath(),
 									bmpFactoryOptions);
-							imgPhoto.setImageBitmap(Bitmap.createScaledBitmap(
-									myBitmap, 128, 128, true));
+							if (myBitmap != null)
+								imgPhoto.setImageBitmap(Bitmap.createScaledBitmap(
+										myBitmap, 128, 128, true));
+							else
+								imgPhoto.setImageResource(R.drawable.noimage);
 						}
 						else{
 								imgPhoto.setImageResource(R.drawable.noimage);
@@ -661,7 +669,8 @@ public class QCFlatUnits extends Activity
 		}
 
 		protected void onProgressUpdate(LinearLayout... objLL) {
-			AddSingleRow(objLL[0]);
+			if (this == reportTask)
+				AddSingleRow(objLL[0]);
 		}		
 
 		protected void onPostExecute(Integer result) {

@@ -117,7 +117,8 @@ public class QCGraphPmOnlineReport_Tower extends Activity
 			else{
 				(findViewById(R.id.loadingPanelActPM)).setVisibility(View.VISIBLE);
 				// The loading panel stays visible until onPostExecute calls Done().
-				new PMExecReportAsyncAct().execute(true, true, true);
+				reportTask = new PMExecReportAsyncAct();
+				reportTask.execute(true, true, true);
 			}
 		} catch (Exception err) {
 			err.printStackTrace();
@@ -128,6 +129,9 @@ public class QCGraphPmOnlineReport_Tower extends Activity
 	private void Done() {
 		(findViewById(R.id.loadingPanelActPM)).setVisibility(View.GONE);
 	}
+
+	// The load now filling the list. A load that a newer one replaced stops and adds no more cards.
+	private volatile PMExecReportAsyncAct reportTask;
 
 	/**
 	 * Builds each row's views in doInBackground and hands every finished row to onProgressUpdate.
@@ -140,8 +144,9 @@ public class QCGraphPmOnlineReport_Tower extends Activity
 				
 			tblProgressActivityRegister_Online ptblProgressActivityRegister_Online = new tblProgressActivityRegister_Online();
 			// Reads the list filled by PrepareAndExecute. A new PrepareAndExecute replaces that
-			// field, so a task still running reads from the new list.
+			// field and this task, which then stops before it reads the new list.
 			for (int i=0; i < ptblProgressActivityRegisterArrayList.size(); i++) {
+				if (this != reportTask) break; // a newer load replaced this one
 				
 				ptblProgressActivityRegister_Online = ptblProgressActivityRegisterArrayList.get(i);
 				try {
@@ -318,7 +323,8 @@ public class QCGraphPmOnlineReport_Tower extends Activity
 		
 		@Override
 		protected void onProgressUpdate(LinearLayout... progress) {
-			AddSingleRow(progress[0]);
+			if (this == reportTask)
+				AddSingleRow(progress[0]);
 		}
 
 		@Override

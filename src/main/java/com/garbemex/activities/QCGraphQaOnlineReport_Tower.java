@@ -119,7 +119,8 @@ public class QCGraphQaOnlineReport_Tower extends Activity {
 				Toast.makeText(getApplicationContext(), "No Record Found", Toast.LENGTH_LONG).show();
 		}
 		else
-			new ExecReportAsync().execute(true, true, true);
+			reportTask = new ExecReportAsync();
+			reportTask.execute(true, true, true);
 	}
 	/**
 	 * Returns the level-1 ID matching QCHelper.Tower, or 0 if the lookup throws.
@@ -189,6 +190,9 @@ public class QCGraphQaOnlineReport_Tower extends Activity {
 		                            );
 	}
 
+	// The load now filling the list. A load that a newer one replaced stops and adds no more cards.
+	private volatile ExecReportAsync reportTask;
+
 	/**
 	 * Builds one card per fetched record on a worker thread. Each card is handed to the UI thread
 	 * through publishProgress, so rows appear as they are built.
@@ -202,6 +206,7 @@ public class QCGraphQaOnlineReport_Tower extends Activity {
 
 			int i = 0;
 			for (tblQaWorkMain_Online tblQa : ptblQaArray) {
+				if (this != reportTask) break; // a newer load replaced this one
 				try {
 					LinearLayout ll1 = new LinearLayout(_activity.getApplicationContext());
 					LinearLayout.LayoutParams parameter1 = new LinearLayout.LayoutParams(
@@ -439,7 +444,8 @@ public class QCGraphQaOnlineReport_Tower extends Activity {
 
 		@Override
 		protected void onProgressUpdate(LinearLayout... values) {
-			AddSingleRow(values[0]);
+			if (this == reportTask)
+				AddSingleRow(values[0]);
 		}
 
 		@Override

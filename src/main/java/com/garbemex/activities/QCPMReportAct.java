@@ -117,7 +117,8 @@ public class QCPMReportAct extends Activity {
                 RelativeLayout relativeLayoutLoading = (RelativeLayout) findViewById(R.id.loadingPanelAct);
                 relativeLayoutLoading.setVisibility(View.VISIBLE);
                 // The loading panel stays visible until onPostExecute calls Done.
-                new PMExecReportAsyncAct().execute(true, true, true);
+                reportTask = new PMExecReportAsyncAct();
+                reportTask.execute(true, true, true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -132,6 +133,9 @@ public class QCPMReportAct extends Activity {
     }
     //========================================================
 
+    // The load now filling the list. A load that a newer one replaced stops and adds no more cards.
+    private volatile PMExecReportAsyncAct reportTask;
+
     public class PMExecReportAsyncAct extends AsyncTask<Boolean, LinearLayout, Integer> {
 
         /**
@@ -142,6 +146,7 @@ public class QCPMReportAct extends Activity {
             tblProgressActivityRegister ptblProgressActivityRegister = new tblProgressActivityRegister();
 
             for (int iCount = 0; iCount < ptblProgressActivityRegisterArrayList.size(); iCount++) {
+                if (this != reportTask) break; // a newer load replaced this one
                 ptblProgressActivityRegister = ptblProgressActivityRegisterArrayList.get(iCount);
 
                 try {
@@ -388,7 +393,8 @@ public class QCPMReportAct extends Activity {
          * publishProgress is always called with a single row, so only the first element is used.
          */
         protected void onProgressUpdate(LinearLayout... tmpLayout) {
-            AddSingleRow(tmpLayout[0]);
+            if (this == reportTask)
+                AddSingleRow(tmpLayout[0]);
         }
         @Override
         protected void onPostExecute(Integer Result) {

@@ -190,7 +190,8 @@ public class QCRFIReportAct extends Activity {
 			   boolean IsForeground = true;
 			   loadingPanel.setVisibility(View.VISIBLE);
 			   // doInBackground reads none of these three arguments.
-			   new ExecReportAsync().execute(isNewLogin, IsForeground, true);
+			   reportTask = new ExecReportAsync();
+			   reportTask.execute(isNewLogin, IsForeground, true);
 		   }
 		   
 	}
@@ -237,6 +238,9 @@ public class QCRFIReportAct extends Activity {
  	}
    	
    	
+    // The load now filling the list. A load that a newer one replaced stops and adds no more cards.
+    private volatile ExecReportAsync reportTask;
+
     /**
      * Walks ptblQaArray, builds one card per visible record and publishes each card separately.
      * When the loop ends, onPostExecute hides the loading panel.
@@ -252,6 +256,7 @@ public class QCRFIReportAct extends Activity {
       	   boolean IsMaker = QCHelper.ActiveUser.IsMaker();
 
       	   for(tblRFIWorkMain rec : ptblQaArray) {
+      		   if (this != reportTask) break; // a newer load replaced this one
       		   // Approved ("Approve") rows are always hidden from subcontractors and makers. Checkers see them
       		   // only while NextActionBy is not 'C'.
       		   if ((rec.Status.equals("Approve")) && ((IsSubContractor) || (IsMaker) || (rec.NextActionBy.equals("C"))))
@@ -836,7 +841,8 @@ public class QCRFIReportAct extends Activity {
         
         @Override
 		protected void onProgressUpdate(LinearLayout... values){
-        	AddSingleRow(values[0]);
+        	if (this == reportTask)
+        		AddSingleRow(values[0]);
         }
 
 		@Override

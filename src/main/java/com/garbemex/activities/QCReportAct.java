@@ -178,7 +178,7 @@ public class QCReportAct extends Activity {
 			loadingPanel.setVisibility(View.GONE);
 		} else {
 			loadingPanel.setVisibility(View.VISIBLE);
-			ExecReportAsync employeeLoader = new ExecReportAsync();
+			employeeLoader = new ExecReportAsync();
 			// The Boolean arguments are not read by doInBackground.
 			employeeLoader.execute(true,true,true);
 
@@ -238,6 +238,9 @@ public class QCReportAct extends Activity {
 		}
 	}
 
+	// The load now filling the list. A load that a newer one replaced stops and adds no more cards.
+	private volatile ExecReportAsync employeeLoader;
+
 	// Builds one card per work record and passes each through publishProgress, so onProgressUpdate
 	// adds it on the UI thread and cards appear as they are built. onPostExecute hides the loading
 	// panel.
@@ -250,6 +253,7 @@ public class QCReportAct extends Activity {
 
 			int counter=0;
 			for (tblQaWorkMain tbl : ptblQaArray) {
+				if (this != employeeLoader) break; // a newer load replaced this one
 				// Closed records are only listed for checkers when the next action is not with the maker
 				if (tbl.Status.equals("Closed")) {
 					if (IsContractor == false && IsMaker == false
@@ -682,7 +686,8 @@ public class QCReportAct extends Activity {
 		}
 
 		protected void onProgressUpdate(LinearLayout... result) {
-			AddSingleRow(result[0]);
+			if (this == employeeLoader)
+				AddSingleRow(result[0]);
 		}
 
 		protected void onPostExecute(Integer result) {

@@ -216,7 +216,8 @@ public class QCSnagReportAct extends Activity {
 
             //start the async
             Boolean Done = true;
-            new ExecReportAsync().execute(Done, Done, Done);
+            reportTask = new ExecReportAsync();
+            reportTask.execute(Done, Done, Done);
         }
     }
 
@@ -804,6 +805,9 @@ public class QCSnagReportAct extends Activity {
         }
     }
 
+    // The load now filling the list. A load that a newer one replaced stops and adds no more cards.
+    private volatile ExecReportAsync reportTask;
+
     /**
      * Builds one row per defect in ptblDefectsArrayList. Each finished row is handed over through
      * publishProgress, so rows appear one at a time. The loading panel is hidden once all are
@@ -860,6 +864,7 @@ public class QCSnagReportAct extends Activity {
             tblDefects ptbl = new tblDefects();
 
             for (int i = 0; i < ptblDefectsArrayList.size(); i++) {
+                if (this != reportTask) break; // a newer load replaced this one
                 ptbl = ptblDefectsArrayList.get(i);
 
                 try {
@@ -907,10 +912,11 @@ public class QCSnagReportAct extends Activity {
                         }
                     });
 
-                    // An empty name or a missing file shows the noimage drawable. inSampleSize 4
-                    // decodes at a quarter of each side: a 1920x1080 photo loads as 480x270, which
-                    // is 1/16 of the pixels. It is then stretched to 128x128 regardless of aspect.
-                    if (ImgName != "") {
+                    // An empty name, a missing file or one that cannot be decoded shows the noimage
+                    // drawable. inSampleSize 4 decodes at a quarter of each side: a 1920x1080 photo
+                    // loads as 480x270, which is 1/16 of the pixels. It is then stretched to 128x128
+                    // regardless of aspect.
+                    if (!ImgName.equals("")) {
                         //set thumbnail
                         File ImgFile = new File(QCHelper.PathPhotosOfProject + "/" + ImgName);
                         if (ImgFile.exists()) {
@@ -918,8 +924,10 @@ public class QCSnagReportAct extends Activity {
                             int scaleby = 4;
                             bmpOptions.inSampleSize = scaleby;
                             Bitmap bitmap = BitmapFactory.decodeFile(ImgFile.getAbsolutePath(), bmpOptions);
-                            Bitmap Rebitmap = Bitmap.createScaledBitmap(bitmap, 128, 128, true);
-                            iv.setImageBitmap(Rebitmap);
+                            if (bitmap != null)
+                                iv.setImageBitmap(Bitmap.createScaledBitmap(bitmap, 128, 128, true));
+                            else
+                                iv.setImageResource(R.drawable.noimage);
                         } else
                             iv.setImageResource(R.drawable.noimage);
                     } else {
@@ -1139,7 +1147,8 @@ public class QCSnagReportAct extends Activity {
         @Override
         protected void onProgressUpdate(LinearLayout... param) {
             // Runs on the UI thread and appends one finished row.
-            AddSingleRow(param[0]);
+            if (this == reportTask)
+                AddSingleRow(param[0]);
         }
 
         @Override

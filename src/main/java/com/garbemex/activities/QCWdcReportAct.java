@@ -145,9 +145,13 @@ public class QCWdcReportAct extends Activity {
 		} else {
 			// The panel stays visible until onPostExecute calls Done.
 			loadingPanel.setVisibility(View.VISIBLE);
-			new ExecReportAsync().execute(true, true, true);
+			reportTask = new ExecReportAsync();
+			reportTask.execute(true, true, true);
 		}
 	}
+
+	// The load now filling the list. A load that a newer one replaced stops and adds no more cards.
+	private volatile ExecReportAsync reportTask;
 
 	public class ExecReportAsync extends AsyncTask<Boolean, LinearLayout, Integer> {
 
@@ -159,6 +163,7 @@ public class QCWdcReportAct extends Activity {
 			// Closed records are always left out for a Building Engineer. For other users they are
 			// left out only when NextActionBy is "M".
 			for (tblWdcWorkMain tblWdcWorkMain : ptblWdcArray) {
+				if (this != reportTask) break; // a newer load replaced this one
 				if (tblWdcWorkMain.Status.equals("Closed")
 						&& (IsBe || tblWdcWorkMain.NextActionBy.equals("M")))
 					continue;
@@ -528,7 +533,8 @@ public class QCWdcReportAct extends Activity {
 
 		@Override
 		protected void onProgressUpdate(LinearLayout... progressVal) {
-			AddSingleRow(progressVal[0]);
+			if (this == reportTask)
+				AddSingleRow(progressVal[0]);
 		}
 
 		@Override

@@ -165,10 +165,14 @@ public class QCWpReportAct extends Activity {
 			loadingPanel.setVisibility(View.GONE);
 		} else {
 			loadingPanel.setVisibility(View.VISIBLE);
-			new ExecReportAsync().execute(true, true, true);
+			reportTask = new ExecReportAsync();
+			reportTask.execute(true, true, true);
 		}
 	}
 	
+	// The load now filling the list. A load that a newer one replaced stops and adds no more cards.
+	private volatile ExecReportAsync reportTask;
+
 	/**
 	 * Builds one card per work-main row and hands each one to onProgressUpdate, which appends it
 	 * to the list. onPostExecute hides the loading panel.
@@ -182,6 +186,7 @@ public class QCWpReportAct extends Activity {
 			int cRows = 0;
 			for (tblWpWorkMain ptblWpWorkMain : ptblWpArray) 
 			{
+				if (this != reportTask) break; // a newer load replaced this one
 				// Closed items are skipped for makers and sub-contractors, and for checkers once handed to the maker
 				boolean ifExit = false;
 				if(ptblWpWorkMain.Status.equals("Closed")){
@@ -569,7 +574,8 @@ public class QCWpReportAct extends Activity {
 		
 		@Override
 		protected void onProgressUpdate(LinearLayout... values) {
-			AddSingleRow(values[0]);
+			if (this == reportTask)
+				AddSingleRow(values[0]);
 		}
 
 		@Override

@@ -299,10 +299,12 @@ public class DashboardModuleTest extends AppTestBase {
 	public void customerDashboardSyncsFlatPhotosAndPlaysTheFlatVideo() throws Exception {
 		server.db.createStatement().execute("INSERT INTO tblChkListCategory VALUES (3, 'Electrical');"
 				+ "INSERT INTO tblQaWorkMain (MainID, PrjID, TabID, Level1ID, Level2ID, Level3ID, Level4ID, CategoryID, GroupID, Status)"
-						+ " VALUES (3, 1, 90, 11, 111, 771, 7711, 1, 1, 'Closed'), (4, 1, 90, 11, 111, 771, 7712, 2, 3, 'Closed');"
-				+ "INSERT INTO tblQaWorkSub (MainID, InspID, PrjID, TabID, GroupID, ItemID) VALUES (3, 10, 1, 90, 1, 1);"
+						+ " VALUES (3, 1, 90, 11, 111, 771, 7711, 1, 1, 'Closed'), (4, 1, 90, 11, 111, 771, 7712, 2, 3, 'Closed'),"
+						+ " (5, 1, 90, 11, 111, 771, 7712, 1, 1, 'Closed');"
+				+ "INSERT INTO tblQaWorkSub (MainID, InspID, PrjID, TabID, GroupID, ItemID) VALUES (3, 10, 1, 90, 1, 1), (5, 11, 1, 90, 1, 1);"
 				+ "INSERT INTO tblPivotChkListImage (ImageID, ImageSubID, InspID, ItemID, PrjID, ChkID, TabID, Cycle, ImageName, New)"
-						+ " VALUES (1, 1, 10, 1, 1, 3, 90, 1, '1_90_10_1_1_QA.jpg', ''), (2, 1, 10, 1, 1, 3, 90, 1, '1_90_10_2_1_QA.jpg', '')");
+						+ " VALUES (1, 1, 10, 1, 1, 3, 90, 1, '1_90_10_1_1_QA.jpg', ''), (2, 1, 10, 1, 1, 3, 90, 1, '1_90_10_2_1_QA.jpg', ''),"
+						+ " (0, 1, 11, 1, 1, 3, 90, 1, '', '')");
 		File served = new File(server.files, "Client/DfctImages/1");
 		served.mkdirs();
 		for (String name : new String[]{"1_90_10_1_1_QA.jpg", "1_90_10_2_1_QA.jpg"})
@@ -325,7 +327,7 @@ public class DashboardModuleTest extends AppTestBase {
 		assertEquals("Flat 101 - (Civil)", ((TextView) flat.findViewById(R.id.txtFlatName)).getText().toString());
 		waitFor(() -> ((ViewGroup) flat.findViewById(R.id.LL_Rpt_flatListMain)).getChildCount() == 2);
 		ViewGroup rooms = flat.findViewById(R.id.LL_Rpt_flatListMain);
-		assertEquals("Kitchen", text(rooms.getChildAt(0), 3, 1, 0).getText().toString()); // no Civil check there: no photo
+		assertEquals("Kitchen", text(rooms.getChildAt(0), 3, 1, 0).getText().toString()); // its Civil check's photo has no name
 		assertEquals(R.drawable.noimage, shadowOf(((ImageView) ((ViewGroup) rooms.getChildAt(0)).getChildAt(1)).getDrawable()).getCreatedFromResId());
 		assertEquals("Living Room", text(rooms.getChildAt(1), 3, 1, 0).getText().toString());
 		assertTrue(photo(rooms.getChildAt(1)).contains("1_90_10_2_1_QA.jpg"));

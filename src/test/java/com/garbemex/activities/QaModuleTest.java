@@ -22,10 +22,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.File;
 import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.sqlserver.SqlServerStandIn;
 
@@ -281,7 +286,14 @@ public class QaModuleTest extends AppTestBase {
 	public void trailShowsTheUploadedRevisionsAndDeleteRemovesANewRecordWithItsItemsAndPhotos() throws Exception {
 		QCTabBarAct bar = makerUploads();
 		attend(raise(bar, "Civil", "Concreting"), 3, 1);
+		// The report reloads on resume while its first load still waits to run: each card comes once.
+		List<Runnable> waiting = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(tab(bar, "Report"));
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		waiting.forEach(Runnable::run);
 		LinearLayout list = report(bar);
+		assertEquals(2, list.getChildCount());
 		// both were checked within the same seconds, so either may come first; only the new one offers Delete
 		View fresh = list.getChildAt(button(list.getChildAt(0), "Delete") != null ? 0 : 1);
 		View uploaded = list.getChildAt(fresh == list.getChildAt(0) ? 1 : 0);
