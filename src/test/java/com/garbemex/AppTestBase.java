@@ -155,6 +155,11 @@ public abstract class AppTestBase {
 
 	/** Answers the camera intent that the activity started, as the camera would: a JPEG at EXTRA_OUTPUT. */
 	protected static File answerCamera(Activity activity) throws Exception {
+		return answerCamera(activity, activity);
+	}
+
+	/** As above, with the result going to receiver, a screen that Android rebuilt while the camera ran. */
+	protected static File answerCamera(Activity activity, Activity receiver) throws Exception {
 		Activity parent = activity.getParent() != null ? activity.getParent() : activity;
 		ShadowActivity.IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
@@ -163,7 +168,7 @@ public abstract class AppTestBase {
 				+ uri.getPath().substring("/photos/".length()));
 		BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
 		ImageIO.write(image, "jpg", file);
-		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+		shadowOf(receiver).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
 		shadowOf(Looper.getMainLooper()).idle();
 		return file;
 	}

@@ -842,8 +842,9 @@ public class QCNcEditDetails extends Activity {
 
 		tblUsers nAssignId = ((tblUsers)spinUsers.getSelectedItem());
 		// This is null only when the user spinner has no adapter or no items, which is the case
-		// for maker and subcontractor roles. The "Select" entry is a tblUsers object with uid 0.
-		if(nAssignId == null){
+		// for maker and subcontractor roles. The "Select" entry is a tblUsers object with uid 0,
+		// so it counts as no user picked.
+		if(nAssignId == null || nAssignId.uid == 0){
 			Toast.makeText(getApplicationContext(), "Please select Intimated / Assigned User", Toast.LENGTH_SHORT).show();
 			return;
 		}

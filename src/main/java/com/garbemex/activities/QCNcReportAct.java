@@ -107,6 +107,30 @@ public class QCNcReportAct extends Activity
         txt.setTextColor(Color.WHITE);
         // 0 matches no record, so no card is highlighted until one is opened.
         InternalID=0;
+        // Android may rebuild this screen while the camera app runs; the photo still goes to the
+        // record that TakePhotos chose.
+        if (savedInstanceState != null && savedInstanceState.containsKey("MainID")) {
+            ptblNcWorkMain = new tblNcWorkMain();
+            ptblNcWorkMain.MainID = savedInstanceState.getInt("MainID");
+            ptblNcWorkMain.PrjID = savedInstanceState.getInt("PrjID");
+            ptblNcWorkMain.TabID = savedInstanceState.getInt("TabID");
+            PictureFile = savedInstanceState.getString("PictureFile", "");
+            newImageId = savedInstanceState.getInt("newImageId", 0);
+            newImageName = savedInstanceState.getString("newImageName", "");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (ptblNcWorkMain != null) {
+            outState.putInt("MainID", ptblNcWorkMain.MainID);
+            outState.putInt("PrjID", ptblNcWorkMain.PrjID);
+            outState.putInt("TabID", ptblNcWorkMain.TabID);
+            outState.putString("PictureFile", PictureFile);
+            outState.putInt("newImageId", newImageId);
+            outState.putString("newImageName", newImageName);
+        }
     }
 
 
@@ -266,10 +290,14 @@ public class QCNcReportAct extends Activity
         {
             loadingPanel.setVisibility(View.VISIBLE);
 
-            new ExecReportAsync().execute(true, true, true);
+            reportTask = new ExecReportAsync();
+            reportTask.execute(true, true, true);
         }
     }
 
+
+    // The load now filling the list. A load that a newer one replaced stops and adds no more cards.
+    private volatile ExecReportAsync reportTask;
 
     /**
      * Builds one card per listed record off the UI thread and adds each card to the list as soon
@@ -285,6 +313,7 @@ public class QCNcReportAct extends Activity
 
             for (tblNcWorkMain ptbl : ptblNcArray)
             {
+                if (this != reportTask) break; // a newer load replaced this one
                 // Closed records are left out for contractors and makers, and for every role when
                 // NextActionBy is 'C'.
                 if (ptbl.Status.equals("Closed") && (IsContractor || IsMaker || ptbl.NextActionBy.equals("C")))
@@ -1103,7 +1132,8 @@ public class QCNcReportAct extends Activity
         @Override
         protected void onProgressUpdate(LinearLayout... llDetails)
         {
-            AddSingleRow(llDetails[0]);
+            if (this == reportTask)
+                AddSingleRow(llDetails[0]);
         }
 
         /**
@@ -1751,8 +1781,10 @@ public class QCNcReportAct extends Activity
 
                     ProcessImage();
                     Toast.makeText(this, "Photo Saved", Toast.LENGTH_LONG).show();
-                    // ivGallery is the icon of the card whose camera was tapped.
-                    ivGallery.setVisibility(View.VISIBLE);
+                    // ivGallery is the icon of the card whose camera was tapped. A rebuilt
+                    // screen has none yet; its reloaded card shows the icon itself.
+                    if (ivGallery != null)
+                        ivGallery.setVisibility(View.VISIBLE);
                 } catch (Exception ex) {ex.printStackTrace(); Toast.makeText(this, "Photo capture failed.", Toast.LENGTH_LONG).show();}
 
             }

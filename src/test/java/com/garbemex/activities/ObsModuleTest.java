@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,11 +24,13 @@ import com.garbemex.qcop.ch.R;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,7 +131,6 @@ public class ObsModuleTest extends AppTestBase {
 		((EditText) edit.findViewById(R.id.txtPAEditDetails)).setText("Check list before pour");
 		((CheckBox) edit.findViewById(R.id.chkMIEditDetails)).setChecked(true);
 		((CheckBox) edit.findViewById(R.id.chkNotRectifiableEditDetails)).setChecked(true);
-		select((Spinner) edit.findViewById(R.id.cmbObsIntimateToEditDetails), "Suresh Contractor");
 		press(edit, "Set Date");
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(2030, 6, 20);
@@ -138,6 +140,9 @@ public class ObsModuleTest extends AppTestBase {
 		assertEquals("rc", db("SELECT RootCause FROM tblNcWorkMain"));
 
 		click(edit, R.id.btnHighEditDetails);
+		click(edit, R.id.btnObsSubmitEditDetails);
+		assertEquals("Please select Intimated / Assigned User", ShadowToast.getTextOfLatestToast());
+		select((Spinner) edit.findViewById(R.id.cmbObsIntimateToEditDetails), "Suresh Contractor");
 		click(edit, R.id.btnObsSubmitEditDetails);
 		assertTrue(edit.isFinishing());
 		assertEquals("Blocks not ordered|Place blocks|Check list before pour|20/07/2030|High|Y|N|3|2|Yes",
@@ -204,8 +209,14 @@ public class ObsModuleTest extends AppTestBase {
 		tap(card(list, "1/1"), "Confirm");
 		assertEquals("New|Yes|Yes", db("SELECT Status||'|'||Confirmed||'|'||Modified FROM tblNcWorkMain WHERE MainID=1"));
 
-		// No assignee yet: the photo is there but the details are not all filled.
-		photo(bar, card(list, "1/2"));
+		// No assignee yet: the photo is there but the details are not all filled. It is taken while
+		// Android rebuilds the screen behind the camera.
+		((ViewGroup) card(list, "1/2").getChildAt(3)).getChildAt(0).performClick();
+		Bundle state = new Bundle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(bar.getCurrentActivity(), state);
+		answerCamera(bar.getCurrentActivity(), Robolectric.buildActivity(QCNcReportAct.class).setup(state).get());
+		assertEquals("Photo Saved", ShadowToast.getTextOfLatestToast());
+		assertEquals("1_1_2_1_Obs.jpg|Y", db("SELECT ImageName||'|'||New FROM tblPivotNcImage WHERE InspID=2"));
 		tap(card(list, "1/2"), "Confirm");
 		assertEquals("Please fill all details", ShadowToast.getTextOfLatestToast());
 		assertEquals("No", db("SELECT Confirmed FROM tblNcWorkMain WHERE MainID=2"));
