@@ -375,6 +375,8 @@ public class QCMatInspectionAct extends Activity {
 		txtVendor.setText(pMainWork.Vendor);
 		txtVehicle.setText(pMainWork.VehicleNo);
 		txtBrand.setText(pMainWork.BrandName);
+		txtChallan.setText(pMainWork.ChallanNo);
+		txtSpec.setText(pMainWork.Spec);
 
 		// -----------------------------------
 		// Set ItemsForCategory

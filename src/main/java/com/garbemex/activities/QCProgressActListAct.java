@@ -623,6 +623,7 @@ public void RefreshGrid () {
 	    }
 	    
 	    private void showPhotos() throws SQLException{
+	    	QCHelper.PathFileDbQCop = QCHelper.PathProjectDbQCop;
 	    	int InternalID = Integer.parseInt(txtInternalID.getText().toString());
 
 	    	tblProgressActivityRegisterArrayList myList = new tblProgressActivityRegisterArrayList(this);

@@ -334,6 +334,8 @@ public class BoqPmModuleTest extends AppTestBase {
 		assertEquals(1, ((ViewGroup) again.findViewById(R.id.LL_Rpt_ListMainAct)).getChildCount());
 		// A photo taken from the register list goes to the picked entry.
 		QCProgressActListAct list = pick((QCProgressActivityAct) tab("Inspection"), "Slab poured");
+		list.btnShowActPhotos1_click(null);
+		assertEquals("1_90_1_1_Prog.jpg", gallery());
 		list.btnStartCameraAct1_click(null);
 		assertEquals("1_90_1_2_Prog.jpg", answerCamera(list).getName());
 		assertEquals("Photo Saved", getTextOfLatestToast());
