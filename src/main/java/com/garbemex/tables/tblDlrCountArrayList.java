@@ -175,13 +175,15 @@ public class tblDlrCountArrayList extends ArrayList<tblDlrCount> {
 		return nFlats;
 	}
 
+	/**
+	 * tblDlrCount has neither level columns nor ChkdDate, so only the project is filtered and
+	 * the newest rows come first.
+	 */
 	public void querySelectAll() {
-		String whereConditionLevels = "PrjID=" + QCHelper.ActiveProject.PID 
-				+ " AND";
-		whereConditionLevels = whereConditionLevels + getWhereConditionWithLevelIdsNew();
+		String whereConditionLevels = "PrjID=" + QCHelper.ActiveProject.PID;
 		Cursor cursor = _SQLiteDatabase.query(TABLE_NAME, null,
 				whereConditionLevels,
-				null, null, null, "datetime(ChkdDate) DESC");
+				null, null, null, "InternalID DESC");
 
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {

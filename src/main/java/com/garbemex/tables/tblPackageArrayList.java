@@ -116,14 +116,14 @@ public class tblPackageArrayList extends ArrayList<tblPackage> {
     public void GetFlats(String prjwithSubwork) {
 
         // prjwithSubwork is a WHERE clause fragment for tblActivityRegister
-        String rawQueryString = "SELECT PackageID, L3.ActivityID, (L1.PackageName || ': ' || L2.AcitivtyName || ': ' || L3.SubActName) As SubActName " +
-                "FROM tblPackage L3 " +
-                "INNER JOIN tblActivty L2 " +
+        String rawQueryString = "SELECT L1.PackageID, L3.ActivityID, (L1.PackageName || ': ' || L2.Activity || ': ' || L3.SubActName) As PackageName " +
+                "FROM tblSubActivity L3 " +
+                "INNER JOIN tblActivity L2 " +
                 "ON L2.ActivityID=L3.ActivityID " +
                 "INNER JOIN tblPackage L1 " +
                 "ON L1.PackageID=L2.PackageID " +
                 "WHERE L3.SubActID " +
-                "IN (SELECT Distinct SubActID FROM tblActivityRegister WHERE " + prjwithSubwork + ") ORDER BY PackageName";
+                "IN (SELECT Distinct SubActivityID FROM tblActivityRegister WHERE " + prjwithSubwork + ") ORDER BY PackageName";
         Cursor cursor = this._SQLiteDatabase.rawQuery(rawQueryString, null);
 
         cursor.moveToFirst();

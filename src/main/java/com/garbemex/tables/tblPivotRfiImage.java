@@ -64,6 +64,7 @@ public class tblPivotRfiImage {
         columns.add(new QCDBColumn("ImageName","STRING"));
         columns.add(new QCDBColumn("New","STRING"));
         columns.add(new QCDBColumn("AuditTrail_ID","INTEGER"));
+        columns.add(new QCDBColumn("Confirmed","STRING"));
 
 
         db.execSQL(QCHelper.getCreateTableQuery(TABLE_NAME,columns));

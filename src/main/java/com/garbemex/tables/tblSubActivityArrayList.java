@@ -113,13 +113,13 @@ public class tblSubActivityArrayList extends ArrayList<tblSubActivity> {
 	{
 		// Builds a display name from three levels, for example "P: A: S" from package P, activity
 		// A and sub-activity S.
-		String qry = "SELECT SubActID, L3.ActivityID, (L1.PackageName || ': ' || L2.AcitivtyName || ': ' || L3.SubActName) As SubActName";
+		String qry = "SELECT SubActID, L3.ActivityID, (L1.PackageName || ': ' || L2.Activity || ': ' || L3.SubActName) As SubActName, Unit, Description";
 		qry = qry + " FROM tblSubActivity L3";
-		qry = qry + " INNER JOIN tblActivty L2 ON L2.ActivityID=L3.ActivityID";
+		qry = qry + " INNER JOIN tblActivity L2 ON L2.ActivityID=L3.ActivityID";
 		qry = qry + " INNER JOIN tblPackage L1 ON L1.PackageID=L2.PackageID";
 		
 		qry = qry + " WHERE L3.SubActID IN";
-		qry = qry + " (SELECT Distinct SubActID FROM tblActivityRegister " + " WHERE " + condition+")";
+		qry = qry + " (SELECT Distinct SubActivityID FROM tblActivityRegister " + " WHERE " + condition+")";
 		
 		// Sorts by the combined name, so entries group by package, then by activity.
 		qry = qry + " ORDER BY SubActName";
