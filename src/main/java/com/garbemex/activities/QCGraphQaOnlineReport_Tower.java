@@ -118,9 +118,10 @@ public class QCGraphQaOnlineReport_Tower extends Activity {
 			else
 				Toast.makeText(getApplicationContext(), "No Record Found", Toast.LENGTH_LONG).show();
 		}
-		else
+		else {
 			reportTask = new ExecReportAsync();
 			reportTask.execute(true, true, true);
+		}
 	}
 	/**
 	 * Returns the level-1 ID matching QCHelper.Tower, or 0 if the lookup throws.

@@ -233,15 +233,6 @@ public class tblDlrCountArrayList extends ArrayList<tblDlrCount> {
 	}
 
 	/**
-	 * Unlike getWhereConditionWithSelectedLevels, this always includes both IDs, even when 0.
-	 */
-	private static String getWhereConditionWithLevelIdsNew() {
-		String whereCondtionStr = " Level1ID=" + QCHelper.level1ID +
-				" AND Level2ID=" + QCHelper.Level2ID;
-		return whereCondtionStr;
-	}
-
-	/**
 	 * Pending means new, or modified with either 'Yes' or 'Y'.
 	 */
 	public void GetPendingToUploaded() {

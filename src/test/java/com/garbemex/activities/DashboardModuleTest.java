@@ -27,6 +27,7 @@ import com.github.mikephil.charting.highlight.Highlight;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.sqlserver.SqlServerStandIn;
 
@@ -272,7 +273,8 @@ public class DashboardModuleTest extends AppTestBase {
 
 	@Test
 	public void qaReportListsTheProjectsQaInspectionsFromTheServer() throws Exception {
-		server.db.createStatement().execute("INSERT INTO tblQaWorkMain (MainID, PrjID, TabID, Level1ID, Level2ID, Level3ID, Level4ID,"
+		server.db.createStatement().execute("INSERT INTO tblChkListCategory VALUES (3, 'Electrical');"
+				+ "INSERT INTO tblQaWorkMain (MainID, PrjID, TabID, Level1ID, Level2ID, Level3ID, Level4ID,"
 				+ " CategoryID, GroupID, Status, ChkdDate, Contractor) VALUES (5, 1, 91, 12, 121, 0, 0, 2, 3, 'Open', '2024-05-05T10:00:00.0', 3),"
 				+ " (6, 2, 90, 21, 211, 0, 0, 1, 1, 'New', '2024-05-04T10:00:00.0', 2),"
 				+ " (7, 1, 91, 12, 121, 0, 0, 2, 3, NULL, '2024-05-06T10:00:00.0', 3)"); // no status: its card is left out
@@ -287,6 +289,9 @@ public class DashboardModuleTest extends AppTestBase {
 		select(qa.findViewById(R.id.cmbRptStatus_OnlineT), "Civil");
 		waitFor(() -> cards.getChildCount() == 1);
 		assertEquals("90/1", text(cards.getChildAt(0), 0, 0).getText().toString());
+		select(qa.findViewById(R.id.cmbRptStatus_OnlineT), "Electrical"); // no inspection of it
+		assertEquals(0, cards.getChildCount());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No Record Found"));
 
 		server.close();
 		((ViewGroup) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(6).performClick();
