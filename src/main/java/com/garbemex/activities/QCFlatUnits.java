@@ -177,7 +177,9 @@ public class QCFlatUnits extends Activity
 	        urlConn.connect();
 	        
             // The file is created only for a 200 response, so other statuses write nothing.
-            // Exceptions are swallowed here, so the caller moves on to the next image.
+            // Exceptions are swallowed here, so the caller moves on to the next image; a file cut
+            // off part way is deleted, so the image counts as missing and is fetched again on a
+            // later sync.
             if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK)
             {	
             	inputStream = urlConn.getInputStream();
@@ -192,6 +194,7 @@ public class QCFlatUnits extends Activity
         catch (Exception ex)
 		{
         	ex.getMessage();
+        	if (fOut != null) imgFile.delete();
 		}
         finally
         {
@@ -313,10 +316,10 @@ public class QCFlatUnits extends Activity
 					ArrayList<String> serverImagesArrayList = new ArrayList<String>();
 
 					for (tblPivotCusFlatImage objPivotChklistImage : tblPivotChklistImageList) {
-						// A name already present locally is skipped, and a name that appears in
-						// several server rows is queued only once, so each file downloads at most
-						// once per run.
-						if (!deviceImagesArrayList.contains(objPivotChklistImage.ImageName)) // if not exist in device then download
+						// A name already present locally is skipped while its file is there, and a
+						// name that appears in several server rows is queued only once, so each
+						// file downloads at most once per run.
+						if (!(deviceImagesArrayList.contains(objPivotChklistImage.ImageName) && new File(QCHelper.PathPhotosOfProject, objPivotChklistImage.ImageName).exists())) // if not exist in device then download
 							if (!serverImagesArrayList.contains(objPivotChklistImage.ImageName)) // and not added in array list	
 								serverImagesArrayList.add(objPivotChklistImage.ImageName);
 					}

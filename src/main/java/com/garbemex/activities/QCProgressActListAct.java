@@ -46,8 +46,8 @@ import java.sql.SQLException;
 public class QCProgressActListAct extends Activity {
 	
 	/**
-	 * Set once a row is selected and never cleared in this class. The camera button checks it
-	 * before reading txtInternalID.
+	 * Set when a row is selected and cleared when the selected row is deleted. The camera button
+	 * checks it before reading txtInternalID.
 	 */
 	private boolean _isAnyItemSelected = false;
 	private static final int CAMERA_CAPTURE_IMAGE_REQUEST_CODE = 100;
@@ -84,7 +84,30 @@ public class QCProgressActListAct extends Activity {
 		// disabled.
 		SetlblHeading_Act();
 		DisableButtons();//disable edit and delete buttons
-			
+		// Android may rebuild this screen while the camera app runs; the photo still goes to the
+		// record that TakePhotos chose.
+		if (savedInstanceState != null && savedInstanceState.containsKey("ActID")) {
+			PvttblRegister = new tblProgressActivityRegister();
+			PvttblRegister.ActID = savedInstanceState.getInt("ActID");
+			PvttblRegister.PrjID = savedInstanceState.getInt("PrjID");
+			PvttblRegister.TabID = savedInstanceState.getInt("TabID");
+			PictureFile = savedInstanceState.getString("PictureFile", "");
+			newImageId = savedInstanceState.getInt("newImageId", 0);
+			newImageName = savedInstanceState.getString("newImageName", "");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (PvttblRegister != null) {
+			outState.putInt("ActID", PvttblRegister.ActID);
+			outState.putInt("PrjID", PvttblRegister.PrjID);
+			outState.putInt("TabID", PvttblRegister.TabID);
+			outState.putString("PictureFile", PictureFile);
+			outState.putInt("newImageId", newImageId);
+			outState.putString("newImageName", newImageName);
+		}
 	}
 
 	
@@ -437,6 +460,9 @@ public void RefreshGrid () {
 		         
 		         
 		         RefreshGrid();
+		         // The deleted row was the selected one, so nothing is selected now.
+		         _isAnyItemSelected=false;
+		         DisableButtons();
 	          	 
 	        	Toast.makeText(getApplicationContext(), "Deleted Successfully",Toast.LENGTH_SHORT).show();
 	        }
@@ -565,6 +591,8 @@ public void RefreshGrid () {
 	    
 	    
 	    private void InsertImageToTable() throws SQLException{
+	    	// A screen rebuilt behind the camera has left the path on the master db.
+	    	QCHelper.PathFileDbQCop = QCHelper.PathProjectDbQCop;
 	    	tblPivotProgressActImageArrayList imageList = new tblPivotProgressActImageArrayList(this);
 	    	imageList.open();
 	    	imageList.insertNewImageDataToSQLite(this.PvttblRegister,0, newImageId, newImageName);

@@ -101,7 +101,33 @@ public class QCRFIReportAct extends Activity {
 		
 		// With InternalID at 0, no card is highlighted unless a record's own InternalID is 0.
 		this.InternalID = 0;
+		// Android may rebuild this screen while the camera app runs; the photo still goes to the
+		// record that TakePhotos chose.
+		if (savedInstanceState != null && savedInstanceState.containsKey("MainID")) {
+			ptblRFIWorkMain = new tblRFIWorkMain();
+			ptblRFIWorkMain.MainID = savedInstanceState.getInt("MainID");
+			ptblRFIWorkMain.PrjID = savedInstanceState.getInt("PrjID");
+			ptblRFIWorkMain.TabID = savedInstanceState.getInt("TabID");
+			ptblRFIWorkMain.Cycle = savedInstanceState.getInt("Cycle");
+			PictureFile = savedInstanceState.getString("PictureFile", "");
+			newImageId = savedInstanceState.getInt("newImageId", 0);
+			newImageName = savedInstanceState.getString("newImageName", "");
+		}
 	}    
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (ptblRFIWorkMain != null) {
+			outState.putInt("MainID", ptblRFIWorkMain.MainID);
+			outState.putInt("PrjID", ptblRFIWorkMain.PrjID);
+			outState.putInt("TabID", ptblRFIWorkMain.TabID);
+			outState.putInt("Cycle", ptblRFIWorkMain.Cycle);
+			outState.putString("PictureFile", PictureFile);
+			outState.putInt("newImageId", newImageId);
+			outState.putString("newImageName", newImageName);
+		}
+	}
   	
   	
   	
@@ -1474,7 +1500,8 @@ public class QCRFIReportAct extends Activity {
         		   	InsertImageToTable();
         		   	ProcessImage();
         		    Toast.makeText(QCRFIReportAct.this, "Photo Saved", Toast.LENGTH_LONG).show();
-        		    ivGallery.setVisibility(View.VISIBLE);
+        		    if (ivGallery != null) // a rebuilt screen has none until its list reloads
+        		    	ivGallery.setVisibility(View.VISIBLE);
         	   } catch (Exception e) {
         		   e.printStackTrace();
         		   Toast.makeText(QCRFIReportAct.this, "Photo capture failed.", Toast.LENGTH_LONG).show();

@@ -1257,7 +1257,7 @@ public class AutoSync {
 									
 								try{
 									pStatement.execute(SQL);
-									dbActImg.MarkAsUploaded(Record.ActID);
+									dbActImg.MarkAsUploaded(Record.InternalID);
 								}
 								catch(Exception e){
 									e.printStackTrace();

@@ -474,10 +474,11 @@ public class QCUploadData extends AutoSync {
 	/**
 	 * Whose turn it is next, in the codes the Mat screens and the pending counts read: the checker
 	 * (C) once the raiser's record is up, the approver (A) when the checker passes it on, else the
-	 * raiser (R), who sees it approved or rejected.
+	 * raiser (R), who sees it approved or rejected. A new record confirmed before its first upload
+	 * goes up with the inserts only, so it already names the approver.
 	 */
 	private String MatNextActionBy(tblMatWorkMain r, boolean isNew) {
-		if (isNew)
+		if (isNew && !r.Status.equals("Confirmed"))
 			return "C";
 		return r.Status.equals("Confirmed") ? "A" : "R";
 	}

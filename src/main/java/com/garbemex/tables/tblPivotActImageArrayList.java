@@ -265,13 +265,13 @@ public class tblPivotActImageArrayList  extends ArrayList<tblPivotActImage>
     }
 
     /**
-     * Matches on ActID only, so rows for every project and tab with this ActID are set to "N".
+     * Sets "N" on the one row uploaded, so the other pending photos of the activity stay "Y".
      */
-    public void MarkAsUploaded( long ActId )
+    public void MarkAsUploaded( long InternalID )
     {
         ContentValues cValues  = new ContentValues();
         cValues.put("New","N");
-        String WhereClause = "ActID=" + ActId;
+        String WhereClause = "InternalID=" + InternalID;
 
         _SQLiteDatabase.update(TABLE_NAME,cValues ,WhereClause ,null);
     }

@@ -6,7 +6,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
 import android.os.Looper;
+import androidx.test.platform.app.InstrumentationRegistry;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
@@ -145,7 +147,10 @@ public class BoqPmModuleTest extends AppTestBase {
 	}
 
 	/** List: picks the row with these notes in QCProgressActListAct, which hands it back for editing. */
-	private static QCProgressActListAct pick(QCProgressActivityAct reg, String notes) {
+	private static QCProgressActListAct pick(QCProgressActivityAct reg, String notes) { return pick(reg, notes, true); }
+
+	/** As above; with edit false the row stays picked in the list. */
+	private static QCProgressActListAct pick(QCProgressActivityAct reg, String notes, boolean edit) {
 		reg.btnPmList_click(null);
 		ShadowActivity.IntentForResult started = shadowOf((Activity) QCHelper.QCTabBarAct).getNextStartedActivityForResult();
 		assertEquals(300, started.requestCode);
@@ -156,7 +161,7 @@ public class BoqPmModuleTest extends AppTestBase {
 			if (texts(row.getChildAt(4)).equals(notes + "|"))
 				row.getChildAt(1).performClick();
 		}
-		if (list.findViewById(R.id.btnEditAct1).isEnabled()) {
+		if (edit && list.findViewById(R.id.btnEditAct1).isEnabled()) {
 			click(list, R.id.btnEditAct1);
 			shadowOf(reg).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
 		}
@@ -312,6 +317,17 @@ public class BoqPmModuleTest extends AppTestBase {
 		reg.btnPmDelete_click(null);
 		assertEquals("0 0 0", local("SELECT (SELECT COUNT(*) FROM tblProgressActivityRegister WHERE TabID=1)||' '||"
 				+ "(SELECT COUNT(*) FROM tblProgressActAuditTrail)||' '||(SELECT COUNT(*) FROM tblPivotProgressActImage)"));
+
+		// Deleted in the list, the picked entry leaves nothing picked there for the camera.
+		progress(reg, "Finishes", "Painting", "40", "first coat");
+		pickDate(reg);
+		reg.btnPmSave_click(null);
+		QCProgressActListAct list = pick(reg, "first coat", false);
+		click(list, R.id.btnDeleteAct1);
+		assertEquals("Deleted Successfully", getTextOfLatestToast());
+		click(list, R.id.btnStartCameraAct1);
+		assertEquals("Please select an Activity first'", getTextOfLatestToast());
+		assertFalse(list.findViewById(R.id.btnDeleteAct1).isEnabled());
 	}
 
 	@Test
@@ -332,13 +348,18 @@ public class BoqPmModuleTest extends AppTestBase {
 		Activity again = openTab(tasks, R.id.btnTaskPm, "Report");
 		waitFor(() -> again.findViewById(R.id.loadingPanelAct).getVisibility() == View.GONE);
 		assertEquals(1, ((ViewGroup) again.findViewById(R.id.LL_Rpt_ListMainAct)).getChildCount());
-		// A photo taken from the register list goes to the picked entry.
+		// A photo taken from the register list goes to the picked entry, also when Android rebuilds
+		// the list behind the camera.
 		QCProgressActListAct list = pick((QCProgressActivityAct) tab("Inspection"), "Slab poured");
 		list.btnShowActPhotos1_click(null);
 		assertEquals("1_90_1_1_Prog.jpg", gallery());
 		list.btnStartCameraAct1_click(null);
-		assertEquals("1_90_1_2_Prog.jpg", answerCamera(list).getName());
+		Bundle state = new Bundle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(list, state);
+		QCProgressActListAct rebuilt = Robolectric.buildActivity(QCProgressActListAct.class).setup(state).get();
+		assertEquals("1_90_1_2_Prog.jpg", answerCamera(list, rebuilt).getName());
 		assertEquals("Photo Saved", getTextOfLatestToast());
+		assertEquals("1 90 Y", local("SELECT ActID||' '||TabID||' '||New FROM tblPivotProgressActImage WHERE ImageName='1_90_1_2_Prog.jpg'"));
 	}
 
 	@Test

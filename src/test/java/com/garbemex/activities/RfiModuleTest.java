@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,9 @@ import com.garbemex.classes.QCHelper;
 import com.garbemex.classes.SyncTest;
 import com.garbemex.qcop.ch.R;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -286,10 +289,13 @@ public class RfiModuleTest extends AppTestBase {
 		press(r, "1/1", "Approve");
 		assertEquals("Please take a Photo.", ShadowToast.getTextOfLatestToast());
 		icon(r, "1/1", 0);
-		File jpg = answerCamera(r);
+		// Android rebuilds the report behind the camera.
+		Bundle state = new Bundle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(r, state);
+		File jpg = answerCamera(r, Robolectric.buildActivity(QCRFIReportAct.class).setup(state).get());
 		assertEquals("Photo Saved", ShadowToast.getTextOfLatestToast());
 		assertEquals("1_1_1_1_RFI.jpg", jpg.getName());
-		assertEquals("[1|1_1_1_1_RFI.jpg|Yes]", rows("SELECT InspID,ImageName,New FROM tblPivotRfiImage").toString());
+		assertEquals("[1|1_1_1_1_RFI.jpg|Yes|3]", rows("SELECT InspID,ImageName,New,Cycle FROM tblPivotRfiImage").toString());
 		icon(r, "1/1", 1);
 		assertEquals("1_1_1_1_RFI.jpg", next(bar, QCImagesAct.class).findViewById(R.id.imageView1).getTag());
 		press(r, "1/1", "Dis-Approve");
