@@ -167,11 +167,36 @@ public class QCActivityAct extends Activity {
 
             SetButtons();
 
+			// Android may rebuild this screen while the camera app runs; the photo still goes to the
+			// record that TakePhotos chose, read back whole because Update and Photos act on it too.
+			if (savedInstanceState != null && savedInstanceState.containsKey("InternalID")) {
+				QCHelper.PathFileDbQCop = QCHelper.PathProjectDbQCop;
+				tblActivityRegisterArrayList pList = new tblActivityRegisterArrayList(QCActivityAct.this);
+				pList.open();
+				pList.QuerySelectAll4SelectedLocation(" AND InternalID=" + savedInstanceState.getInt("InternalID"));
+				pList.close();
+				PvttblRegister = pList.get(0);
+				PictureFile = savedInstanceState.getString("PictureFile", "");
+				newImageId = savedInstanceState.getInt("newImageId", 0);
+				newImageName = savedInstanceState.getString("newImageName", "");
+			}
+
 		} catch (Exception ex){
 			ex.printStackTrace();
 		}
 
     } 
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (PvttblRegister != null) {
+			outState.putInt("InternalID", PvttblRegister.InternalID);
+			outState.putString("PictureFile", PictureFile);
+			outState.putInt("newImageId", newImageId);
+			outState.putString("newImageName", newImageName);
+		}
+	}
 
 	@Override
 	protected void onResume() {

@@ -69,6 +69,33 @@ public class QCProgressActivityAct extends Activity {
 				new String[] { "Select", "New", "Pending", "Completed", "Closed" });
 		pAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		cmbStatus.setAdapter(pAdapter);
+		// Android may rebuild this screen while the camera app runs; the photo still goes to the
+		// shown row, read back whole because Save, Delete and the gallery act on it too.
+		if (savedInstanceState != null && savedInstanceState.containsKey("InternalID")) {
+			QCHelper.PathFileDbQCop = QCHelper.PathProjectDbQCop;
+			tblProgressActivityRegisterArrayList pList = new tblProgressActivityRegisterArrayList(this);
+			try {
+				pList.open();
+				PvttblRegister = pList.QueryGetPMDetails(savedInstanceState.getInt("InternalID"));
+				pList.close();
+			} catch (SQLException ex) {
+				ex.printStackTrace();
+			}
+			PictureFile = savedInstanceState.getString("PictureFile", "");
+			newImageId = savedInstanceState.getInt("newImageId", 0);
+			newImageName = savedInstanceState.getString("newImageName", "");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (PvttblRegister != null) {
+			outState.putInt("InternalID", PvttblRegister.InternalID);
+			outState.putString("PictureFile", PictureFile);
+			outState.putInt("newImageId", newImageId);
+			outState.putString("newImageName", newImageName);
+		}
 	}
 
 	@Override

@@ -103,6 +103,36 @@ public class QCSnagReportAct extends Activity {
         this.PictureFile = "";
         this.newImageId = 0;
         this.newImageName = "";
+        // Android may rebuild this screen while the camera app runs; the photo still goes to the
+        // snag that TakePhotos chose, and its status change still follows.
+        if (savedInstanceState != null && savedInstanceState.containsKey("DfctID")) {
+            this.ptblDefects = new tblDefects();
+            this.ptblDefects.DfctID = savedInstanceState.getInt("DfctID");
+            this.ptblDefects.PrjID = savedInstanceState.getInt("PrjID");
+            this.ptblDefects.TabID = savedInstanceState.getInt("TabID");
+            this.InternalID = savedInstanceState.getInt("InternalID");
+            this.OnlyPhoto = savedInstanceState.getBoolean("OnlyPhoto");
+            this.SnagStatus = savedInstanceState.getString("SnagStatus", "");
+            this.PictureFile = savedInstanceState.getString("PictureFile", "");
+            this.newImageId = savedInstanceState.getInt("newImageId", 0);
+            this.newImageName = savedInstanceState.getString("newImageName", "");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (this.ptblDefects != null) {
+            outState.putInt("DfctID", this.ptblDefects.DfctID);
+            outState.putInt("PrjID", this.ptblDefects.PrjID);
+            outState.putInt("TabID", this.ptblDefects.TabID);
+            outState.putInt("InternalID", this.InternalID);
+            outState.putBoolean("OnlyPhoto", this.OnlyPhoto);
+            outState.putString("SnagStatus", this.SnagStatus);
+            outState.putString("PictureFile", this.PictureFile);
+            outState.putInt("newImageId", this.newImageId);
+            outState.putString("newImageName", this.newImageName);
+        }
     }
 
     @Override

@@ -216,8 +216,12 @@ public class BoqPmModuleTest extends AppTestBase {
 		assertEquals("3", local("SELECT COUNT(*) FROM tblActAuditTrail"));
 
 		icon(reg, 0);
-		answerCamera(reg);
-		assertEquals("1_1_1_1_BoQ.jpg Y", local("SELECT ImageName||' '||New FROM tblPivotActImage"));
+		// Android rebuilds the entry screen behind the camera.
+		Bundle state = new Bundle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(reg, state);
+		answerCamera(reg, Robolectric.buildActivity(QCActivityAct.class).setup(state).get());
+		assertEquals("Photo Saved", getTextOfLatestToast());
+		assertEquals("1_1_1_1_BoQ.jpg Y 1 1", local("SELECT ImageName||' '||New||' '||ActID||' '||TabID FROM tblPivotActImage"));
 		icon(reg, 1);
 		assertEquals("1_1_1_1_BoQ.jpg", gallery());
 		shadowOf((Activity) QCHelper.QCTabBarAct).clearNextStartedActivities();
@@ -294,8 +298,12 @@ public class BoqPmModuleTest extends AppTestBase {
 				+ "||ExpDate||' '||NewRec FROM tblProgressActivityRegister WHERE TabID=1"));
 
 		reg.btnStartCameraPm_click(null);
-		answerCamera(reg);
-		assertEquals("1_1_1_1_Prog.jpg Y", local("SELECT ImageName||' '||New FROM tblPivotProgressActImage"));
+		// Android rebuilds the entry screen behind the camera.
+		Bundle state = new Bundle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(reg, state);
+		answerCamera(reg, Robolectric.buildActivity(QCProgressActivityAct.class).setup(state).get());
+		assertEquals("Photo Saved", getTextOfLatestToast());
+		assertEquals("1_1_1_1_Prog.jpg Y 1 1", local("SELECT ImageName||' '||New||' '||ActID||' '||TabID FROM tblPivotProgressActImage"));
 		reg.btnShowPmPhotos_click(null);
 		assertEquals("1_1_1_1_Prog.jpg", gallery());
 

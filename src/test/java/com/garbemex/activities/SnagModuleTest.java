@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -229,8 +230,13 @@ public class SnagModuleTest extends AppTestBase {
 		assertEquals("New,,1_90_1_1.jpg;", rows("SELECT Status,Modified,ImageName FROM tblDefects D JOIN tblPivotSnagImage I USING (TabID,DfctID) WHERE TabID=90"));
 
 		longPress(details(report = report(), 90, 1), "Re-Open");
-		camera(report);
-		report = report();
+		// Android rebuilds the report behind the camera.
+		Bundle state = new Bundle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(report, state);
+		QCSnagReportAct rebuilt = Robolectric.buildActivity(QCSnagReportAct.class).setup(state).get();
+		answerCamera(report, rebuilt);
+		waitFor(() -> rebuilt.findViewById(R.id.loadingPanelSnag).getVisibility() == View.GONE);
+		assertEquals("1_90_1_1.jpg;1_90_1_2.jpg;", rows("SELECT ImageName FROM tblPivotSnagImage WHERE TabID=90 ORDER BY ImageID"));
 		comment("Still cracked");
 		assertEquals("Re-Open,Still cracked,Y,2;", rows("SELECT Status,Notes,Modified,(SELECT COUNT(*) FROM tblPivotSnagImage WHERE TabID=90)"
 				+ " FROM tblDefects WHERE TabID=90 AND DfctID=1"));
