@@ -240,7 +240,7 @@ public class DashboardModuleTest extends AppTestBase {
 		assertEquals("Tower B", label(chart, 1));
 		chart.highlightValue(new Highlight(1.6f, 0, 3), true); // Tower B, 40 to 60
 		QCGraphPmOnlineReport_Tower report = waitForNext(pm, QCGraphPmOnlineReport_Tower.class);
-		waitFor(() -> ((ViewGroup) report.findViewById(R.id.LL_Rpt_ListMainActPM)).getChildCount() > 0);
+		waitFor(() -> report.findViewById(R.id.loadingPanelActPM).getVisibility() == View.GONE);
 		ViewGroup rows = report.findViewById(R.id.LL_Rpt_ListMainActPM);
 		assertEquals(1, rows.getChildCount());
 		assertEquals("90/2", text(rows.getChildAt(0), 0, 0, 0).getText().toString());

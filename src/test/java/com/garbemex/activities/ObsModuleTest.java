@@ -214,7 +214,9 @@ public class ObsModuleTest extends AppTestBase {
 		((ViewGroup) card(list, "1/2").getChildAt(3)).getChildAt(0).performClick();
 		Bundle state = new Bundle();
 		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(bar.getCurrentActivity(), state);
-		answerCamera(bar.getCurrentActivity(), Robolectric.buildActivity(QCNcReportAct.class).setup(state).get());
+		QCNcReportAct rebuilt = Robolectric.buildActivity(QCNcReportAct.class).setup(state).get();
+		waitFor(() -> rebuilt.findViewById(R.id.loadingPanelObs).getVisibility() == View.GONE);
+		answerCamera(bar.getCurrentActivity(), rebuilt);
 		assertEquals("Photo Saved", ShadowToast.getTextOfLatestToast());
 		assertEquals("1_1_2_1_Obs.jpg|Y", db("SELECT ImageName||'|'||New FROM tblPivotNcImage WHERE InspID=2"));
 		tap(card(list, "1/2"), "Confirm");

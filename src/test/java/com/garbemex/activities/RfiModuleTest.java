@@ -292,7 +292,9 @@ public class RfiModuleTest extends AppTestBase {
 		// Android rebuilds the report behind the camera.
 		Bundle state = new Bundle();
 		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(r, state);
-		File jpg = answerCamera(r, Robolectric.buildActivity(QCRFIReportAct.class).setup(state).get());
+		QCRFIReportAct rebuilt = Robolectric.buildActivity(QCRFIReportAct.class).setup(state).get();
+		waitFor(() -> rebuilt.findViewById(R.id.loadingPanelRFI).getVisibility() == View.GONE);
+		File jpg = answerCamera(r, rebuilt);
 		assertEquals("Photo Saved", ShadowToast.getTextOfLatestToast());
 		assertEquals("1_1_1_1_RFI.jpg", jpg.getName());
 		assertEquals("[1|1_1_1_1_RFI.jpg|Yes|3]", rows("SELECT InspID,ImageName,New,Cycle FROM tblPivotRfiImage").toString());

@@ -234,8 +234,8 @@ public class SnagModuleTest extends AppTestBase {
 		Bundle state = new Bundle();
 		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(report, state);
 		QCSnagReportAct rebuilt = Robolectric.buildActivity(QCSnagReportAct.class).setup(state).get();
-		answerCamera(report, rebuilt);
 		waitFor(() -> rebuilt.findViewById(R.id.loadingPanelSnag).getVisibility() == View.GONE);
+		answerCamera(report, rebuilt);
 		assertEquals("1_90_1_1.jpg;1_90_1_2.jpg;", rows("SELECT ImageName FROM tblPivotSnagImage WHERE TabID=90 ORDER BY ImageID"));
 		comment("Still cracked");
 		assertEquals("Re-Open,Still cracked,Y,2;", rows("SELECT Status,Notes,Modified,(SELECT COUNT(*) FROM tblPivotSnagImage WHERE TabID=90)"
